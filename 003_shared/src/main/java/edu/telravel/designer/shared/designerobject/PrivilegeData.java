@@ -1,5 +1,7 @@
 package edu.telravel.designer.shared.designerobject;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +27,7 @@ public class PrivilegeData implements Serializable {
      */
     private final Map<Integer, PrivilegeRecord> instrumentPrivilegeMap = new HashMap<>();
 
+    @JsonCreator(mode = JsonCreator.Mode.PROPERTIES)
     public PrivilegeData(final String userName) {
         this.userName = userName;
     }

@@ -27,6 +27,8 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class StringUtil {
 
+  public static final String EMPTY_STRING = "";
+
   /**
    * Text pane for HTML conversion
    */
