@@ -2,6 +2,8 @@ package edu.telravel.designer.client.treeNodeObject;
 
 import edu.telravel.designer.shared.utility.ListUtil;
 
+import java.util.Enumeration;
+
 import javax.annotation.Nonnull;
 import javax.annotation.ParametersAreNonnullByDefault;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -58,7 +60,7 @@ public class DesignerTreeNode extends DefaultMutableTreeNode {
     // wrap the child enumeration as an iterable of tree nodes
     @SuppressWarnings("unchecked")
     public Iterable<DesignerTreeNode> getChildren() {
-        return ListUtil.from(children());
+        return ListUtil.from((Enumeration<DesignerTreeNode>) (Enumeration<?>) children());
     }
 
     @Override
