@@ -11,6 +11,7 @@ import edu.telravel.designer.client.proxy.exceptions.ClientException;
 import edu.telravel.designer.client.rightSide.MainPanel;
 import edu.telravel.designer.client.surveymanager.managercomponent.ErrorMessagePanel;
 import edu.telravel.designer.client.surveymanager.managercomponent.ManagerContext;
+import edu.telravel.designer.client.surveymanager.managercomponent.ManagerPanel;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.client.treeNodeObject.InfoNode;
 import edu.telravel.designer.client.treeNodeObject.UserObject;
@@ -300,7 +301,7 @@ public abstract class SurveyManager extends JPanel implements ManagerListener, U
                     return;
                 }
 
-                Manager activeManager = managerStub.getManagerPanel();
+                ManagerPanel activeManager = managerStub.getManagerPanel();
                 activeManager.handleManagerAction(context);
             } catch (Exception ex) {
                 GUI.notifyUser(ex);
@@ -323,7 +324,7 @@ public abstract class SurveyManager extends JPanel implements ManagerListener, U
          * </ul>
          *
          * <p>If any required condition fails, an appropriate error message is shown.
-         * Otherwise, the selected {@link Manager}
+         * Otherwise, the selected {@link ManagerPanel}
          * is activated and made visible.
          */
         public void handleManagerUpdate() {
@@ -394,7 +395,7 @@ public abstract class SurveyManager extends JPanel implements ManagerListener, U
                     return;
                 }
 
-                Manager activeManager = managerStub.getManagerPanel();
+                ManagerPanel activeManager = managerStub.getManagerPanel();
                 activeManager.handleManagerUpdate(context);
                 // The card name is the action string, matching the key used in buildManagerCards.
                 CardUtil.show(managerCards, currentManagerMode.getManagerAction());

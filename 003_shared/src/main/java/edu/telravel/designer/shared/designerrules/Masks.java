@@ -210,7 +210,7 @@ public class Masks {
             	return ROSTER_EDIT_MASKS;
             	
             default:
-            	return new Masks((MaskOption)null);
+            	return new Masks(new MaskOption[0]);
         }
     }
     

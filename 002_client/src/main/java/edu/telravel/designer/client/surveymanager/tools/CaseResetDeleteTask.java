@@ -35,7 +35,7 @@ public class CaseResetDeleteTask {
 		GuiTask.issueTask(
 				MainDesignerFrame.getInstance(),
 				true,
-				new GuiTask<>() {
+				new GuiTask<String>() {
 					@Override
 					public String doInBackground() throws TaskException {
 						try {

@@ -1,0 +1,182 @@
+package edu.telravel.designer.stub;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import edu.telravel.designer.shared.designerobject.CohortDisplay;
+import edu.telravel.designer.shared.designerobject.QuestionSimpData;
+import edu.telravel.designer.shared.designerobject.RoundData;
+import edu.telravel.designer.shared.designerobject.Text;
+import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
+
+/**
+ * DesignerDataClient: one designer object by instrument, type and id or name, or by an OpContext;
+ * id lookup by name; and the save the editors make when a record is left. A missing object is an
+ * empty 200 reply, which the client reads as null ("no longer in the database"). A question is sent
+ * with the stored pick list and help its design data refers to (by pickId and helpId).
+ */
+@RestController
+@RequestMapping("/rest/data")
+public class DataController {
+
+    /** DesignerData names used by getIdByName to the stored type. */
+    private static final Map<String, String> NAMED = Map.of("QUESTION", "question-data", "DOCUMENTATION",
+            "question-data", "SECTION", "section-data", "PICK", "pick-data", "RANGE", "range-data", "HELP",
+            "help-data", "ROSTER", "roster-name-data", "SYMBOL_DOCUMENTED", "symbol-doc-data");
+
+    private final Store store;
+    private final ObjectMapper mapper;
+
+    public DataController(final Store store, final ObjectMapper mapper) {
+        this.store = store;
+        this.mapper = mapper;
+    }
+
+    /** The instrument-level object of the type, or with ?name= the object of that name. */
+    @GetMapping("/instruments/{instrumentId}/{type}")
+    public ResponseEntity<Object> instrumentObject(@RequestAttribute(Sessions.USER) final String user,
+                                                   @PathVariable final int instrumentId, @PathVariable final String type,
+                                                   @RequestParam(required = false) final String name) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        store.typeClass(type);
+        return reply(name == null ? store.load(instrumentId, type) : store.loadByName(instrumentId, type, name));
+    }
+
+    /** One object by id; question-simp-data and text are cut from the question-data of that qNum. */
+    @GetMapping("/instruments/{instrumentId}/{type}/{objectId}")
+    public ResponseEntity<Object> object(@RequestAttribute(Sessions.USER) final String user,
+                                         @PathVariable final int instrumentId, @PathVariable final String type,
+                                         @PathVariable final int objectId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        store.typeClass(type);
+        if ("question-simp-data".equals(type) || "text".equals(type)) {
+            JsonNode question = store.load(instrumentId, "question-data", objectId);
+            return reply(question == null ? null : "text".equals(type)
+                    ? mapper.convertValue(question.path("text"), Text.class)
+                    : mapper.convertValue(question, QuestionSimpData.class));
+        }
+        JsonNode found = store.load(instrumentId, type, objectId);
+        if ("question-data".equals(type) && found != null && found.path("qdesignData") instanceof ObjectNode design) {
+            link(instrumentId, design, "pickData", "pick-data", "pickId");
+            link(instrumentId, design, "helpData", "help-data", "helpId");
+        }
+        return reply(found);
+    }
+
+    /** Replaces a question's copy of a pick list or help by the stored one with the same id. */
+    private void link(final int instrumentId, final ObjectNode design, final String field, final String type,
+                      final String idField) {
+        int id = design.path(field).path(idField).asInt();
+        JsonNode stored = id == 0 ? null : store.load(instrumentId, type, id);
+        if (stored != null) {
+            design.set(field, stored);
+        }
+    }
+
+    /** The id of a named object (404 when there is none, since the client needs a number). */
+    @GetMapping("/instruments/{instrumentId}/{type}/id")
+    public int idByName(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                        @PathVariable final String type, @RequestParam final String name) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        Integer id = null;
+        if ("AOI".equals(type)) {
+            JsonNode folder = store.load(instrumentId, "aoi-folder-data");
+            for (JsonNode area : folder == null ? mapper.createArrayNode() : folder.path("interestDataList")) {
+                id = name.equals(area.path("areaName").asText()) ? Integer.valueOf(area.path("areaId").asInt()) : id;
+            }
+        } else if (NAMED.containsKey(type)) {
+            id = store.idByName(instrumentId, NAMED.get(type), name);
+        }
+        if (id == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No " + type + " named " + name);
+        }
+        return id;
+    }
+
+    /**
+     * Object by context (JSON of OpContext.paramMap): cohort-display by "object name", round-data by
+     * "cohort name" and "object name"; any other type from the store by "instrument id" (default 0)
+     * and "object id", "object name" or "instrument mode".
+     */
+    @GetMapping("/{type}")
+    public ResponseEntity<Object> byContext(@RequestAttribute(Sessions.USER) final String user,
+                                            @PathVariable final String type, @RequestParam final String context)
+            throws IOException {
+        Map<String, Object> ctx = mapper.readValue(context, new TypeReference<Map<String, Object>>() { });
+        String name = (String) ctx.getOrDefault("object name", ctx.get("instrument mode"));
+        if ("cohort-display".equals(type)) {
+            return reply(store.cohorts().stream().filter(c -> c.get("cohort_name").equals(name)).findFirst()
+                    .map(c -> {
+                        CohortDisplay cohort = new CohortDisplay();
+                        cohort.setCohortName(name);
+                        cohort.setCohortHtml((String) c.get("cohort_html"));
+                        return cohort;
+                    }).orElse(null));
+        }
+        if ("round-data".equals(type)) {
+            Map<String, Object> row = store.round((String) ctx.get("cohort name"), name);
+            RoundData round = new RoundData();
+            if (row != null) {
+                round.setCohortName((String) row.get("cohort_name"));
+                round.setRoundName((String) row.get("round_name"));
+                round.setRoundHtml((String) row.get("round_html"));
+            }
+            return reply(row == null ? null : round);
+        }
+        store.typeClass(type);
+        int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue() : 0;
+        if (instrumentId > 0) {
+            store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        }
+        return reply(ctx.get("object id") instanceof Number n ? store.load(instrumentId, type, n.intValue())
+                : name != null ? store.loadByName(instrumentId, type, name) : store.load(instrumentId, type));
+    }
+
+    /**
+     * Saves UpdateRequest.updatedRecord as the class named by its "type". Objects of an instrument
+     * need FULL privilege on it; a RoundData goes to the round table, for super users and owners of
+     * its cohort.
+     */
+    @PostMapping
+    public boolean save(@RequestAttribute(Sessions.USER) final String user, @RequestBody final JsonNode request) {
+        Class<?> type = store.classOf(request.path("type").asText());
+        Object record = mapper.convertValue(request.path("updatedRecord"), type);
+        Map<String, Object> ctx = mapper.convertValue(request.path("context").path("paramMap"),
+                new TypeReference<Map<String, Object>>() { });
+        ctx = ctx == null ? Map.of() : ctx;
+        if (record instanceof RoundData round) {
+            boolean superUser = Boolean.TRUE.equals(store.user(user).get("super_user"));
+            if (!superUser && !store.cohortOwners(round.getCohortName()).contains(user)) {
+                throw new ResponseStatusException(HttpStatus.FORBIDDEN, "You don't own cohort " + round.getCohortName());
+            }
+            store.saveRound(round.getCohortName(), round.getRoundName(), round.getRoundHtml());
+            return true;
+        }
+        int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue()
+                : request.path("updatedRecord").path("instrumentId").asInt();
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        store.save(instrumentId, record, ctx);
+        return true;
+    }
+
+    private static ResponseEntity<Object> reply(final Object body) {
+        return body == null ? ResponseEntity.ok().build() : ResponseEntity.ok(body);
+    }
+}
