@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerrules.DesignerData;
 
 import javax.swing.JTextField;
 
@@ -44,5 +45,10 @@ class LoginWindowTest {
 
         assertTrue(onEdt(() -> frame.setCurrentTreeNode(instrument, TreeNavigationFlag.HIGHLIGHT_NEW_NODE)));
         assertNotNull(find(JTextField.class, f -> "Demo Survey".equals(f.getText())), "instrument editor filled");
+
+        final DesignerTreeNode question = onEdt(() -> frame.getTree().findNodeByData(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"));
+        assertEquals("Demographics", question.getParent().toString());
+        assertTrue(onEdt(() -> frame.setCurrentTreeNode(question, TreeNavigationFlag.HIGHLIGHT_NEW_NODE)));
+        assertNotNull(find(JTextField.class, f -> "AGE".equals(f.getText())), "question editor filled");
     }
 }

@@ -4,6 +4,8 @@ import edu.telravel.designer.client.mainGUI.MainFrame;
 
 import java.util.prefs.Preferences;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Provides access to user-configurable options in the GUI.
  */
@@ -19,8 +21,8 @@ public class Options
 	}
 
 	/**
-	 * Defaults to false when unset. A change repaints the main tree, so MainFrame must exist by
-	 * then.
+	 * Defaults to false when unset. A change lays out the main tree anew on the event thread (the node
+	 * labels change width), so MainFrame must exist by then.
 	 */
 	public static final Option<Boolean> DISPLAY_INSTRUMENT_ID_IN_TREE = new Option<Boolean>(PREFS, "Display Instrument ID In Tree")
 	{
@@ -39,7 +41,7 @@ public class Options
 		@Override
 		protected void valueChanged(final Boolean newValue)
 		{
-			MainFrame.getINSTANCE().getTree().repaint();
+			SwingUtilities.invokeLater(() -> SwingUtilities.updateComponentTreeUI(MainFrame.getINSTANCE().getTree()));
 		}
 	};
 }
