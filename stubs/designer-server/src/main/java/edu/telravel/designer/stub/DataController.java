@@ -43,10 +43,12 @@ public class DataController {
 
     private final Store store;
     private final ObjectMapper mapper;
+    private final AdminCommands adminCommands;
 
-    public DataController(final Store store, final ObjectMapper mapper) {
+    public DataController(final Store store, final ObjectMapper mapper, final AdminCommands adminCommands) {
         this.store = store;
         this.mapper = mapper;
+        this.adminCommands = adminCommands;
     }
 
     /** The instrument-level object of the type, or with ?name= the object of that name. */
@@ -112,7 +114,7 @@ public class DataController {
 
     /**
      * Object by context (JSON of OpContext.paramMap): cohort-display by "object name", round-data by
-     * "cohort name" and "object name"; any other type from the store by "instrument id" (default 0)
+     * "cohort name" and "object name"; admin-command by "admin op" (see AdminCommands); any other type from the store by "instrument id" (default 0)
      * and "object id", "object name" or "instrument mode".
      */
     @GetMapping("/{type}")
@@ -121,6 +123,9 @@ public class DataController {
             throws IOException {
         Map<String, Object> ctx = mapper.readValue(context, new TypeReference<Map<String, Object>>() { });
         String name = (String) ctx.getOrDefault("object name", ctx.get("instrument mode"));
+        if ("admin-command".equals(type)) {
+            return reply(adminCommands.run(user, ctx));
+        }
         if ("cohort-display".equals(type)) {
             return reply(store.cohorts().stream().filter(c -> c.get("cohort_name").equals(name)).findFirst()
                     .map(c -> {

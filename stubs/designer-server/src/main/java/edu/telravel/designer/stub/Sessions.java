@@ -99,6 +99,8 @@ public class Sessions implements HandlerInterceptor {
                     .getBytes(StandardCharsets.UTF_8));
             return false;
         }
+        jdbc.update("UPDATE user_session SET last_active = ? WHERE session_id = ?", Timestamp.from(Instant.now()),
+                session.get("session_id"));
         request.setAttribute(USER, session.get("user_name"));
         return true;
     }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import edu.telravel.designer.shared.designerobject.DesignerObject;
+import edu.telravel.designer.shared.designerobject.DisplaySchemeRecord;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 import edu.telravel.designer.shared.utility.TypeNameFormatter;
 
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
@@ -298,5 +300,113 @@ public class Store {
     public void addMode(final int instrumentId, final String modeName, final String zone) {
         jdbc.update("MERGE INTO instrument_mode (instrument_id, mode_name, zone) KEY (instrument_id, mode_name)"
                 + " VALUES (?, ?, ?)", instrumentId, modeName, zone);
+    }
+
+    // ---- admin: instrument and infosheet privileges, users, display schemes ----
+
+    /** info_privilege rows of a user on an instrument: runtime mode to InfoPrivilegeLevel name. */
+    public Map<String, String> infoPrivileges(final String userName, final int instrumentId) {
+        Map<String, String> map = new HashMap<>();
+        jdbc.query("SELECT instrument_mode, privilege_level FROM info_privilege WHERE user_name = ?"
+                + " AND instrument_id = ?", rs -> {
+                    map.put(rs.getString(1), rs.getString(2));
+                }, userName, instrumentId);
+        return map;
+    }
+
+    /** Users with a privilege on the instrument: user name to PrivilegeLevel name. */
+    public Map<String, String> instrumentPrivileges(final int instrumentId) {
+        Map<String, String> map = new TreeMap<>();
+        jdbc.query("SELECT user_name, privilege_level FROM instrument_privilege WHERE instrument_id = ?",
+                rs -> {
+                    map.put(rs.getString(1), rs.getString(2));
+                }, instrumentId);
+        return map;
+    }
+
+    /** Users with a privilege on the instrument's runtime mode: user name to InfoPrivilegeLevel name. */
+    public Map<String, String> modePrivileges(final int instrumentId, final String mode) {
+        Map<String, String> map = new TreeMap<>();
+        jdbc.query("SELECT user_name, privilege_level FROM info_privilege WHERE instrument_id = ?"
+                + " AND instrument_mode = ?", rs -> {
+                    map.put(rs.getString(1), rs.getString(2));
+                }, instrumentId, mode);
+        return map;
+    }
+
+    /** Replaces the instrument's privileges: per user a level and, for translators, levels per language. */
+    public void replacePrivileges(final int instrumentId, final Map<String, String> levels,
+                                  final Map<String, Map<Integer, String>> languageLevels) {
+        jdbc.update("DELETE FROM instrument_privilege WHERE instrument_id = ?", instrumentId);
+        jdbc.update("DELETE FROM language_privilege WHERE instrument_id = ?", instrumentId);
+        levels.forEach((user, level) -> jdbc.update("INSERT INTO instrument_privilege (user_name, instrument_id,"
+                + " privilege_level) VALUES (?, ?, ?)", user, instrumentId, level));
+        languageLevels.forEach((user, map) -> map.forEach((languageId, level) -> jdbc.update("INSERT INTO"
+                + " language_privilege (user_name, instrument_id, language_id, privilege_level) VALUES (?, ?, ?, ?)",
+                user, instrumentId, languageId, level)));
+    }
+
+    /** Replaces the privileges on one runtime mode of the instrument. */
+    public void replaceModePrivileges(final int instrumentId, final String mode, final Map<String, String> levels) {
+        jdbc.update("DELETE FROM info_privilege WHERE instrument_id = ? AND instrument_mode = ?", instrumentId, mode);
+        levels.forEach((user, level) -> jdbc.update("INSERT INTO info_privilege (user_name, instrument_id,"
+                + " instrument_mode, privilege_level) VALUES (?, ?, ?, ?)", user, instrumentId, mode, level));
+    }
+
+    /** 403 unless the user is a system super user. */
+    public void requireSystemSuper(final String userName) {
+        if (!Boolean.TRUE.equals(user(userName).get("super_user"))) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "This is for system super users only.");
+        }
+    }
+
+    /** Users holding any instrument, translator or infosheet privilege, by name. */
+    public List<String> usersWithPrivileges() {
+        return jdbc.queryForList("SELECT user_name FROM instrument_privilege UNION SELECT user_name FROM"
+                + " language_privilege UNION SELECT user_name FROM info_privilege ORDER BY 1", String.class);
+    }
+
+    /** Names of designer_user, internal or external ones. */
+    public List<String> userNames(final boolean external) {
+        return jdbc.queryForList("SELECT user_name FROM designer_user WHERE external_user = ? ORDER BY user_name",
+                String.class, external);
+    }
+
+    /** Revokes every privilege of the users (their logins stay). */
+    public void revokePrivileges(final List<String> userNames) {
+        for (String table : List.of("instrument_privilege", "language_privilege", "info_privilege")) {
+            userNames.forEach(user -> jdbc.update("DELETE FROM " + table + " WHERE user_name = ?", user));
+        }
+    }
+
+    /** DisplaySchemeRecord properties, in the column order of display_scheme. */
+    private static final List<String> SCHEME_FIELDS = List.of("displayScheme", "screenFont", "screenFontSize",
+            "screenQTextColor", "screenDefaultTextColor", "screenQNameDisplayColor", "screenFadeColor",
+            "screenBGColor", "screenMinMaxColor", "screenMatrixColorDark", "screenMatrixColorLight",
+            "screenDknowRefuseColor", "screenHelpLinkColor", "screenCommentLinkColor", "screenRosterLinkColor");
+
+    /** The display schemes by name. */
+    public List<DisplaySchemeRecord> displaySchemes() {
+        return jdbc.query("SELECT * FROM display_scheme ORDER BY display_scheme", (rs, i) -> {
+            ObjectNode node = mapper.createObjectNode();
+            for (int c = 0; c < SCHEME_FIELDS.size(); c++) {
+                node.put(SCHEME_FIELDS.get(c), rs.getString(c + 1));
+            }
+            return mapper.convertValue(node, DisplaySchemeRecord.class);
+        });
+    }
+
+    /** Stores the scheme under its own name, replacing the one named oldName (null: a new scheme). */
+    public void saveDisplayScheme(final String oldName, final DisplaySchemeRecord scheme) {
+        if (oldName != null) {
+            jdbc.update("DELETE FROM display_scheme WHERE display_scheme = ?", oldName);
+        }
+        JsonNode node = mapper.valueToTree(scheme);
+        jdbc.update("INSERT INTO display_scheme VALUES (" + "?, ".repeat(SCHEME_FIELDS.size() - 1) + "?)",
+                SCHEME_FIELDS.stream().map(f -> node.path(f).asText(null)).toArray());
+    }
+
+    public int deleteDisplayScheme(final String name) {
+        return jdbc.update("DELETE FROM display_scheme WHERE display_scheme = ?", name);
     }
 }

@@ -3,12 +3,16 @@ package edu.telravel.designer.stub;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import edu.telravel.designer.shared.designerobject.CohortZone;
+import edu.telravel.designer.shared.designerobject.DisplaySchemeRecord;
+import edu.telravel.designer.shared.designerobject.InfoPrivilegeRecord;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.PrivilegeData;
 import edu.telravel.designer.shared.designerobject.PrivilegeRecord;
+import edu.telravel.designer.shared.designerobject.UserLists;
 import edu.telravel.designer.shared.designerobject.ZoneSidData;
 import edu.telravel.designer.shared.enums.DesignerZone;
 import edu.telravel.designer.shared.security.DesignerUser;
+import edu.telravel.designer.shared.security.privilege.InfoPrivilegeLevel;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 import edu.telravel.designer.shared.security.privilege.TranslatorPrivilegeLevel;
 
@@ -16,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -52,6 +57,7 @@ public class SuperController {
                 record.setPrivilegeLevel(levels.get(id));
                 store.languagePrivileges(user, id).forEach((languageId, level) -> record
                         .getTranslatorLanguagePrivilegeMap().put(languageId, TranslatorPrivilegeLevel.valueOf(level)));
+                record.getInfoPrivilegeRecordList().addAll(infoRecords(user, id));
                 privileges.getInstrumentPrivilegeMap().put(id, record);
             }
         }
@@ -104,5 +110,92 @@ public class SuperController {
     public List<NameValuePair> languages() {
         return store.languages().stream().map(row -> new NameValuePair((String) row.get("language_text"),
                 ((Number) row.get("language_id")).intValue())).toList();
+    }
+
+    // ---- admin: instrument and infosheet privileges, users, display schemes ----
+
+    /** The user's infosheet privileges on the instrument, one record per runtime mode. */
+    private List<InfoPrivilegeRecord> infoRecords(final String user, final int instrumentId) {
+        return store.infoPrivileges(user, instrumentId).entrySet().stream().sorted(Map.Entry.comparingByKey())
+                .map(mode -> infoRecord(instrumentId, mode.getKey(), mode.getValue())).toList();
+    }
+
+    private static InfoPrivilegeRecord infoRecord(final int instrumentId, final String mode, final String level) {
+        InfoPrivilegeRecord record = new InfoPrivilegeRecord();
+        record.setInstrumentId(instrumentId);
+        record.setInstrumentMode(mode);
+        record.setInfoPrivilegeLevel(InfoPrivilegeLevel.valueOf(level));
+        return record;
+    }
+
+    /** Users holding any privilege (User Management, system super users only). */
+    @GetMapping("/users")
+    public List<String> usersWithPermissions(@RequestAttribute(Sessions.USER) final String user) {
+        store.requireSystemSuper(user);
+        return store.usersWithPrivileges();
+    }
+
+    /**
+     * The users that may be given privileges on the instrument, internal and external; system super
+     * users are left out, since they hold every privilege already.
+     */
+    @GetMapping("/users/{instrumentId}")
+    public UserLists instrumentUsers(@RequestAttribute(Sessions.USER) final String user,
+                                     @PathVariable final int instrumentId) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        UserLists lists = new UserLists();
+        lists.getInternalUsers().addAll(store.userNames(false).stream().filter(u -> !isSuper(u)).toList());
+        lists.getExternalUsers().addAll(store.userNames(true).stream().filter(u -> !isSuper(u)).toList());
+        return lists;
+    }
+
+    /** Per user, the level and translator languages on the instrument. */
+    @GetMapping("/privileges/{instrumentId}")
+    public List<PrivilegeData> instrumentPrivileges(@RequestAttribute(Sessions.USER) final String user,
+                                                    @PathVariable final int instrumentId) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        return store.instrumentPrivileges(instrumentId).entrySet().stream().map(entry -> {
+            PrivilegeRecord record = new PrivilegeRecord();
+            record.setInstrumentId(instrumentId);
+            record.setPrivilegeLevel(PrivilegeLevel.valueOf(entry.getValue()));
+            store.languagePrivileges(entry.getKey(), instrumentId).forEach((languageId, level) -> record
+                    .getTranslatorLanguagePrivilegeMap().put(languageId, TranslatorPrivilegeLevel.valueOf(level)));
+            return privilegeData(entry.getKey(), instrumentId, record);
+        }).toList();
+    }
+
+    /** Per user, the infosheet level on one runtime mode of the instrument. */
+    @GetMapping("/privileges/{instrumentId}/{instrumentMode}")
+    public List<PrivilegeData> modePrivileges(@RequestAttribute(Sessions.USER) final String user,
+                                              @PathVariable final int instrumentId,
+                                              @PathVariable final String instrumentMode) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        return store.modePrivileges(instrumentId, instrumentMode).entrySet().stream().map(entry -> {
+            PrivilegeRecord record = new PrivilegeRecord();
+            record.setInstrumentId(instrumentId);
+            record.getInfoPrivilegeRecordList().add(infoRecord(instrumentId, instrumentMode, entry.getValue()));
+            return privilegeData(entry.getKey(), instrumentId, record);
+        }).toList();
+    }
+
+    private static PrivilegeData privilegeData(final String userName, final int instrumentId,
+                                               final PrivilegeRecord record) {
+        PrivilegeData data = new PrivilegeData(userName);
+        data.getInstrumentPrivilegeMap().put(instrumentId, record);
+        return data;
+    }
+
+    @GetMapping("/display-schemes/names")
+    public List<String> displaySchemeNames() {
+        return store.displaySchemes().stream().map(DisplaySchemeRecord::getDisplayScheme).toList();
+    }
+
+    @GetMapping("/display-schemes")
+    public List<DisplaySchemeRecord> displaySchemes() {
+        return store.displaySchemes();
+    }
+
+    private boolean isSuper(final String user) {
+        return Boolean.TRUE.equals(store.user(user).get("super_user"));
     }
 }

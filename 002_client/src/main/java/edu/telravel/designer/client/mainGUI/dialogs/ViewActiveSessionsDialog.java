@@ -62,6 +62,8 @@ public class ViewActiveSessionsDialog extends DesignerDialog {
     private final JTable sessionTable;
 
     private final Timer refreshTimer;
+
+    private Timer progressUpdateTimer;
     
     private long lastRefreshTimestamp;
 
@@ -82,6 +84,7 @@ public class ViewActiveSessionsDialog extends DesignerDialog {
             @Override
             public void windowClosed(WindowEvent e) {
                 refreshTimer.stop();
+                progressUpdateTimer.stop();
             }
         });
         refreshTimer.start();
@@ -126,7 +129,7 @@ public class ViewActiveSessionsDialog extends DesignerDialog {
         JProgressBar progressBar = new JProgressBar(0, 1000);
         add(progressBar, BorderLayout.PAGE_END);
         // 17 ms gives about 60 updates a second.
-        Timer progressUpdateTimer = new Timer(17, (ActionEvent e) -> {
+        progressUpdateTimer = new Timer(17, (ActionEvent e) -> {
             long interval = System.currentTimeMillis() - lastRefreshTimestamp;
             // Example: 2 500 ms elapsed gives 2500*1000/10000 = 250, a quarter of the bar.
             long progress = (interval * 1000) / REFRESH_DELAY_IN_MILLIS;
