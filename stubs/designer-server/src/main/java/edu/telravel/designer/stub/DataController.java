@@ -114,8 +114,9 @@ public class DataController {
 
     /**
      * Object by context (JSON of OpContext.paramMap): cohort-display by "object name", round-data by
-     * "cohort name" and "object name"; admin-command by "admin op" (see AdminCommands); any other type from the store by "instrument id" (default 0)
-     * and "object id", "object name" or "instrument mode".
+     * "cohort name" and "object name", admin-command by "admin op" (see AdminCommands); any other
+     * type from the store by "instrument id" (default 0) and "object id", "object name" or
+     * "instrument mode".
      */
     @GetMapping("/{type}")
     public ResponseEntity<Object> byContext(@RequestAttribute(Sessions.USER) final String user,

@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.controller.ClientConstantValues;
+import edu.telravel.designer.client.controller.datastore.InstrumentStore;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
 import edu.telravel.designer.client.proxy.DeleteClient;
@@ -28,11 +30,13 @@ import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 import edu.telravel.designer.shared.security.privilege.TranslatorPrivilegeLevel;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -45,6 +49,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
@@ -92,7 +97,7 @@ class AdminDialogsTest {
         // the Translate cell opens the per-language editor; Spanish WRITE makes the row translate-only
         final int view = onEdt(() -> dialog.privTable.convertRowIndexToView(editor));
         SwingUtilities.invokeLater(() -> {
-            final java.awt.Rectangle cell = dialog.privTable.getCellRect(view, 5, true);
+            final Rectangle cell = dialog.privTable.getCellRect(view, 5, true);
             dialog.privTable.dispatchEvent(new MouseEvent(dialog.privTable, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
                     cell.x + 2, cell.y + 2, 1, false));
         });
@@ -132,7 +137,7 @@ class AdminDialogsTest {
             if (row >= 0) {
                 return row;
             }
-            ((javax.swing.table.DefaultTableModel) model).addRow(new Object[] {"partner", false, false, true});
+            ((DefaultTableModel) model).addRow(new Object[] {"partner", false, false, true});
             return model.getRowCount() - 1;
         });
         onEdt(() -> {
@@ -175,7 +180,6 @@ class AdminDialogsTest {
 
     @Test
     void displaySchemesAddWithAColourCellRenameAndDeleteAndTheInstrumentEditorFollows() throws Exception {
-        final MainDesignerFrame frame = StandInServer.mainWindow();
         menu("Display Schemes");
         final DisplaySchemeDialog dialog = waitFor("display schemes", () -> find(DisplaySchemeDialog.class, d -> true));
         final JTable names = find(dialog, JTable.class, t -> "Display Scheme".equals(t.getColumnName(0))).orElseThrow();
@@ -227,7 +231,6 @@ class AdminDialogsTest {
         assertFalse(onEdt(() -> column(list.getModel(), 0)).contains("H13 Renamed"));
         assertNull(scheme("H13 Renamed"));
         press(again, "Cancel");
-        assertNotNull(frame);
     }
 
     @Test
@@ -292,14 +295,14 @@ class AdminDialogsTest {
             save(before, "editor", PrivilegeLevel.FULL, Map.of());
             StandInServer.login("editor");
             assertTrue(superClient.getInstrumentDataList().stream().anyMatch(i -> i.getInstrumentId() == ID));
-            assertEquals(PrivilegeLevel.FULL, edu.telravel.designer.client.controller.datastore.InstrumentStore.getUserInstrumentPrivLevel(ID));
+            assertEquals(PrivilegeLevel.FULL, InstrumentStore.getUserInstrumentPrivLevel(ID));
 
             // left out of the saved list: no privilege, so no instrument at all for editor
             StandInServer.login(StandInServer.SUPER_USER);
             updateClient.updatePrivilege(ID, without(before, "editor"));
             StandInServer.login("editor");
             assertTrue(superClient.getInstrumentDataList().isEmpty());
-            assertEquals(PrivilegeLevel.NONE, edu.telravel.designer.client.controller.datastore.InstrumentStore.getUserInstrumentPrivLevel(ID));
+            assertEquals(PrivilegeLevel.NONE, InstrumentStore.getUserInstrumentPrivLevel(ID));
 
             // the infosheet level of a runtime mode reaches the user's privileges too
             StandInServer.login(StandInServer.SUPER_USER);
@@ -307,7 +310,7 @@ class AdminDialogsTest {
             grantInfo("editor", InfoPrivilegeLevel.INFO_PRIV_EXPORT);
             StandInServer.login("editor");
             assertEquals(InfoPrivilegeLevel.INFO_PRIV_EXPORT,
-                    edu.telravel.designer.client.controller.ClientConstantValues.getInfoPrivilegeLevel(ID, "TEST"));
+                    ClientConstantValues.getInfoPrivilegeLevel(ID, "TEST"));
         } finally {
             StandInServer.login(StandInServer.SUPER_USER);
         }
@@ -413,7 +416,7 @@ class AdminDialogsTest {
         return false;
     }
 
-    private static <T> T call(final java.util.concurrent.Callable<T> call) {
+    private static <T> T call(final Callable<T> call) {
         try {
             return onEdt(call);
         } catch (Exception ex) {
