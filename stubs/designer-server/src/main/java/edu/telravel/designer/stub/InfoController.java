@@ -1,9 +1,15 @@
 package edu.telravel.designer.stub;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import edu.telravel.designer.shared.designerrules.InstrumentModes;
+import edu.telravel.designer.shared.enums.InfoDataType;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -41,5 +47,40 @@ public class InfoController {
                         @RequestParam final String zone, @RequestParam final String newInfoMode) {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         store.addMode(instrumentId, newInfoMode, zone);
+    }
+
+    /**
+     * Infosheet diagnostics of a mode, from the stored infosheets (info-data) of that mode: a case
+     * id used twice (ignoring case), and symbol values their data type refuses. Rows are (case id,
+     * description).
+     */
+    @GetMapping("/modes/{instrumentMode}/diagnostics")
+    public List<List<String>> infoDiagnostics(@RequestAttribute(Sessions.USER) final String user,
+                                              @PathVariable final int instrumentId, @PathVariable final String instrumentMode) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        List<List<String>> rows = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (Store.Row row : store.rows(instrumentId, "info-data", null)) {
+            JsonNode info = row.json();
+            String caseId = info.path("caseId").asText("");
+            if (!instrumentMode.equals(info.path("infoMode").asText(""))) {
+                continue;
+            }
+            if (!seen.add(caseId.toUpperCase())) {
+                rows.add(List.of(caseId, "Duplicate infosheet name"));
+            }
+            for (JsonNode symbol : info.path("infoSymbolRecordList")) {
+                String type = symbol.path("type").asText("");
+                try {
+                    if (!type.isEmpty()) {
+                        InfoDataType.validateInfoValue(InfoDataType.valueOf(type), symbol.path("value").asText(null));
+                    }
+                } catch (Exception ex) {
+                    rows.add(List.of(caseId, "Invalid " + type + " value of " + symbol.path("symbolName").asText("")
+                            + ": " + symbol.path("value").asText("")));
+                }
+            }
+        }
+        return rows;
     }
 }
