@@ -3,13 +3,18 @@ package edu.telravel.designer.client;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,5 +97,66 @@ public final class Swing {
         @SuppressWarnings("unchecked")
         final T value = (T) result[0];
         return value;
+    }
+
+    /**
+     * Presses the button with the given text later on the event dispatch thread, for a button
+     * whose action opens a modal dialog (which would hold up {@link #click}).
+     */
+    public static void clickLater(final String text) throws InterruptedException {
+        final AbstractButton button = waitFor("button " + text, () -> find(AbstractButton.class, b -> text.equals(b.getText())));
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Chooses a menu item of the window's menu bar, by the texts of the menus on its path, as a user does. */
+    public static void chooseMenu(final Component window, final String... path) {
+        MenuElement element = find(window, JMenuBar.class, b -> true).orElseThrow();
+        for (String text : path) {
+            element = menuChild(element, text);
+        }
+        SwingUtilities.invokeLater(((JMenuItem) element)::doClick);
+    }
+
+    private static MenuElement menuChild(final MenuElement parent, final String text) {
+        for (MenuElement child : parent.getSubElements()) {
+            if (child instanceof JMenuItem item && text.equals(item.getText())) {
+                return child;
+            }
+            if (!(child instanceof JMenuItem)) {
+                final MenuElement found = menuChild(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (parent instanceof JMenuBar) {
+            throw new AssertionError("No menu item " + text);
+        }
+        return null;
+    }
+
+    /**
+     * Waits for an option pane whose message contains the text, presses its button (null: its
+     * first one) and returns the message.
+     */
+    public static String answer(final String contains, final String button) throws Exception {
+        final JOptionPane pane = waitFor("message " + contains,
+                () -> find(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(contains)));
+        final AbstractButton pressed = find(pane, AbstractButton.class, b -> button == null || button.equals(b.getText())).orElseThrow();
+        onEdt(() -> {
+            pressed.doClick();
+            return null;
+        });
+        return String.valueOf(pane.getMessage());
+    }
+
+    /** Waits for a showing file chooser and approves the file, as a user who picks it does. */
+    public static void chooseFile(final File file) throws Exception {
+        final JFileChooser chooser = waitFor("file chooser", () -> find(JFileChooser.class, c -> true));
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
     }
 }
