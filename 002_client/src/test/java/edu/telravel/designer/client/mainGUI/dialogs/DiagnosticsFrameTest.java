@@ -11,9 +11,16 @@ import static edu.telravel.designer.client.Swing.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.controller.ClientConstantValues;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
+import edu.telravel.designer.client.proxy.DesignerDataClient;
+import edu.telravel.designer.client.proxy.exceptions.ClientProxyException;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerobject.OpContext;
+import edu.telravel.designer.shared.designerobject.PickData;
+import edu.telravel.designer.shared.designerobject.QDesignData;
+import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 
 import java.nio.charset.StandardCharsets;
@@ -85,18 +92,48 @@ class DiagnosticsFrameTest {
         click("Close");
     }
 
+    /** The question H10_BROKEN, saved once after the others of section 2: its pick list and default next question do not exist. */
+    private static void brokenQuestion() throws Exception {
+        final DesignerDataClient data = new DesignerDataClient();
+        try {
+            data.getIdByName(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "H10_BROKEN");
+        } catch (ClientProxyException missing) {
+            final QuestionData question = new QuestionData();
+            question.setInstrumentId(StandInServer.INSTRUMENT_ID);
+            question.setQName("H10_BROKEN");
+            question.setSectionId(2);
+            question.setQOrder(99);
+            final QDesignData design = new QDesignData();
+            final PickData pick = new PickData();
+            pick.setPickName("H10_NOPICK");
+            design.setPickData(pick);
+            design.setDefaultNext("H10_NOWHERE");
+            question.setQDesignData(design);
+            data.saveDesignerObject(ClientConstantValues.getInstrumentZone(StandInServer.INSTRUMENT_ID),
+                    OpContext.makeContext(StandInServer.INSTRUMENT_ID), question, null);
+        }
+    }
+
     @Test
-    void messageOnlyTypesRunWithoutAChoiceAndSelectionsAreChecked() throws Exception {
+    void checksFindTheBrokenLinksAndUnreachableQuestionsAndSelectionsAreChecked() throws Exception {
         final MainDesignerFrame frame = select(DiagnosticsFrameTest::instrument);
-        DiagnosticsFrame diagnostics = open(frame, "CAPI Diagnostics");
+        brokenQuestion();
+        final DiagnosticsFrame diagnostics = open(frame, "CAPI Diagnostics");
         waitFor("test list", () -> rows(diagnostics, "").isEmpty() ? null : true);
         clickLater("Run");
         answer("Please select the diagnostics that you want to run.", null);
+        click("Check All");
+        click("Run");
+        final List<String> results = waitFor("results", () -> rows(diagnostics, "Object Name").isEmpty()
+                ? null : rows(diagnostics, "Object Name"));
+        assertTrue(results.containsAll(List.of("H10_BROKEN | Question names a pick list that does not exist",
+                "H10_BROKEN | Default next question does not exist")), results.toString());
         click("Close");
 
-        open(frame, "Unreachable Questions");
-        clickLater("Run");
-        answer("No errors found.", null);
+        final DiagnosticsFrame unreachable = open(frame, "Unreachable Questions");
+        click("Run");
+        assertTrue(waitFor("unreachable", () -> rows(unreachable, "Object Name").isEmpty() ? null
+                : rows(unreachable, "Object Name")).contains("H10_BROKEN | [no text in this language]"));
         click("Close");
 
         chooseMenu(frame, "Tools", "Diagnostics", "Infosheet Diagnostics");
