@@ -1,10 +1,11 @@
 package edu.telravel.designer.stub;
 
+import edu.telravel.designer.shared.designerrules.InstrumentModes;
+import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
-import edu.telravel.designer.shared.designerrules.InstrumentModes;
 import edu.telravel.designer.shared.enums.InfoDataType;
-import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,9 +51,10 @@ public class InfoController {
     }
 
     /**
-     * Infosheet diagnostics of a mode, from the stored infosheets (info-data) of that mode: a case
+     * Infosheet diagnostics of a mode, from the designer's (TESTING) infosheets of that mode: a case
      * id used twice (ignoring case), and symbol values their data type refuses. Rows are (case id,
-     * description).
+     * description). The infosheets are kept in table infosheet of the survey-manager area; a store
+     * without that table holds none.
      */
     @GetMapping("/modes/{instrumentMode}/diagnostics")
     public List<List<String>> infoDiagnostics(@RequestAttribute(Sessions.USER) final String user,
@@ -60,12 +62,13 @@ public class InfoController {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
         List<List<String>> rows = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        for (Store.Row row : store.rows(instrumentId, "info-data", null)) {
-            JsonNode info = row.json();
+        boolean kept = store.jdbc().queryForObject("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES"
+                + " WHERE TABLE_NAME = 'INFOSHEET'", Integer.class) > 0;
+        List<JsonNode> infosheets = !kept ? List.of() : store.jdbc().query("SELECT json FROM infosheet"
+                + " WHERE instrument_id = ? AND server = 'TESTING' AND mode_name = ? ORDER BY case_id",
+                (rs, i) -> store.readTree(rs.getString(1)), instrumentId, instrumentMode);
+        for (JsonNode info : infosheets) {
             String caseId = info.path("caseId").asText("");
-            if (!instrumentMode.equals(info.path("infoMode").asText(""))) {
-                continue;
-            }
             if (!seen.add(caseId.toUpperCase())) {
                 rows.add(List.of(caseId, "Duplicate infosheet name"));
             }

@@ -175,7 +175,7 @@ public class ReportController {
             case RANGE -> {
                 lines.add(r.path("rangeDescription").asText(""));
                 for (JsonNode item : r.path("rangeRecordList")) {
-                    lines.add(item.path("rangeLowVal").asText("") + " - " + item.path("rangeHighVal").asText("") + "  "
+                    lines.add(num(item.path("rangeLowVal")) + " - " + num(item.path("rangeHighVal")) + "  "
                             + item.path("rangeText").asText(""));
                 }
                 return new Part(r.path("rangeName").asText(""), lines);
@@ -237,7 +237,7 @@ public class ReportController {
                 lines.add("Default next: " + design.path("defaultNext").asText(""));
             }
             for (JsonNode jump : q.path("jump").path("jumpItemList")) {
-                lines.add("Jump: " + jump.path("jumpMin").asText("") + " - " + jump.path("jumpMax").asText("") + " go to "
+                lines.add("Jump: " + num(jump.path("jumpMin")) + " - " + num(jump.path("jumpMax")) + " go to "
                         + jump.path("jumpGoto").asText(""));
             }
             if (args.getFlag(ReportFlags.DESIGNER)) {
@@ -261,6 +261,12 @@ public class ReportController {
             lines.add(type.substring(0, type.indexOf('-')) + "s: " + store.rows(instrumentId, type, null).size());
         }
         return new Part("Statistics", lines);
+    }
+
+    /** A stored number as written: 5 rather than 5.0. */
+    private static String num(final JsonNode value) {
+        double d = value.asDouble();
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
     }
 
     private static String qtext(final JsonNode q, final String lang) {

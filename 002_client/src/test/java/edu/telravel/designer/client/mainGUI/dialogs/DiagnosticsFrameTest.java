@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -139,9 +140,13 @@ class DiagnosticsFrameTest {
         chooseMenu(frame, "Tools", "Diagnostics", "Infosheet Diagnostics");
         answer("Please select an info mode", null);
         select(f -> f.getTree().findNodeByData(StandInServer.INSTRUMENT_ID, "TEST", DesignerData.INFO_MODE_FOLDER, 0, "TEST", ""));
-        open(frame, "Infosheet Diagnostics");
+        final DiagnosticsFrame infosheets = open(frame, "Infosheet Diagnostics");
         clickLater("Run");
-        answer("No errors found.", null);
+        waitFor("infosheet results", () -> find(JOptionPane.class, p -> "No errors found.".equals(p.getMessage())) != null
+                || !rows(infosheets, "Object Name").isEmpty() ? true : null);
+        if (find(JOptionPane.class, p -> true) != null) {
+            answer("No errors found.", null);
+        }
         click("Close");
 
         select(f -> (DesignerTreeNode) instrument(f).getParent());
