@@ -1,29 +1,41 @@
 package edu.telravel.designer.stub;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import edu.telravel.designer.shared.designerobject.InfoData;
 import edu.telravel.designer.shared.designerrules.InstrumentModes;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.util.List;
+import java.util.Map;
 
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 /**
- * CaseDataClient (root /rest/info): the runtime modes of an instrument, and adding one.
+ * CaseDataClient (root /rest/info): the runtime modes of an instrument, and adding one; the
+ * infosheets of a mode (table info_sheet), listed, read and saved.
  */
 @RestController
 @RequestMapping("/rest/info/instruments/{instrumentId}")
 public class InfoController {
 
     private final Store store;
+    private final ObjectMapper mapper;
 
-    public InfoController(final Store store) {
+    public InfoController(final Store store, final ObjectMapper mapper) {
         this.store = store;
+        this.mapper = mapper;
     }
 
     /** Mode names from instrument_mode; REPAIR counts as special and is left out unless asked for. */
@@ -41,5 +53,56 @@ public class InfoController {
                         @RequestParam final String zone, @RequestParam final String newInfoMode) {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         store.addMode(instrumentId, newInfoMode, zone);
+    }
+
+    /** Case ids of the mode's infosheets; infosheets are kept for the TESTING server only. */
+    @GetMapping("/modes/{instrumentMode}/cases/ids")
+    public List<String> caseIds(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                @PathVariable final String instrumentMode, @RequestParam final String server) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return "TESTING".equals(server) ? store.jdbc().queryForList("SELECT case_id FROM info_sheet WHERE"
+                + " instrument_id = ? AND mode_name = ? ORDER BY case_id", String.class, instrumentId, instrumentMode)
+                : List.of();
+    }
+
+    @GetMapping("/modes/{instrumentMode}/infosheets/{caseId}")
+    public ResponseEntity<JsonNode> infosheet(@RequestAttribute(Sessions.USER) final String user,
+                                              @PathVariable final int instrumentId,
+                                              @PathVariable final String instrumentMode, @PathVariable final String caseId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return store.jdbc().queryForList("SELECT json FROM info_sheet WHERE instrument_id = ? AND mode_name = ?"
+                + " AND case_id = ?", String.class, instrumentId, instrumentMode, caseId).stream().findFirst()
+                .map(json -> ResponseEntity.ok(store.readTree(json))).orElse(ResponseEntity.ok().build());
+    }
+
+    /**
+     * Saves infoData in its mode. A new infosheet (origInfoData without case id) or a changed case
+     * id must not take a case id the mode already holds; a changed case id replaces the old one.
+     */
+    @PostMapping("/info-data")
+    public void saveInfoData(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                             @RequestBody final Map<String, InfoData> body) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        InfoData info = body.get("infoData");
+        String origCaseId = body.get("origInfoData") == null ? null : body.get("origInfoData").getCaseId();
+        String mode = info.getInfoMode();
+        if (info.getCaseId() == null || info.getCaseId().isBlank() || mode == null
+                || !store.modes(instrumentId).contains(mode)) {
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "An infosheet needs a case id and a runtime mode"
+                    + " of the instrument.");
+        }
+        boolean held = store.jdbc().queryForObject("SELECT COUNT(*) FROM info_sheet WHERE instrument_id = ?"
+                + " AND mode_name = ? AND case_id = ?", Integer.class, instrumentId, mode, info.getCaseId()) > 0;
+        if (held && !info.getCaseId().equals(origCaseId)) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "Case " + info.getCaseId()
+                    + " already exists in runtime mode " + mode + ".");
+        }
+        if (origCaseId != null) {
+            store.jdbc().update("DELETE FROM info_sheet WHERE instrument_id = ? AND mode_name = ? AND case_id = ?",
+                    instrumentId, mode, origCaseId);
+        }
+        store.jdbc().update("MERGE INTO info_sheet (instrument_id, mode_name, case_id, json) KEY (instrument_id,"
+                + " mode_name, case_id) VALUES (?, ?, ?, ?)", instrumentId, mode, info.getCaseId(),
+                mapper.valueToTree(info).toString());
     }
 }

@@ -3,6 +3,7 @@ package edu.telravel.designer.stub;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import edu.telravel.designer.shared.designerobject.CohortZone;
+import edu.telravel.designer.shared.designerobject.LanguageMessage;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.PrivilegeData;
 import edu.telravel.designer.shared.designerobject.PrivilegeRecord;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -104,5 +106,14 @@ public class SuperController {
     public List<NameValuePair> languages() {
         return store.languages().stream().map(row -> new NameValuePair((String) row.get("language_text"),
                 ((Number) row.get("language_id")).intValue())).toList();
+    }
+
+    /** Every known survey message with its text in the language (null where it has none yet). */
+    @GetMapping("/language-messages/{languageId}")
+    public List<LanguageMessage> languageMessages(@PathVariable final int languageId) {
+        return store.jdbc().query("SELECT n.message_name, m.message_text FROM (SELECT DISTINCT message_name FROM"
+                + " language_message) n LEFT JOIN language_message m ON m.message_name = n.message_name"
+                + " AND m.language_id = ? ORDER BY n.message_name",
+                (rs, i) -> new LanguageMessage(rs.getString(1), rs.getString(2)), languageId);
     }
 }
