@@ -39,6 +39,7 @@ import edu.telravel.designer.shared.designerobject.SymbolDocData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.designerrules.QuestionType;
 import edu.telravel.designer.shared.enums.DesignerZone;
+import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -145,7 +146,10 @@ class NewRecordJobsTest {
         final int rosterId = waitFor("new roster", () -> named(frame, "HOUSEHOLD")).getUserObject().getNameValuePair().getValue();
         assertEquals("HOUSEHOLD", data.getDesignerObject(ID, rosterId, RosterNameData.class).getRosterName());
 
-        dialog = open(NewRecordDialog.class, "New", "Roster Question ...", QuestionType.TEXT.typeString);
+        // With the new roster selected, the tool bar New pops up the roster question types.
+        press(null, null);
+        press(null, QuestionType.TEXT.typeString);
+        dialog = waitFor("dialog", () -> find(NewRecordDialog.class, d -> true));
         final Object question = field(dialog, "uiPresenter", "quexUIController");
         type(field(question, "ui", "qNameField"), "MEMBER");
         type(field(question, "ui", "qTextPane"), "Who lives here?");
@@ -241,6 +245,15 @@ class NewRecordJobsTest {
         press(dialog, "OK");
         answer(true);
         waitFor("language added", () -> dialog.isDisplayable() ? null : true);
+        // The instrument is reloaded and its editor's language table shows the new language.
+        waitFor("editor with French", () -> find(frame, JTable.class, t -> {
+            for (int row = 0; row < t.getRowCount(); row++) {
+                if ("French".equals(String.valueOf(t.getValueAt(row, 1)))) {
+                    return true;
+                }
+            }
+            return false;
+        }).orElse(null));
         final List<String> names = new IndividualDataClient().getLanguageDataForInstrument(ID).getLanguageList()
                 .stream().map(l -> l.name()).toList();
         assertEquals("French", names.get(names.size() - 1));
@@ -319,6 +332,16 @@ class NewRecordJobsTest {
         type(field(languageDialog, "languageNameCodeField"), "k1");
         press(languageDialog, "Add");
         assertShown("Language code must be 2 or 3 letters.");
+        answer(true);
+        onEdt(() -> {
+            languageDialog.dispose();
+            return null;
+        });
+
+        // Adding languages needs the cohort owner's level, as the editor's Add Language button does.
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        SwingUtilities.invokeLater(() -> new NewInstrumentLangDialog(frame, insert, PrivilegeLevel.FULL, ID).showDialog());
+        assertShown("Only system super users and cohort owners can add languages to an instrument.");
     }
 
     @Test
