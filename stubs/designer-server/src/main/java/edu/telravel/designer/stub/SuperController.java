@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import edu.telravel.designer.shared.designerobject.CohortZone;
 import edu.telravel.designer.shared.designerobject.DisplaySchemeRecord;
 import edu.telravel.designer.shared.designerobject.InfoPrivilegeRecord;
+import edu.telravel.designer.shared.designerobject.LanguageMessage;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.PrivilegeData;
 import edu.telravel.designer.shared.designerobject.PrivilegeRecord;
@@ -197,5 +198,14 @@ public class SuperController {
 
     private boolean isSuper(final String user) {
         return Boolean.TRUE.equals(store.user(user).get("super_user"));
+    }
+
+    /** Every known survey message with its text in the language (null where it has none yet). */
+    @GetMapping("/language-messages/{languageId}")
+    public List<LanguageMessage> languageMessages(@PathVariable final int languageId) {
+        return store.jdbc().query("SELECT n.message_name, m.message_text FROM (SELECT DISTINCT message_name FROM"
+                + " language_message) n LEFT JOIN language_message m ON m.message_name = n.message_name"
+                + " AND m.language_id = ? ORDER BY n.message_name",
+                (rs, i) -> new LanguageMessage(rs.getString(1), rs.getString(2)), languageId);
     }
 }
