@@ -713,6 +713,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
         searchParams.setValue(SearchParams.PICK_NAME, pickNameField.getText().trim());
         searchParams.setValue(SearchParams.PICK_DESCRIPTION, pickDescriptionField.getText());
         searchParams.setValue(SearchParams.PICK_TEXT, pickTextField.getText().trim());
+        searchParams.setValue(SearchParams.PICK_VALUE, pickValueField.getText().trim());
         searchParams.setValue(SearchParams.PICK_OTHER_SPECIFY_FLAG,
                               SearchUtil.getCheckedFlag(pickOtherSpecifyCB));
         searchParams.setValue(SearchParams.PICK_RANDOM_FLAG, SearchUtil.getCheckedFlag(pickRandomCB));

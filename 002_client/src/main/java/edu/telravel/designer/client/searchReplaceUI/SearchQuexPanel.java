@@ -761,7 +761,7 @@ public class SearchQuexPanel extends DesignerSearchPanel {
         searchParams.setValue(SearchParams.MEDIA_NAME, NVL.nvlObj(mediaCB.getSelectedItem()));
         searchParams.setValue(SearchParams.DISPLAY_QUESTION_TEXT_FLAG, SearchUtil.getCheckedFlag(displayQTextCB));
         searchParams.setValue(SearchParams.END_DISPLAY_FLAG, SearchUtil.getCheckedFlag(endDisplayCB));
-        searchParams.setValue(SearchParams.HIDE_ANSWER_FLAG, SearchUtil.getCheckedFlag(ansNotReqCB));
+        searchParams.setValue(SearchParams.ANSWER_NOT_REQUIRED_FLAG, SearchUtil.getCheckedFlag(ansNotReqCB));
         searchParams.setValue(SearchParams.STOP_FAST_FORWARD_FLAG, SearchUtil.getCheckedFlag(stopFForwardCB));
         searchParams.setValue(SearchParams.HIDE_ANSWER_FLAG, SearchUtil.getCheckedFlag(hideAnsCB));
         searchParams.setValue(SearchParams.NO_DK_REFUSE_FLAG, SearchUtil.getCheckedFlag(noDKCB));
@@ -849,6 +849,7 @@ public class SearchQuexPanel extends DesignerSearchPanel {
         stopFForwardCB.setSelectedIndex(0);
         noDKCB.setSelectedIndex(0);
         ansNotReqCB.setSelectedIndex(0);
+        prefillAnsCB.setSelectedIndex(0);
 
         languageCombo.setSelectedIndex(0);
 

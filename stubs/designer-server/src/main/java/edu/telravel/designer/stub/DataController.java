@@ -172,7 +172,7 @@ public class DataController {
         int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue()
                 : request.path("updatedRecord").path("instrumentId").asInt();
         store.require(user, instrumentId, PrivilegeLevel.FULL);
-        store.save(instrumentId, record, ctx);
+        SearchController.logSave(store.jdbc(), instrumentId, user, type, store.save(instrumentId, record, ctx));
         return true;
     }
 

@@ -37,7 +37,8 @@ public class GroupController {
             "PICK", "pick-data",
             "RANGE_FOLDER", "range-data",
             "HELP_FOLDER", "help-data",
-            "SYMBOL_DOCUMENTED_FOLDER", "symbol-doc-data");
+            "SYMBOL_DOCUMENTED_FOLDER", "symbol-doc-data",
+            "DOCUMENTATION", "question-data");
 
     private final Store store;
     private final ObjectMapper mapper;

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -68,6 +69,12 @@ public class SuperController {
         Map<Integer, PrivilegeLevel> levels = store.privileges(user);
         return store.instruments().stream().filter(i -> levels.getOrDefault(i.path("instrumentId").asInt(),
                 PrivilegeLevel.NONE).isAtLeast(PrivilegeLevel.READ_ONLY)).toList();
+    }
+
+    /** Whether the instrument is stored, whatever the user's privileges on it. */
+    @GetMapping("/instruments/{instrumentId}/exists")
+    public boolean instrumentExists(@PathVariable final int instrumentId) {
+        return store.instruments().stream().anyMatch(i -> i.path("instrumentId").asInt() == instrumentId);
     }
 
     @GetMapping("/cohort-zones")
