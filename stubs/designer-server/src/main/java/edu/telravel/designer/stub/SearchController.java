@@ -292,7 +292,10 @@ public class SearchController {
         return index > 0 && index <= names.size() ? names.get(index - 1) : null;
     }
 
-    /** Title rows [QName or "QName (extension)", title, short title] whose title (or short title) matches. */
+    /**
+     * Title rows [QName or "QName (extension)", title, short title] whose title (or short title)
+     * holds the text, case sensitive as the replace is (the window types upper case).
+     */
     @GetMapping("/titles")
     public List<List<String>> searchTitles(@RequestAttribute(Sessions.USER) final String user,
                                            @RequestParam final int instrumentId,
@@ -305,13 +308,20 @@ public class SearchController {
             for (JsonNode record : row.json().path("qdocData").path("qdocRecordList")) {
                 String value = record.path(titleFlag ? "title" : "titleShort").asText("");
                 String ext = record.path("dataExtension").asText("");
-                if (titleOrTitleShort.isEmpty() || matches(value, titleOrTitleShort, wholeFieldFlag, true)) {
+                if (titleOrTitleShort.isEmpty() || (wholeFieldFlag ? wholeWord(value, titleOrTitleShort)
+                        : value.contains(titleOrTitleShort))) {
                     rows.add(List.of(ext.isEmpty() ? row.name() : row.name() + " (" + ext + ")",
                             record.path("title").asText(""), record.path("titleShort").asText("")));
                 }
             }
         }
         return rows;
+    }
+
+    /** As the title replace takes a whole word: the field, its first or last word, or a word between spaces. */
+    static boolean wholeWord(final String value, final String term) {
+        return value.equals(term) || value.startsWith(term + " ") || value.endsWith(" " + term)
+                || value.contains(" " + term + " ");
     }
 
     /** Sets the title (or short title) of one documentation record that still holds the original. */
