@@ -77,6 +77,12 @@ public class SuperController {
                 PrivilegeLevel.NONE).isAtLeast(PrivilegeLevel.READ_ONLY)).toList();
     }
 
+    /** Whether the instrument is stored, whatever the user's privileges on it. */
+    @GetMapping("/instruments/{instrumentId}/exists")
+    public boolean instrumentExists(@PathVariable final int instrumentId) {
+        return store.instruments().stream().anyMatch(i -> i.path("instrumentId").asInt() == instrumentId);
+    }
+
     @GetMapping("/cohort-zones")
     public List<CohortZone> cohortZones() {
         return store.cohorts().stream().map(row -> {
