@@ -14,6 +14,8 @@ import java.util.Map;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -41,16 +43,18 @@ public class GroupController {
 
     private final Store store;
     private final ObjectMapper mapper;
+    private final TreeEdits edits;
 
-    public GroupController(final Store store, final ObjectMapper mapper) {
+    public GroupController(final Store store, final ObjectMapper mapper, final TreeEdits edits) {
         this.store = store;
         this.mapper = mapper;
+        this.edits = edits;
     }
 
     /**
      * Folder children. PICK_FOLDER holds the editable picks, PICKRO_FOLDER the read-only ones;
      * SECTION, ROSTER and QUESTION with a sectionOrRosterId list that section's or roster's
-     * questions; USERGUIDE_FOLDER lists the guides of the instrument's user-guide folder.
+     * questions; USERGUIDE_FOLDER lists the guides of the instrument's user-guide folder, AOI_FOLDER its areas of interest.
      */
     @GetMapping("/{designerType}")
     public List<NameValuePair> children(@RequestAttribute(Sessions.USER) final String user,
@@ -63,6 +67,12 @@ public class GroupController {
                     .forEach(q -> list.add(new NameValuePair(q.getQName(), q.getQNum())));
             case "ROSTER" -> questions(instrumentId, sectionOrRosterId, true)
                     .forEach(q -> list.add(new NameValuePair(q.getQName(), q.getQNum())));
+            case "AOI_FOLDER" -> {
+                JsonNode folder = store.load(instrumentId, "aoi-folder-data");
+                for (JsonNode area : folder == null ? List.<JsonNode>of() : folder.path("interestDataList")) {
+                    list.add(new NameValuePair(area.path("areaName").asText(), area.path("areaId").asInt()));
+                }
+            }
             case "USERGUIDE_FOLDER" -> {
                 JsonNode folder = store.load(instrumentId, "user-guide-folder-data");
                 for (JsonNode guide : folder == null ? List.<JsonNode>of() : folder.path("userGuideDataList")) {
@@ -84,6 +94,16 @@ public class GroupController {
             }
         }
         return list;
+    }
+
+    /** One count per posted pair, in order: the questions that use the record or live in it (TreeEdits). */
+    @PostMapping("/{designerType}/reference-count")
+    public List<Integer> referenceCounts(@RequestAttribute(Sessions.USER) final String user,
+                                         @PathVariable final int instrumentId, @PathVariable final String designerType,
+                                         @RequestBody final List<NameValuePair> selectedNvpList) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return selectedNvpList.stream().map(nvp -> edits.referenceCount(instrumentId, designerType, nvp.getValue(),
+                nvp.getName())).toList();
     }
 
     @GetMapping("/sections/{sectionId}/questions")

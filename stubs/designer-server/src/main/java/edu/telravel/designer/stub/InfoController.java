@@ -5,6 +5,7 @@ import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.util.List;
 
+import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -14,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * CaseDataClient (root /rest/info): the runtime modes of an instrument, and adding one.
+ * CaseDataClient (root /rest/info): the runtime modes of an instrument, adding and deleting one.
  */
 @RestController
 @RequestMapping("/rest/info/instruments/{instrumentId}")
@@ -41,5 +42,14 @@ public class InfoController {
                         @RequestParam final String zone, @RequestParam final String newInfoMode) {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         store.addMode(instrumentId, newInfoMode, zone);
+    }
+
+    /** deleteInfoMode: the runtime mode (the client refuses the TEST modes before calling). */
+    @DeleteMapping("/modes/{instrumentMode}")
+    public void deleteMode(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                           @PathVariable final String instrumentMode) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        store.jdbc().update("DELETE FROM instrument_mode WHERE instrument_id = ? AND mode_name = ?", instrumentId,
+                instrumentMode);
     }
 }

@@ -1,0 +1,123 @@
+package edu.telravel.designer.client;
+
+import static edu.telravel.designer.client.Swing.find;
+import static edu.telravel.designer.client.Swing.onEdt;
+import static edu.telravel.designer.client.Swing.shownMessage;
+import static edu.telravel.designer.client.Swing.waitFor;
+
+import edu.telravel.designer.client.controller.ClientConstantValues;
+import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
+import edu.telravel.designer.client.proxy.CutCopyPasteClient;
+import edu.telravel.designer.client.proxy.GroupDataClient;
+import edu.telravel.designer.client.proxy.SuperDataClient;
+import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerobject.InstrumentData;
+import edu.telravel.designer.shared.designerobject.NameValuePair;
+import edu.telravel.designer.shared.designerrules.DesignerData;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+/**
+ * Test support for the design tree's edit jobs: an own copy of the demo instrument, nodes found and
+ * selected in the main window's tree, menu commands run as the menu runs them, and the store read
+ * back through the client's proxies.
+ */
+public final class DesignTree {
+
+    private DesignTree() {
+    }
+
+    /** A copy of the demo instrument made through CutCopyPasteClient, shown in the tree. */
+    public static int copyOfDemo(final String name) throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        final int id = new CutCopyPasteClient().pasteInstrumentData(StandInServer.INSTRUMENT_ID, name, "Round 1",
+                "Demo Cohort", false, true, true);
+        refresh(frame);
+        return id;
+    }
+
+    public static void refresh(final MainDesignerFrame frame) throws Exception {
+        final List<InstrumentData> list = ClientConstantValues.loadAllInstrumentData(new SuperDataClient());
+        onEdt(() -> {
+            frame.getTree().refreshTree(list);
+            return null;
+        });
+    }
+
+    public static DesignerTreeNode node(final int instrumentId, final DesignerData type, final String name) throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        return waitFor(type + " " + name, () -> {
+            try {
+                return onEdt(() -> type == DesignerData.INSTRUMENT ? frame.getTree().findInstrumentNode(instrumentId)
+                        : frame.getTree().findNodeByData(instrumentId, type, name));
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+    }
+
+    /** Selects the nodes in the tree, as a click (and ctrl-clicks) do. */
+    public static void select(final DesignerTreeNode... nodes) throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        onEdt(() -> {
+            final JTree tree = find(frame, JTree.class, t -> true).orElseThrow();
+            final TreePath[] paths = new TreePath[nodes.length];
+            for (int i = 0; i < nodes.length; i++) {
+                paths[i] = new TreePath(frame.getTree().findNode(nodes[i]).getPath());
+            }
+            tree.setSelectionPaths(paths);
+            return null;
+        });
+    }
+
+    /** Runs an Edit menu command (Cut, Copy, Paste, Delete) later on the EDT, as the menu does. */
+    public static void command(final String command) throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        SwingUtilities.invokeLater(() -> frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
+    /** Presses a showing button later on the EDT (it may open a modal window). */
+    public static void press(final String text) throws Exception {
+        final AbstractButton button = waitFor("button " + text, () -> find(AbstractButton.class,
+                b -> text.equals(b.getText()) && b.isShowing() && b.isEnabled()));
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Waits for a message containing the text, closes it with OK and returns it. */
+    public static String message(final String part) throws Exception {
+        final String shown;
+        try {
+            shown = waitFor("message " + part, () -> {
+                final String m = shownMessage();
+                return m != null && m.contains(part) ? m : null;
+            });
+        } catch (AssertionError ex) {
+            final StringBuilder windows = new StringBuilder();
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing()) {
+                    windows.append(" [").append(w.getClass().getSimpleName()).append(w instanceof java.awt.Dialog d ? " " + d.getTitle() : "").append(']');
+                }
+            }
+            throw new AssertionError(ex.getMessage() + "; shown: " + shownMessage() + "; windows:" + windows, ex);
+        }
+        press("OK");
+        waitFor("message closed", () -> shown.equals(shownMessage()) ? null : true);
+        return shown;
+    }
+
+    /** The names the store lists under a folder type (sectionOrRosterId 0: instrument level). */
+    public static List<String> names(final int instrumentId, final DesignerData type, final int sectionOrRosterId) {
+        try {
+            return new GroupDataClient().getDesignerObjectNvpList(instrumentId, type, sectionOrRosterId).stream()
+                    .map(NameValuePair::getName).toList();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+}
