@@ -101,7 +101,8 @@ public final class DesignTree {
             final StringBuilder windows = new StringBuilder();
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 if (w.isShowing()) {
-                    windows.append(" [").append(w.getClass().getSimpleName()).append(w instanceof java.awt.Dialog d ? " " + d.getTitle() : "").append(']');
+                    windows.append(" [").append(w.getClass().getSimpleName()).append(w instanceof java.awt.Dialog d ? " " + d.getTitle() : "")
+                            .append(find(w, javax.swing.JOptionPane.class, p -> true).map(p -> ": " + p.getMessage()).orElse("")).append(']');
                 }
             }
             throw new AssertionError(ex.getMessage() + "; shown: " + shownMessage() + "; windows:" + windows, ex);

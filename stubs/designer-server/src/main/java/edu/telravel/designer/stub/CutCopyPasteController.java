@@ -183,7 +183,8 @@ public class CutCopyPasteController {
             q.put("qname", nvp.getName());
             edits.save(instrumentId, "question-data", q);
         }
-        placeQuestions(instrumentId, roster, parentId, afterQNum, list.stream().map(NameValuePair::getValue).toList());
+        int parent = parentId != 0 ? parentId : parentOf(instrumentId, afterQNum, roster ? "rosterId" : "sectionId");
+        placeQuestions(instrumentId, roster, parent, afterQNum, list.stream().map(NameValuePair::getValue).toList());
     }
 
     @PostMapping("/simple-paste-questions")

@@ -1,0 +1,209 @@
+package edu.telravel.designer.client.mainGUI.actions;
+
+import static edu.telravel.designer.client.DesignTree.command;
+import static edu.telravel.designer.client.DesignTree.copyOfDemo;
+import static edu.telravel.designer.client.DesignTree.message;
+import static edu.telravel.designer.client.DesignTree.names;
+import static edu.telravel.designer.client.DesignTree.node;
+import static edu.telravel.designer.client.DesignTree.press;
+import static edu.telravel.designer.client.DesignTree.select;
+import static edu.telravel.designer.client.Swing.find;
+import static edu.telravel.designer.client.Swing.onEdt;
+import static edu.telravel.designer.client.Swing.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.controller.ClientConstantValues;
+import edu.telravel.designer.client.proxy.CaseDataClient;
+import edu.telravel.designer.client.proxy.DesignerDataClient;
+import edu.telravel.designer.client.proxy.DeleteClient;
+import edu.telravel.designer.client.proxy.SuperDataClient;
+import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerobject.InstrumentData;
+import edu.telravel.designer.shared.designerobject.NameValuePair;
+import edu.telravel.designer.shared.designerobject.QuestionData;
+import edu.telravel.designer.shared.designerrules.DesignerData;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Cut, copy and paste through the Edit menu's commands (CopyAndPaste, CutCopyPasteDialog), on own
+ * copies of the demo instrument, with the store read back afterwards.
+ */
+class CopyAndPasteTest {
+
+    static final String STEP = "Cut/Copy/Paste Wizard -- Step ";
+
+    /** Step 1 of the wizard: the naming choice (the radio button starting with the text) and prefix/suffix. */
+    static JDialog stepOne(final String choice, final String prefix, final String suffix) throws Exception {
+        final JDialog wizard = waitFor("wizard", () -> find(JDialog.class, d -> (STEP + "1").equals(d.getTitle())));
+        onEdt(() -> {
+            find(wizard, JRadioButton.class, b -> b.getText().startsWith(choice)).orElseThrow().doClick();
+            final List<JTextField> fields = new java.util.ArrayList<>();
+            find(wizard, JTextField.class, f -> fields.add(f) && false);
+            fields.get(0).setText(prefix);
+            fields.get(1).setText(suffix);
+            return null;
+        });
+        press("Next >");
+        return wizard;
+    }
+
+    static void nextAndFinish(final JDialog wizard) throws Exception {
+        waitFor("step 2", () -> (STEP + "2").equals(wizard.getTitle()) ? true : null);
+        press("Next >");
+        waitFor("step 3", () -> (STEP + "3").equals(wizard.getTitle()) ? true : null);
+        press("Finish");
+    }
+
+    @Test
+    void copiedQuestionsGoToAnotherInstrumentWithAPrefixAndTheirPickListComesAlong() throws Exception {
+        final int id = copyOfDemo("H8 Paste Target");
+        new DeleteClient().deleteDesignerObjects(id, DesignerData.PICK, List.of(new NameValuePair("YESNO", 1)));
+        select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "CONSENT"));
+        command("Copy");
+        select(node(id, DesignerData.SECTION, "Demographics"));
+        command("Paste");
+        nextAndFinish(stepOne("Add a prefix", "H8_", ""));
+        message("1 question has been successfully copied from 'Demo Survey' to 'H8 Paste Target'.");
+
+        assertEquals(List.of("AGE", "COMMENTS", "H8_CONSENT"), names(id, DesignerData.SECTION, 2));
+        final int yesNo = new DesignerDataClient().getIdByName(id, DesignerData.PICK, "YESNO");
+        final int copy = new DesignerDataClient().getIdByName(id, DesignerData.QUESTION, "H8_CONSENT");
+        assertEquals(yesNo, new DesignerDataClient().getDesignerObject(id, copy, QuestionData.class)
+                .getQDesignData().getPickData().getPickId(), "the copy uses the destination's YESNO");
+    }
+
+    @Test
+    void aNameConflictIsShownAndANewSuffixGetsPastIt() throws Exception {
+        final int id = copyOfDemo("H8 Conflict Target");
+        select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"));
+        command("Copy");
+        select(node(id, DesignerData.QUESTION, "COMMENTS"));
+        command("Paste");
+        final JDialog wizard = stepOne("Paste names of selected items as they are", "", "");
+        waitFor("step 2", () -> (STEP + "2").equals(wizard.getTitle()) ? true : null);
+        press("Next >");
+        assertTrue(message("already exists in the destination").startsWith("AGE already exists"));
+        press("< Back");
+        nextAndFinish(stepOne("Add a prefix", "", "_H8"));
+        message("1 question has been successfully copied");
+
+        assertEquals(List.of("AGE", "COMMENTS", "AGE_H8"), names(id, DesignerData.SECTION, 2));
+        final int help = new DesignerDataClient().getIdByName(id, DesignerData.HELP, "AGE_HELP");
+        final int copy = new DesignerDataClient().getIdByName(id, DesignerData.QUESTION, "AGE_H8");
+        assertEquals(help, new DesignerDataClient().getDesignerObject(id, copy, QuestionData.class)
+                .getQDesignData().getHelpData().getHelpId());
+    }
+
+    @Test
+    void cutQuestionsAndSectionsMoveWithinTheInstrumentAndEmptyTheClipboard() throws Exception {
+        final int id = copyOfDemo("H8 Move");
+        final DesignerTreeNode age = node(id, DesignerData.QUESTION, "AGE");
+        select(age);
+        command("Cut");
+        waitFor("scissors", () -> age.getUserObject().isCutting() ? true : null);
+        command("Paste");
+        assertTrue(message("cut").contains("The tree node you selected has been cut."));
+
+        select(node(id, DesignerData.QUESTION, "CONSENT"));
+        command("Paste");
+        nextAndFinish(stepOne("Paste names of selected items as they are", "", ""));
+        message("1 question has been successfully moved from 'H8 Move' to 'H8 Move'.");
+        assertEquals(List.of("CONSENT", "AGE"), names(id, DesignerData.SECTION, 1));
+        assertEquals(List.of("COMMENTS"), names(id, DesignerData.SECTION, 2));
+        command("Paste");
+        message("There is no data in the clipboard.");
+
+        select(node(id, DesignerData.SECTION, "Introduction"));
+        command("Cut");
+        select(node(id, DesignerData.SECTION, "Demographics"));
+        command("Paste");
+        nextAndFinish(stepOne("Paste names of selected items as they are", "", ""));
+        message("has been successfully moved");
+        assertEquals(List.of("Demographics", "Introduction"), names(id, DesignerData.SECTION_FOLDER, 0));
+    }
+
+    @Test
+    void eachKindOfRecordIsCopiedIntoAnotherInstrument() throws Exception {
+        final int id = copyOfDemo("H8 Kinds");
+        new DeleteClient().deleteDesignerObjects(id, DesignerData.PICK, List.of(new NameValuePair("DKRF", 2)));
+        // type and name copied, type and name of the node pasted onto, folder listed afterwards, name expected
+        final Object[][] kinds = {
+            {DesignerData.PICKRO, "DKRF", DesignerData.PICKRO_FOLDER, null, DesignerData.PICKRO_FOLDER, "DKRF"},
+            {DesignerData.PICK, "YESNO", DesignerData.PICK_FOLDER, null, DesignerData.PICK_FOLDER, "YESNO_B"},
+            {DesignerData.RANGE, "AGE_GROUPS", DesignerData.RANGE_FOLDER, null, DesignerData.RANGE_FOLDER, "AGE_GROUPS_B"},
+            {DesignerData.HELP, "AGE_HELP", DesignerData.HELP_FOLDER, null, DesignerData.HELP_FOLDER, "AGE_HELP_B"},
+            {DesignerData.SYMBOL_DOCUMENTED, "CONSENT_DATE", DesignerData.SYMBOL_DOCUMENTED, "CONSENT_DATE",
+                DesignerData.SYMBOL_DOCUMENTED_FOLDER, "CONSENT_DATE_B"},
+            {DesignerData.AOI_FOLDER, null, DesignerData.AOI_FOLDER, null, DesignerData.AOI_FOLDER, "Demographics_B"},
+            {DesignerData.USERGUIDE_FOLDER, null, DesignerData.USERGUIDE_FOLDER, null, DesignerData.USERGUIDE_FOLDER,
+                "Interviewer guide_B"}};
+        for (Object[] kind : kinds) {
+            final DesignerData type = (DesignerData) kind[0];
+            select(node(StandInServer.INSTRUMENT_ID, type, (String) kind[1]));
+            command("Copy");
+            select(node(id, (DesignerData) kind[2], (String) kind[3]));
+            command("Paste");
+            nextAndFinish(type == DesignerData.PICKRO ? stepOne("Paste names", "", "")
+                    : stepOne("Add a prefix", "", "_B"));
+            message("successfully copied");
+            final List<String> names = names(id, (DesignerData) kind[4], 0);
+            assertTrue(names.contains(kind[5]), type + ": " + names);
+        }
+    }
+
+    @Test
+    void aWholeInstrumentIsCopiedIntoARoundWithItsTestModeAndNotMovedIntoItsOwnRound() throws Exception {
+        final DesignerTreeNode demo = node(StandInServer.INSTRUMENT_ID, DesignerData.INSTRUMENT, null);
+        select(demo);
+        command("Copy");
+        select(demo.getParent());
+        command("Paste");
+        final JDialog input = waitFor("name", () -> find(JDialog.class, d -> d.isShowing()
+                && find(d, JTextField.class, f -> "Demo Survey".equals(f.getText())).isPresent()));
+        onEdt(() -> {
+            find(input, JTextField.class, f -> true).orElseThrow().setText("H8 Whole Copy");
+            return null;
+        });
+        press("OK");
+        message("Do you wish to copy rnum(s)?");
+        message("Data has been successfully copied to 'H8 Whole Copy'.");
+        final InstrumentData copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
+                .filter(i -> "H8 Whole Copy".equals(i.getInstrumentName())).findFirst().orElseThrow();
+        assertEquals("Round 1", copy.getRoundName());
+        assertEquals(List.of("TEST"), new CaseDataClient().getInstrumentModeList(copy.getInstrumentId()));
+        assertEquals(names(StandInServer.INSTRUMENT_ID, DesignerData.SECTION_FOLDER, 0),
+                names(copy.getInstrumentId(), DesignerData.SECTION_FOLDER, 0));
+
+        final int own = copyOfDemo("H8 Not Moved");
+        final DesignerTreeNode ownNode = node(own, DesignerData.INSTRUMENT, null);
+        select(ownNode);
+        command("Cut");
+        select(ownNode.getParent());
+        command("Paste");
+        message("Cannot paste to the same round.");
+    }
+
+    @Test
+    void theChecksThatRefuseAnswerWithTheirMessages() throws Exception {
+        final int id = copyOfDemo("H8 Refusals");
+        select(node(id, DesignerData.PICKRO, "DKRF"));
+        command("Cut");
+        assertTrue(message("You cannot cut").contains("You may cut instrument"));
+
+        select(node(id, DesignerData.RANGE, "AGE_GROUPS"));
+        command("Cut");
+        select(node(id, DesignerData.RANGE_FOLDER, null));
+        command("Paste");
+        message("Cannot move data: The source and destination instruments are the same.");
+        assertTrue(names(id, DesignerData.RANGE_FOLDER, 0).contains("AGE_GROUPS"));
+    }
+}
