@@ -107,7 +107,9 @@ public final class DesignTree {
             }
             throw new AssertionError(ex.getMessage() + "; shown: " + shownMessage() + "; windows:" + windows, ex);
         }
-        press("OK");
+        final javax.swing.JOptionPane pane = find(javax.swing.JOptionPane.class, p -> true);
+        final AbstractButton ok = find(pane, AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow();
+        SwingUtilities.invokeLater(ok::doClick);
         waitFor("message closed", () -> shown.equals(shownMessage()) ? null : true);
         return shown;
     }
