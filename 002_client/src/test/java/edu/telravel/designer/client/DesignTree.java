@@ -19,6 +19,9 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -122,5 +125,28 @@ public final class DesignTree {
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
+    }
+    public static final String STEP = "Cut/Copy/Paste Wizard -- Step ";
+
+    /** Step 1 of the wizard: the naming choice (the radio button starting with the text) and prefix/suffix. */
+    public static JDialog stepOne(final String choice, final String prefix, final String suffix) throws Exception {
+        final JDialog wizard = waitFor("wizard", () -> find(JDialog.class, d -> (STEP + "1").equals(d.getTitle())));
+        onEdt(() -> {
+            find(wizard, JRadioButton.class, b -> b.getText().startsWith(choice)).orElseThrow().doClick();
+            final List<JTextField> fields = new java.util.ArrayList<>();
+            find(wizard, JTextField.class, f -> fields.add(f) && false);
+            fields.get(0).setText(prefix);
+            fields.get(1).setText(suffix);
+            return null;
+        });
+        press("Next >");
+        return wizard;
+    }
+
+    public static void nextAndFinish(final JDialog wizard) throws Exception {
+        waitFor("step 2", () -> (STEP + "2").equals(wizard.getTitle()) ? true : null);
+        press("Next >");
+        waitFor("step 3", () -> (STEP + "3").equals(wizard.getTitle()) ? true : null);
+        press("Finish");
     }
 }

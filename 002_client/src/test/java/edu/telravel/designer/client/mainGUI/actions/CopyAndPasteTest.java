@@ -3,6 +3,9 @@ package edu.telravel.designer.client.mainGUI.actions;
 import static edu.telravel.designer.client.DesignTree.command;
 import static edu.telravel.designer.client.DesignTree.copyOfDemo;
 import static edu.telravel.designer.client.DesignTree.message;
+import static edu.telravel.designer.client.DesignTree.nextAndFinish;
+import static edu.telravel.designer.client.DesignTree.STEP;
+import static edu.telravel.designer.client.DesignTree.stepOne;
 import static edu.telravel.designer.client.DesignTree.names;
 import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.DesignTree.press;
@@ -28,7 +31,6 @@ import edu.telravel.designer.shared.designerrules.DesignerData;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -38,30 +40,6 @@ import org.junit.jupiter.api.Test;
  * copies of the demo instrument, with the store read back afterwards.
  */
 class CopyAndPasteTest {
-
-    static final String STEP = "Cut/Copy/Paste Wizard -- Step ";
-
-    /** Step 1 of the wizard: the naming choice (the radio button starting with the text) and prefix/suffix. */
-    static JDialog stepOne(final String choice, final String prefix, final String suffix) throws Exception {
-        final JDialog wizard = waitFor("wizard", () -> find(JDialog.class, d -> (STEP + "1").equals(d.getTitle())));
-        onEdt(() -> {
-            find(wizard, JRadioButton.class, b -> b.getText().startsWith(choice)).orElseThrow().doClick();
-            final List<JTextField> fields = new java.util.ArrayList<>();
-            find(wizard, JTextField.class, f -> fields.add(f) && false);
-            fields.get(0).setText(prefix);
-            fields.get(1).setText(suffix);
-            return null;
-        });
-        press("Next >");
-        return wizard;
-    }
-
-    static void nextAndFinish(final JDialog wizard) throws Exception {
-        waitFor("step 2", () -> (STEP + "2").equals(wizard.getTitle()) ? true : null);
-        press("Next >");
-        waitFor("step 3", () -> (STEP + "3").equals(wizard.getTitle()) ? true : null);
-        press("Finish");
-    }
 
     @Test
     void copiedQuestionsGoToAnotherInstrumentWithAPrefixAndTheirPickListComesAlong() throws Exception {
