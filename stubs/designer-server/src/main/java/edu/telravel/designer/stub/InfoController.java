@@ -1,15 +1,19 @@
 package edu.telravel.designer.stub;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import edu.telravel.designer.shared.designerrules.InstrumentModes;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -51,5 +55,78 @@ public class InfoController {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         store.jdbc().update("DELETE FROM instrument_mode WHERE instrument_id = ? AND mode_name = ?", instrumentId,
                 instrumentMode);
+    }
+
+    // ---- infosheets of the designer's own (TESTING) copy: delete, paste, duplicate; table infosheet of
+    // the survey-manager area (schema-manager.sql) ----
+
+    private static final String TESTING = "TESTING";
+
+    private ObjectNode infosheet(final int instrumentId, final String mode, final String caseId) {
+        return store.jdbc().query("SELECT json FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?"
+                + " AND case_id = ?", (rs, i) -> (ObjectNode) store.readTree(rs.getString(1)), instrumentId, TESTING, mode,
+                caseId).stream().findFirst().orElse(null);
+    }
+
+    private void saveInfosheet(final int instrumentId, final String mode, final String caseId, final ObjectNode json) {
+        json.put("caseId", caseId).put("infoMode", mode);
+        store.jdbc().update("MERGE INTO infosheet (instrument_id, server, mode_name, case_id, json)"
+                + " KEY (instrument_id, server, mode_name, case_id) VALUES (?, ?, ?, ?, ?)", instrumentId, TESTING, mode,
+                caseId, json.toString());
+    }
+
+    private void deleteInfosheet(final int instrumentId, final String mode, final String caseId) {
+        store.jdbc().update("DELETE FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ? AND case_id = ?",
+                instrumentId, TESTING, mode, caseId);
+    }
+
+    @DeleteMapping("/modes/{instrumentMode}/infosheets")
+    public void deleteInfosheets(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                 @PathVariable final String instrumentMode, @RequestBody final List<String> caseIdList) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        caseIdList.forEach(caseId -> deleteInfosheet(instrumentId, instrumentMode, caseId));
+    }
+
+    /** One flag per new case id: is it already in the destination mode (the moved one itself does not count)? */
+    @PostMapping("/modes/{instrumentMode}/infosheets/existing-ids")
+    public List<Boolean> existingCaseIds(@RequestAttribute(Sessions.USER) final String user,
+                                         @PathVariable final int instrumentId, @PathVariable final String instrumentMode,
+                                         @RequestParam final int startInstrumentId, @RequestBody final Map<String, List<String>> body) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return body.get("newNameList").stream().map(caseId -> infosheet(instrumentId, instrumentMode, caseId) != null).toList();
+    }
+
+    /** Copies (cutFlag: moves) the source mode's infosheets origUserIdList[i] to userIdList[i] of this mode. */
+    @PostMapping("/modes/{instrumentMode}/infosheets/paste")
+    public void pasteInfosheets(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                @PathVariable final String instrumentMode, @RequestParam final int sourceInstrumentId,
+                                @RequestParam final String sourceInstrumentMode, @RequestParam final boolean cutFlag,
+                                @RequestBody final Map<String, List<String>> body) {
+        store.require(user, sourceInstrumentId, PrivilegeLevel.READ_ONLY);
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        List<String> orig = body.get("origUserIdList");
+        List<String> ids = body.get("userIdList");
+        for (int i = 0; i < orig.size(); i++) {
+            ObjectNode sheet = infosheet(sourceInstrumentId, sourceInstrumentMode, orig.get(i));
+            if (sheet != null) {
+                if (cutFlag) {
+                    deleteInfosheet(sourceInstrumentId, sourceInstrumentMode, orig.get(i));
+                }
+                saveInfosheet(instrumentId, instrumentMode, ids.get(i), sheet);
+            }
+        }
+    }
+
+    /** Copies named CASEID + middle name + 1..n. */
+    @PostMapping("/modes/{instrumentMode}/infosheets/{caseId}/duplicate")
+    public void duplicateInfosheet(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                   @PathVariable final String instrumentMode, @PathVariable final String caseId,
+                                   @RequestParam final int duplicateTimes,
+                                   @RequestParam(defaultValue = "") final String duplicateMiddleName) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        ObjectNode sheet = infosheet(instrumentId, instrumentMode, caseId);
+        for (int i = 1; sheet != null && i <= duplicateTimes; i++) {
+            saveInfosheet(instrumentId, instrumentMode, caseId + duplicateMiddleName + i, sheet.deepCopy());
+        }
     }
 }
