@@ -9,6 +9,7 @@ import static edu.telravel.designer.client.DesignTree.stepOne;
 import static edu.telravel.designer.client.DesignTree.names;
 import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.DesignTree.press;
+import static edu.telravel.designer.client.DesignTree.refresh;
 import static edu.telravel.designer.client.DesignTree.select;
 import static edu.telravel.designer.client.Swing.find;
 import static edu.telravel.designer.client.Swing.onEdt;
@@ -25,8 +26,11 @@ import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.InstrumentData;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
+import edu.telravel.designer.shared.designerobject.OpContext;
 import edu.telravel.designer.shared.designerobject.QuestionData;
+import edu.telravel.designer.shared.designerobject.RosterNameData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
+import edu.telravel.designer.shared.enums.DesignerZone;
 
 import java.util.List;
 
@@ -136,6 +140,31 @@ class CopyAndPasteTest {
             final List<String> names = names(id, (DesignerData) kind[4], 0);
             assertTrue(names.contains(kind[5]), type + ": " + names);
         }
+    }
+
+    @Test
+    void aRosterIsCopiedWithItsQuestions() throws Exception {
+        final int id = copyOfDemo("H8 Rosters");
+        final DesignerDataClient data = new DesignerDataClient();
+        final RosterNameData roster = new RosterNameData();
+        roster.setRosterName("HHROSTER");
+        data.saveDesignerObject(DesignerZone.EXTERNAL, OpContext.makeContext(id), roster, roster);
+        final QuestionData question = new QuestionData();
+        question.setInstrumentId(id);
+        question.setQName("HHNAME");
+        question.setRosterQuestionFlag(true);
+        question.setRosterId(data.getIdByName(id, DesignerData.ROSTER, "HHROSTER"));
+        data.saveDesignerObject(DesignerZone.EXTERNAL, OpContext.makeContext(id), question, question);
+        refresh(StandInServer.mainWindow());
+
+        select(node(id, DesignerData.ROSTER, "HHROSTER"));
+        command("Copy");
+        select(node(id, DesignerData.ROSTER_FOLDER, null));
+        command("Paste");
+        nextAndFinish(stepOne("Add a prefix", "", "_B"));
+        message("successfully copied");
+        assertEquals(List.of("HHROSTER", "HHROSTER_B"), names(id, DesignerData.ROSTER_FOLDER, 0));
+        assertEquals(List.of("HHNAME"), names(id, DesignerData.ROSTER, data.getIdByName(id, DesignerData.ROSTER, "HHROSTER_B")));
     }
 
     @Test
