@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
@@ -20,6 +21,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 /**
  * CutCopyPasteClient (root /rest/cut-copy-paste): name checks, paste of each kind of record within
@@ -123,13 +125,23 @@ public class CutCopyPasteController {
         placeSections(instrumentId, destSectionId, list.stream().map(NameValuePair::getValue).toList());
     }
 
-    /** Each section with its questions, after endSectionId (0: at the end); picks and helps come along. */
+    /**
+     * Each section with its questions, after endSectionId (0: at the end); picks and helps come along.
+     * Refused when the destination already has a question of one of those names.
+     */
     @PostMapping("/paste-sections")
     public void pasteSections(@RequestAttribute(Sessions.USER) final String user, @RequestParam final int startInstrumentId,
                               @RequestParam final int endInstrumentId, @RequestParam final int endSectionId,
                               @RequestParam final boolean isCut, @RequestParam final boolean copyRNumFlag,
                               @RequestBody final List<NameValuePair> list) {
         require(user, startInstrumentId, endInstrumentId);
+        List<String> taken = list.stream().flatMap(nvp -> store.rows(startInstrumentId, "question-data", nvp.getValue())
+                .stream()).map(Store.Row::name).filter(name -> store.idByName(endInstrumentId, "question-data", name) != null)
+                .toList();
+        if (!taken.isEmpty()) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "The destination instrument already has question(s) "
+                    + String.join(", ", taken) + ".");
+        }
         List<Integer> added = new ArrayList<>();
         for (NameValuePair nvp : list) {
             int section = edits.copy(startInstrumentId, endInstrumentId, "SECTION", nvp.getValue(), nvp.getName(), null);

@@ -143,6 +143,25 @@ class CopyAndPasteTest {
     }
 
     @Test
+    void aSectionIsCopiedWithItsQuestionsButNotOverQuestionsOfTheSameName() throws Exception {
+        final int id = copyOfDemo("H8 Section Target");
+        new DeleteClient().deleteDesignerObjects(id, DesignerData.QUESTION, List.of(new NameValuePair("CONSENT", 1)));
+        select(node(StandInServer.INSTRUMENT_ID, DesignerData.SECTION, "Introduction"));
+        command("Copy");
+        select(node(id, DesignerData.SECTION, "Demographics"));
+        command("Paste");
+        nextAndFinish(stepOne("Add a prefix", "Copied ", ""));
+        message("1 section has been successfully copied");
+        assertEquals(List.of("Introduction", "Demographics", "Copied Introduction"), names(id, DesignerData.SECTION_FOLDER, 0));
+        assertEquals(1, names(id, DesignerData.SECTION, new DesignerDataClient().getIdByName(id, DesignerData.SECTION,
+                "Copied Introduction")).size());
+
+        command("Paste");
+        nextAndFinish(stepOne("Add a prefix", "Again ", ""));
+        message("The destination instrument already has question(s) CONSENT.");
+    }
+
+    @Test
     void aRosterIsCopiedWithItsQuestions() throws Exception {
         final int id = copyOfDemo("H8 Rosters");
         final DesignerDataClient data = new DesignerDataClient();
