@@ -97,6 +97,11 @@ public class CutCopyPasteController {
                     + " object_name, parent_id, seq, json FROM designer_object WHERE instrument_id = ?", id, id, sourceInstrumentId);
             store.jdbc().update("INSERT INTO instrument_language (instrument_id, language_id, seq) SELECT ?, language_id, seq"
                     + " FROM instrument_language WHERE instrument_id = ?", id, sourceInstrumentId);
+            if (copyMediaFlag) {
+                store.jdbc().update("INSERT INTO media (instrument_id, media_id, media_type, media_name, file_path, content)"
+                        + " SELECT ?, media_id, media_type, media_name, file_path, content FROM media WHERE instrument_id = ?",
+                        id, sourceInstrumentId);
+            }
             for (Store.Row q : edits.questions(id)) {
                 ObjectNode json = (ObjectNode) q.json();
                 json.put("instrumentId", id);

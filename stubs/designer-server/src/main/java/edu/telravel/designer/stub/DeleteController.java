@@ -47,6 +47,10 @@ public class DeleteController {
                               @PathVariable final String dataType, @RequestBody final List<NameValuePair> idWithNameList) {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         for (NameValuePair nvp : idWithNameList) {
+            if ("MEDIA".equals(dataType)) { // MediaClient.deleteMedia: rows of the media table
+                store.jdbc().update("DELETE FROM media WHERE instrument_id = ? AND media_id = ?", instrumentId, nvp.getValue());
+                continue;
+            }
             edits.delete(instrumentId, dataType, nvp.getValue());
         }
     }

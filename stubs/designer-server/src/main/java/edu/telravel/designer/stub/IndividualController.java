@@ -5,13 +5,16 @@ import edu.telravel.designer.shared.designerobject.LanguageData;
 import edu.telravel.designer.shared.designerobject.LanguageRecord;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.server.ResponseStatusException;
@@ -58,5 +61,12 @@ public class IndividualController {
                     record.setLanguageTextTranslated((String) l.get("language_text_translated"));
                     return record;
                 }).orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "There is no language " + language));
+    }
+
+    /** A plain stand-in of the survey engine's text breaking: one line per sentence or line. */
+    @PostMapping("/survey/text/break")
+    public List<String> breakText(@RequestBody(required = false) final String text) {
+        return text == null ? List.of() : Arrays.stream(text.split("(?<=[.?!])\\s+|\\R"))
+                .map(String::trim).filter(line -> !line.isEmpty()).toList();
     }
 }

@@ -1,7 +1,11 @@
 package edu.telravel.designer.stub;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import edu.telravel.designer.shared.designerobject.DisplaySchemeRecord;
 import edu.telravel.designer.shared.designerobject.InfoPrivilegeRecord;
+import edu.telravel.designer.shared.designerobject.MediaData;
 import edu.telravel.designer.shared.designerobject.PrivilegeData;
 import edu.telravel.designer.shared.designerobject.PrivilegeRecord;
 import edu.telravel.designer.shared.security.privilege.InfoPrivilegeLevel;
@@ -118,6 +122,40 @@ public class UpdateController {
                     "The display scheme name '" + scheme.getDisplayScheme() + "' already exists.");
         }
         store.saveDisplayScheme(schemeName, scheme);
+    }
+
+    // ---- media ----
+
+    /**
+     * renameMediaData: the media keeps its id, type and bytes under the new name (refused when its
+     * type has that name); the records holding it (by mediaId) show the new name.
+     */
+    @PostMapping("/rename-media")
+    public void renameMedia(@RequestAttribute(Sessions.USER) final String user, @RequestParam final int instrumentId,
+                            @RequestParam final String newMediaName, @RequestBody final MediaData media) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        String type = store.jdbc().query("SELECT media_type FROM media WHERE instrument_id = ? AND media_id = ?",
+                (rs, i) -> rs.getString(1), instrumentId, media.getMediaId()).stream().findFirst()
+                .orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND,
+                        "Media " + media.getMediaName() + " is no longer in the database."));
+        if (store.jdbc().queryForObject("SELECT COUNT(*) FROM media WHERE instrument_id = ? AND media_type = ?"
+                + " AND media_name = ? AND media_id <> ?", Integer.class, instrumentId, type, newMediaName, media.getMediaId()) > 0) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "Media " + newMediaName + " already exists.");
+        }
+        store.jdbc().update("UPDATE media SET media_name = ? WHERE instrument_id = ? AND media_id = ?",
+                newMediaName, instrumentId, media.getMediaId());
+        List<Object[]> rows = store.jdbc().query("SELECT object_type, object_id, json FROM designer_object"
+                + " WHERE instrument_id = ?", (rs, i) -> new Object[] {rs.getString(1), rs.getInt(2),
+                        store.readTree(rs.getString(3))}, instrumentId);
+        for (Object[] row : rows) {
+            List<ObjectNode> holders = TreeEdits.holders((JsonNode) row[2], "mediaId").stream()
+                    .filter(h -> h.path("mediaId").asInt() == media.getMediaId()).toList();
+            holders.forEach(h -> h.put("mediaName", newMediaName));
+            if (!holders.isEmpty()) {
+                store.jdbc().update("UPDATE designer_object SET json = ? WHERE instrument_id = ? AND object_type = ?"
+                        + " AND object_id = ?", row[2].toString(), instrumentId, row[0], row[1]);
+            }
+        }
     }
 
     private PrivilegeData knownUser(final PrivilegeData data) {

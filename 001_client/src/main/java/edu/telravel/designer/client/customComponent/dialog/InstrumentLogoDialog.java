@@ -75,9 +75,14 @@ public class InstrumentLogoDialog extends DesignerDialog {
             // A blank entry always comes first, followed by the sorted server names and then the
             // database images.
             logoInfoList.add(new LogoInfo("", ""));
-            getLogoServerFilenames().stream()
-                    .map(filename -> new LogoInfo(filename, filename))
-                    .forEachOrdered(logoInfoList::add);
+            try {
+                getLogoServerFilenames().stream()
+                        .map(filename -> new LogoInfo(filename, filename))
+                        .forEachOrdered(logoInfoList::add);
+            } catch (IOException ex) {
+                // An unreachable logo server leaves its names out; the database images are still offered.
+                GUI.log(ex);
+            }
             logoInfoList.addAll(getDbImageNames(mediaClient, instrumentId));
         } catch (Exception ex) {
             throw new ClientException("Failed to get list of available logos.", ex);

@@ -213,7 +213,7 @@ public final class MediaAssignDialog extends DesignerDialog {
 
         final Vector<Vector<?>> dataVec = new Vector<>();
         for (final String string : textList) {
-            dataVec.add(TableUtil.asVector(NVL.nvl(string), null));
+            dataVec.add(TableUtil.asVector(NVL.nvl(string), null, null));
         }
 
         TableUtil.setData(audioTableModel, dataVec);
