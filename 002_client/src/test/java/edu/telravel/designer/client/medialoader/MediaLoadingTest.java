@@ -21,12 +21,13 @@ import edu.telravel.designer.client.customComponent.dialog.InstrumentLogoDialog;
 import edu.telravel.designer.client.customComponent.dialog.MediaAssignDialog;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
-import edu.telravel.designer.client.proxy.IndividualDataClient;
+import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.MediaClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.MediaData;
 import edu.telravel.designer.shared.designerobject.MediaDataListWrapper;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
+import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 
 import java.awt.Window;
@@ -161,21 +162,20 @@ class MediaLoadingTest {
     // ---- assigning, playing, showing, logo ----
 
     @Test
-    void assignAudioToQuestionTextLinesAndAnImage() throws Exception {
+    void assignAudioAndAnImageToAQuestionAndSaveIt() throws Exception {
         final NameValuePair audio = upload("h12line.wav", "A", wav(new File(dir, "h12line.wav"), 300));
         final NameValuePair image = upload("h12pic.png", "I", png(new File(dir, "h12pic.png")));
-        final MediaAssignDialog dialog = onEdt(() -> {
-            final MediaAssignDialog d = new MediaAssignDialog(StandInServer.mainWindow(), new IndividualDataClient(), MEDIA);
-            d.setInstrumentId(id);
-            d.setFromQuesUIFlag(true);
-            d.fillAudioData("Do you agree? Please say yes.", null);
-            d.fillImageData(null);
-            return d;
-        });
+        final MainDesignerFrame main = StandInServer.mainWindow();
+        final DesignerTreeNode question = DesignTree.node(id, DesignerData.QUESTION, "CONSENT");
+        assertTrue(onEdt(() -> main.setCurrentTreeNode(question, TreeNavigationFlag.HIGHLIGHT_NEW_NODE)));
+        final javax.swing.AbstractButton media = waitFor("Media button",
+                () -> find(main, javax.swing.AbstractButton.class, b -> "Media".equals(b.getText()) && b.isShowing()).orElse(null));
+        javax.swing.SwingUtilities.invokeLater(media::doClick);
+        final MediaAssignDialog dialog = waitFor("media dialog", () -> find(MediaAssignDialog.class, d -> true));
         final JTable audioTable = find(dialog, JTable.class, t -> t.getColumnCount() == 3).orElseThrow();
-        assertEquals(2, audioTable.getRowCount()); // the text broken into its sentences
+        assertEquals(1, onEdt(audioTable::getRowCount)); // "Do you agree to take part in this survey?"
         onEdt(() -> {
-            final java.awt.Rectangle cell = audioTable.getCellRect(1, 2, true);
+            final java.awt.Rectangle cell = audioTable.getCellRect(0, 2, true);
             audioTable.dispatchEvent(new MouseEvent(audioTable, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
             return null;
         });
@@ -188,23 +188,26 @@ class MediaLoadingTest {
                 }
             }
             find(popup, javax.swing.AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow().doClick();
-            return null;
-        });
-        onEdt(() -> {
             final JTable images = find(dialog, JTable.class, t -> "Image Name".equals(t.getColumnName(0))).orElseThrow();
             for (int row = 0; row < images.getRowCount(); row++) {
                 images.setValueAt(image.equals(images.getValueAt(row, 0)), row, 1);
             }
+            find(dialog, javax.swing.AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow().doClick();
             return null;
         });
-        final List<MediaData> lines = onEdt(dialog::getAudioDataList).getMediaDataList();
-        assertEquals(List.of(-1, audio.getValue()), lines.stream().map(MediaData::getMediaId).toList());
-        final MediaDataListWrapper images = onEdt(dialog::getImageDataList);
-        assertEquals(List.of("h12pic.png"), images.getMediaDataList().stream().map(MediaData::getMediaName).toList());
-        onEdt(() -> {
-            dialog.dispose();
-            return null;
-        });
+        waitFor("dialog closed", () -> dialog.isShowing() ? null : true);
+        final DesignerTreeNode instrument = DesignTree.node(id, DesignerData.INSTRUMENT, null);
+        assertTrue(onEdt(() -> main.setCurrentTreeNode(instrument,
+                TreeNavigationFlag.setFrom(TreeNavigationFlag.SAVE_DATA_IN_UI, TreeNavigationFlag.HIGHLIGHT_NEW_NODE))));
+        final DesignerDataClient data = new DesignerDataClient();
+        final QuestionData saved = data.getDesignerObject(id, data.getIdByName(id, DesignerData.QUESTION, "CONSENT"), QuestionData.class);
+        final int language = saved.getQuestionMediaLink().getAudioDataMap().keySet().iterator().next();
+        assertEquals(List.of("h12line.wav"), names(saved.getQuestionMediaLink().getAudioDataMap().get(language)));
+        assertEquals(List.of("h12pic.png"), names(saved.getQuestionMediaLink().getImageDataMap().get(language)));
+    }
+
+    private static List<String> names(final MediaDataListWrapper media) {
+        return media.getMediaDataList().stream().map(MediaData::getMediaName).toList();
     }
 
     @Test
