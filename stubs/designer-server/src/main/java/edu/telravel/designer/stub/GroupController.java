@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -105,5 +106,19 @@ public class GroupController {
         return store.rows(instrumentId, "question-data", parentId).stream()
                 .filter(row -> row.json().path("rosterQuestionFlag").asBoolean() == roster)
                 .map(row -> mapper.convertValue(row.json(), QuestionSimpData.class)).toList();
+    }
+
+    @Autowired
+    private Questions questions;
+
+    /** getAllNameList: the names of the instrument's section questions, in tree order. */
+    @GetMapping("/{designerType}/names")
+    public List<String> names(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                              @PathVariable final String designerType) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        if (!"QUESTION".equals(designerType)) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "The stand-in server does not list " + designerType + " names");
+        }
+        return questions.all(instrumentId).stream().filter(q -> !q.isRosterQuestionFlag()).map(q -> q.getQName()).toList();
     }
 }

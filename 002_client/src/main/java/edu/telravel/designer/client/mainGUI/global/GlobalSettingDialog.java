@@ -188,7 +188,7 @@ public class GlobalSettingDialog extends DesignerDialog {
 			}
 
 			catch (Exception ex) {
-				GUI.log(ex);
+				GUI.notifyUser(ex, mainFrame);
 			}
 
 			finally {

@@ -74,7 +74,7 @@ public class GlobalSettingQTypePanel extends GlobalSettingPanel {
 		    	qTypeSelectionChanged();
 		    }
 		});
-		maskHintButton.addActionListener(e -> maskHintButtonAction());
+		maskHintButtonAction();
 
     	JPanel panel = new JPanel(new GridBagLayout());
         JLabel qTypeLabel = new JLabel("New question type:");
