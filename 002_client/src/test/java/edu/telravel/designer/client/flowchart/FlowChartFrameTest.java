@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import edu.telravel.designer.client.Records;
+import edu.telravel.designer.client.UploadedQuestions;
 import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.controller.ClientDesignerData;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
@@ -42,8 +42,8 @@ class FlowChartFrameTest {
 
     @BeforeAll
     static void questions() throws Exception {
-        Records.uploadQuestions("FC11_A QTYPE:NUMERIC\nHow many?\n\n\nFC11_B\nWhy?\n\n\nFC11_C\nThank you.");
-        final QuestionData a = Records.question("FC11_A");
+        UploadedQuestions.uploadQuestions("FC11_A QTYPE:NUMERIC\nHow many?\n\n\nFC11_B\nWhy?\n\n\nFC11_C\nThank you.");
+        final QuestionData a = UploadedQuestions.question("FC11_A");
         final QuestionData orig = a.clone();
         a.getQDesignData().setDefaultNext("FC11_B");
         final JumpItem jump = new JumpItem();
@@ -53,7 +53,7 @@ class FlowChartFrameTest {
         jumps.getJumpItemList().add(jump);
         a.setJump(jumps);
         ClientDesignerData.saveDesignerObject(OpContext.makeContext(StandInServer.INSTRUMENT_ID), a, orig);
-        final QuestionData b = Records.question("FC11_B");
+        final QuestionData b = UploadedQuestions.question("FC11_B");
         final QuestionData origB = b.clone();
         b.getQDesignData().setDefaultNext("FC11_C");
         ClientDesignerData.saveDesignerObject(OpContext.makeContext(StandInServer.INSTRUMENT_ID), b, origB);

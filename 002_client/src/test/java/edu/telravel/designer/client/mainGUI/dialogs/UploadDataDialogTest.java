@@ -1,7 +1,7 @@
 package edu.telravel.designer.client.mainGUI.dialogs;
 
-import static edu.telravel.designer.client.Records.answerTo;
-import static edu.telravel.designer.client.Records.question;
+import static edu.telravel.designer.client.UploadedQuestions.answerTo;
+import static edu.telravel.designer.client.UploadedQuestions.question;
 import static edu.telravel.designer.client.Swing.click;
 import static edu.telravel.designer.client.Swing.find;
 import static edu.telravel.designer.client.Swing.onEdt;
@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import edu.telravel.designer.client.Records;
+import edu.telravel.designer.client.UploadedQuestions;
 import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
@@ -67,7 +67,7 @@ class UploadDataDialogTest {
 
     @Test
     void uploadQuestionsLoadsThemAfterTheSelectedQuestionIntoTheTree() throws Exception {
-        Records.uploadQuestions("UP11_FIRST\nWhere were you born?");
+        UploadedQuestions.uploadQuestions("UP11_FIRST\nWhere were you born?");
         final String shown = load(node(DesignerData.QUESTION, "UP11_FIRST"), "Upload Questions",
                 "UP11_A.\nWhat language would you like?\n\n\nUP11_B QTYPE:DATE, MASK:MDY, HARDMIN:01311990, HARDMAX:12312014\n"
                         + "What is your birthday?");
@@ -110,8 +110,8 @@ class UploadDataDialogTest {
 
     @Test
     void theUploadTextFormatItsOptionsAndItsMalformedLines() throws Exception {
-        // Records are parted by two or more blank lines; one blank line stays inside the text.
-        final String reply = upload.uploadQuexDataWithPrimaryQText(ID, Records.SECTION_ID, Records.COMMENTS_QNUM,
+        // UploadedQuestions are parted by two or more blank lines; one blank line stays inside the text.
+        final String reply = upload.uploadQuexDataWithPrimaryQText(ID, UploadedQuestions.SECTION_ID, UploadedQuestions.COMMENTS_QNUM,
                 "up11_f1. QTYPE:numeric, MASK:999999, HARDMIN:0, HARDMAX:99\nHow many rooms?\n\nCount the kitchen.\n\n\n\nUP11_F2\nThanks.");
         assertEquals("2 question(s) loaded after COMMENTS: UP11_F1, UP11_F2\n", reply);
         final QuestionData f1 = question("UP11_F1");
@@ -124,12 +124,12 @@ class UploadDataDialogTest {
         assertEquals("Nothing was loaded:\nLine 1: 'QTYPE=TEXT' is not one of QTYPE:, MASK:, HARDMIN:, HARDMAX:\n"
                 + "Line 5: the question type ROSTER_ADD cannot be loaded\nLine 9: the question UP11_F1 already exists\n"
                 + "Line 13: the question UP11_X4 has no text\nLine 16: '(UP11_X5)' does not start with a question name\n",
-                upload.uploadQuexDataWithPrimaryQText(ID, Records.SECTION_ID, 0, "UP11_X1 QTYPE=TEXT\nA?\n\n\n"
+                upload.uploadQuexDataWithPrimaryQText(ID, UploadedQuestions.SECTION_ID, 0, "UP11_X1 QTYPE=TEXT\nA?\n\n\n"
                         + "UP11_X2 QTYPE:ROSTER_ADD\nB?\n\n\nUP11_F1\nC?\n\n\nUP11_X4\n\n\n(UP11_X5)\nE?\n\n\nUP11_X6\nF?"));
         assertThrows(ClientProxyException.class, () -> question("UP11_X6"));
         assertEquals("Nothing was loaded:\nLine 3: 'two Blue' is not a pick value followed by its text\n"
                 + "Line 4: '1. Again' repeats the value 1\nLine 7: the pick list UP11_EMPTY has no picks\n",
                 upload.uploadPicks(ID, "UP11_P1\n1. Red\ntwo Blue\n1. Again\n\n\nUP11_EMPTY"));
-        assertEquals("There is no text to load.\n", upload.uploadQuexDataWithPrimaryQText(ID, Records.SECTION_ID, 0, "\n \n"));
+        assertEquals("There is no text to load.\n", upload.uploadQuexDataWithPrimaryQText(ID, UploadedQuestions.SECTION_ID, 0, "\n \n"));
     }
 }

@@ -1,7 +1,7 @@
 package edu.telravel.designer.client.mainGUI.global;
 
-import static edu.telravel.designer.client.Records.answerTo;
-import static edu.telravel.designer.client.Records.question;
+import static edu.telravel.designer.client.UploadedQuestions.answerTo;
+import static edu.telravel.designer.client.UploadedQuestions.question;
 import static edu.telravel.designer.client.Swing.click;
 import static edu.telravel.designer.client.Swing.find;
 import static edu.telravel.designer.client.Swing.onEdt;
@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import edu.telravel.designer.client.Records;
+import edu.telravel.designer.client.UploadedQuestions;
 import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
@@ -54,7 +54,7 @@ class GlobalSettingDialogTest {
 
     @BeforeAll
     static void questions() throws Exception {
-        Records.uploadQuestions(String.join("\n\n\n", "GS11_U\nWho?", "GS11_Y1\nWhen?", "GS11_Y2\nWhere?",
+        UploadedQuestions.uploadQuestions(String.join("\n\n\n", "GS11_U\nWho?", "GS11_Y1\nWhen?", "GS11_Y2\nWhere?",
                 "GS11_AOI\nWhat?", "GS11_N1\nFirst?", "GS11_N2\nSecond?", "GS11_T QTYPE:TEXT\nHow much?",
                 "GS11_D QTYPE:DUMMY\nIntroduction."));
     }
@@ -137,10 +137,10 @@ class GlobalSettingDialogTest {
 
     @Test
     void aSectionSelectionYieldsItsDocumentedQuestionsAndAllForTheDefaultNextQuestion() throws Exception {
-        final List<String> documented = client.getAllQNameList(ID, false, DesignerData.SECTION, List.of(Records.SECTION_ID));
+        final List<String> documented = client.getAllQNameList(ID, false, DesignerData.SECTION, List.of(UploadedQuestions.SECTION_ID));
         assertTrue(documented.containsAll(List.of("AGE", "COMMENTS", "GS11_U", "GS11_T")), documented.toString());
         assertFalse(documented.contains("GS11_D") || documented.contains("CONSENT"), documented.toString());
-        assertTrue(client.getAllQNameList(ID, true, DesignerData.SECTION, List.of(Records.SECTION_ID)).contains("GS11_D"));
+        assertTrue(client.getAllQNameList(ID, true, DesignerData.SECTION, List.of(UploadedQuestions.SECTION_ID)).contains("GS11_D"));
         final List<String> all = client.getAllQNameList(ID, false, DesignerData.INSTRUMENT, List.of());
         assertTrue(all.indexOf("CONSENT") < all.indexOf("AGE") && all.indexOf("GS11_U") < all.indexOf("GS11_Y1"), all.toString());
     }

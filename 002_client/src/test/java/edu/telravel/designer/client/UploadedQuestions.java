@@ -23,13 +23,13 @@ import javax.swing.SwingUtilities;
  * the seeded section "Demographics" (after COMMENTS), with the tree refreshed as the upload dialog
  * refreshes it; and the messages the program answers with.
  */
-public final class Records {
+public final class UploadedQuestions {
 
     /** The seeded section "Demographics" and its last seeded question COMMENTS. */
     public static final int SECTION_ID = 2;
     public static final int COMMENTS_QNUM = 3;
 
-    private Records() {
+    private UploadedQuestions() {
     }
 
     /** Uploads the questions (upload text format) after COMMENTS; the main window is open after. */
