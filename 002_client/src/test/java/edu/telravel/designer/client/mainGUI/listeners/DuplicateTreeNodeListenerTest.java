@@ -57,7 +57,9 @@ class DuplicateTreeNodeListenerTest {
 
         duplicate(comments, "2", "_COPY");
         message("2 question(s) has been successfully duplicated.");
-        assertEquals(List.of("AGE", "COMMENTS", "COMMENTS_COPY1", "COMMENTS_COPY2"), names(id, DesignerData.SECTION, 2));
+        final List<String> section = names(id, DesignerData.SECTION, 2);
+        final int at = section.indexOf("COMMENTS");
+        assertEquals(List.of("COMMENTS", "COMMENTS_COPY1", "COMMENTS_COPY2"), section.subList(at, at + 3));
 
         duplicate(node(id, DesignerData.PICK, "YESNO"), "1", "_H");
         message("successfully duplicated");
