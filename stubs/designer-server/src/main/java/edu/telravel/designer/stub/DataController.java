@@ -9,6 +9,8 @@ import edu.telravel.designer.shared.designerobject.CohortDisplay;
 import edu.telravel.designer.shared.designerobject.QuestionSimpData;
 import edu.telravel.designer.shared.designerobject.RoundData;
 import edu.telravel.designer.shared.designerobject.Text;
+import edu.telravel.designer.shared.designerobject.ZoneApplicationUrl;
+import edu.telravel.designer.shared.enums.DesignerZone;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.io.IOException;
@@ -112,7 +114,8 @@ public class DataController {
 
     /**
      * Object by context (JSON of OpContext.paramMap): cohort-display by "object name", round-data by
-     * "cohort name" and "object name"; any other type from the store by "instrument id" (default 0)
+     * "cohort name" and "object name"; zone-application-url by "object name", "zone" and "internal
+     * flag"; any other type from the store by "instrument id" (default 0)
      * and "object id", "object name" or "instrument mode".
      */
     @GetMapping("/{type}")
@@ -139,6 +142,9 @@ public class DataController {
                 round.setRoundHtml((String) row.get("round_html"));
             }
             return reply(row == null ? null : round);
+        }
+        if ("zone-application-url".equals(type)) {
+            return reply(applicationUrl(name, (String) ctx.get("zone"), Boolean.TRUE.equals(ctx.get("internal flag"))));
         }
         store.typeClass(type);
         int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue() : 0;
@@ -174,6 +180,20 @@ public class DataController {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         store.save(instrumentId, record, ctx);
         return true;
+    }
+
+    /** The address of an outside application (schema-manager.sql) for a zone and side, or null. */
+    private ZoneApplicationUrl applicationUrl(final String application, final String zone, final boolean internal) {
+        return store.jdbc().query("SELECT url_string, encryption_flag FROM zone_application_url WHERE application = ?"
+                + " AND zone = ? AND internal_flag = ?", (rs, i) -> {
+                    ZoneApplicationUrl url = new ZoneApplicationUrl();
+                    url.setApplication(application);
+                    url.setZone(DesignerZone.valueOf(zone));
+                    url.setInternalFlag(internal);
+                    url.setUrlString(rs.getString(1));
+                    url.setEncryptionFlag(rs.getBoolean(2));
+                    return url;
+                }, application, zone, internal).stream().findFirst().orElse(null);
     }
 
     private static ResponseEntity<Object> reply(final Object body) {

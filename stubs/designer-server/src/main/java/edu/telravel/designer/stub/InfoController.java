@@ -3,35 +3,55 @@ package edu.telravel.designer.stub;
 import edu.telravel.designer.shared.designerrules.InstrumentModes;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import edu.telravel.cm.lifecycle.SurveyPhase;
+import edu.telravel.designer.shared.designerobject.InfoData;
+import edu.telravel.designer.shared.designerobject.InterviewerData;
+
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 /**
- * CaseDataClient (root /rest/info): the runtime modes of an instrument, and adding one.
+ * CaseDataClient (root /rest/info): the runtime modes of an instrument, and adding one; the
+ * survey-manager calls (infosheets, exports, mode passwords, interviewers) are grouped below.
  */
 @RestController
 @RequestMapping("/rest/info/instruments/{instrumentId}")
 public class InfoController {
 
     private final Store store;
+    private final ObjectMapper mapper;
 
-    public InfoController(final Store store) {
+    public InfoController(final Store store, final ObjectMapper mapper) {
         this.store = store;
+        this.mapper = mapper;
     }
 
-    /** Mode names from instrument_mode; REPAIR counts as special and is left out unless asked for. */
+    /**
+     * Mode names from instrument_mode, or with internalFlag=false the modes the instrument has on
+     * the live server (none before it is exported); REPAIR counts as special and is left out
+     * unless asked for.
+     */
     @GetMapping("/modes")
     public List<String> modes(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
-                              @RequestParam(defaultValue = "false") final boolean includeSpecialModes) {
+                              @RequestParam(defaultValue = "false") final boolean includeSpecialModes,
+                              @RequestParam(defaultValue = "true") final boolean internalFlag) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
-        return store.modes(instrumentId).stream()
+        return (internalFlag ? store.modes(instrumentId) : exportedModes(instrumentId, SurveyPhase.LIVE)).stream()
                 .filter(mode -> includeSpecialModes || !InstrumentModes.isRepairMode(mode)).toList();
     }
 
@@ -41,5 +61,196 @@ public class InfoController {
                         @RequestParam final String zone, @RequestParam final String newInfoMode) {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         store.addMode(instrumentId, newInfoMode, zone);
+    }
+
+    // ---- survey manager: infosheets, exports, passwords, interviewers (tables in schema-manager.sql) ----
+
+    private static final String TEXT = "text/plain;charset=UTF-8";
+
+    /** Infosheet ids of a mode on a server (cases without infosheets are not kept here). */
+    @GetMapping(value = "/modes/{mode}/cases/ids", params = "infosheetFlag=true")
+    public List<String> infosheetIds(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                     @PathVariable final String mode, @RequestParam final SurveyPhase server) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return store.jdbc().queryForList("SELECT case_id FROM infosheet WHERE instrument_id = ? AND server = ?"
+                + " AND mode_name = ? ORDER BY case_id", String.class, instrumentId, server.name(), mode);
+    }
+
+    /** One infosheet of the designer's (TESTING) copy; an empty reply when there is none. */
+    @GetMapping("/modes/{mode}/infosheets/{caseId}")
+    public ResponseEntity<JsonNode> infosheet(@RequestAttribute(Sessions.USER) final String user,
+                                              @PathVariable final int instrumentId, @PathVariable final String mode,
+                                              @PathVariable final String caseId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        JsonNode found = store.jdbc().query("SELECT json FROM infosheet WHERE instrument_id = ? AND server = ?"
+                + " AND mode_name = ? AND case_id = ?", (rs, i) -> store.readTree(rs.getString(1)), instrumentId,
+                SurveyPhase.TESTING.name(), mode, caseId).stream().findFirst().orElse(null);
+        return found == null ? ResponseEntity.ok().build() : ResponseEntity.ok(found);
+    }
+
+    /** Saves an infosheet (mode in infoData.infoMode); a changed case id renames the stored one. */
+    @PostMapping("/info-data")
+    public void saveInfoData(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                             @RequestBody final Map<String, InfoData> body) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        InfoData info = body.get("infoData");
+        InfoData orig = body.get("origInfoData");
+        if (orig != null && orig.getCaseId() != null && !orig.getCaseId().equals(info.getCaseId())) {
+            store.jdbc().update("DELETE FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?"
+                    + " AND case_id = ?", instrumentId, SurveyPhase.TESTING.name(), info.getInfoMode(), orig.getCaseId());
+        }
+        store.jdbc().update("MERGE INTO infosheet (instrument_id, server, mode_name, case_id, json)"
+                + " KEY (instrument_id, server, mode_name, case_id) VALUES (?, ?, ?, ?, ?)", instrumentId,
+                SurveyPhase.TESTING.name(), info.getInfoMode(), info.getCaseId(), mapper.valueToTree(info).toString());
+    }
+
+    /** Sets up the internal survey tables once, and records when. */
+    @PostMapping("/create-tables")
+    public void createTables(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        store.jdbc().update("MERGE INTO survey_tables (instrument_id, created_at) KEY (instrument_id)"
+                + " SELECT ?, COALESCE(MAX(created_at), CURRENT_TIMESTAMP) FROM survey_tables WHERE instrument_id = ?",
+                instrumentId, instrumentId);
+    }
+
+    /**
+     * Exports the instrument to LIVE (or REPOSITORY): its instrument data, its survey-login
+     * settings and its runtime modes replace the earlier copy there, with the time.
+     */
+    @PostMapping("/export")
+    public void exportInstrument(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                 @RequestParam final boolean repositoryFlag) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        String server = (repositoryFlag ? SurveyPhase.REPOSITORY : SurveyPhase.LIVE).name();
+        JsonNode instrument = store.load(instrumentId, "instrument-data");
+        store.jdbc().update("MERGE INTO instrument_export (instrument_id, server, instrument, authenticate, exported_at)"
+                + " KEY (instrument_id, server) VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP)", instrumentId, server,
+                instrument == null ? null : instrument.toString(),
+                mapper.valueToTree(SuperController.authenticate(store, mapper, instrumentId, false)).toString());
+        store.jdbc().update("DELETE FROM export_mode WHERE instrument_id = ? AND server = ?", instrumentId, server);
+        for (String mode : store.modes(instrumentId)) {
+            store.jdbc().update("INSERT INTO export_mode (instrument_id, server, mode_name) VALUES (?, ?, ?)",
+                    instrumentId, server, mode);
+        }
+    }
+
+    /** Exports all infosheets of a mode: the server's infosheets of that mode are replaced. */
+    @PostMapping("/modes/{mode}/export")
+    public void exportInfo(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                           @PathVariable final String mode, @RequestParam final boolean repositoryFlag) {
+        String server = exportTarget(user, instrumentId, mode, repositoryFlag);
+        store.jdbc().update("DELETE FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?",
+                instrumentId, server, mode);
+        copyInfosheets(instrumentId, mode, server, store.jdbc().queryForList("SELECT case_id FROM infosheet"
+                + " WHERE instrument_id = ? AND server = ? AND mode_name = ?", String.class, instrumentId,
+                SurveyPhase.TESTING.name(), mode));
+    }
+
+    /** Exports the listed infosheets of a mode, overwriting the server's copies. */
+    @PostMapping("/modes/{mode}/infosheets/export")
+    public void exportInfosheets(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                 @PathVariable final String mode, @RequestParam final boolean repositoryFlag,
+                                 @RequestBody final List<String> caseIds) {
+        copyInfosheets(instrumentId, mode, exportTarget(user, instrumentId, mode, repositoryFlag), caseIds);
+    }
+
+    /** The server an infosheet export goes to; refused unless the instrument and mode are there. */
+    private String exportTarget(final String user, final int instrumentId, final String mode, final boolean repositoryFlag) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        SurveyPhase server = repositoryFlag ? SurveyPhase.REPOSITORY : SurveyPhase.LIVE;
+        if (!exportedModes(instrumentId, server).contains(mode)) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "Runtime mode " + mode + " is not on " + server
+                    + ". Please export the survey first.");
+        }
+        return server.name();
+    }
+
+    private void copyInfosheets(final int instrumentId, final String mode, final String server, final List<String> caseIds) {
+        for (String caseId : caseIds) {
+            int copied = store.jdbc().update("MERGE INTO infosheet (instrument_id, server, mode_name, case_id, json)"
+                    + " KEY (instrument_id, server, mode_name, case_id) SELECT instrument_id, ?, mode_name, case_id, json"
+                    + " FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ? AND case_id = ?",
+                    server, instrumentId, SurveyPhase.TESTING.name(), mode, caseId);
+            if (copied == 0) {
+                throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No infosheet " + caseId + " in " + mode + ".");
+            }
+        }
+        store.jdbc().update("MERGE INTO infosheet_export (instrument_id, server, mode_name, exported_at)"
+                + " KEY (instrument_id, server, mode_name) VALUES (?, ?, ?, CURRENT_TIMESTAMP)", instrumentId, server, mode);
+    }
+
+    private List<String> exportedModes(final int instrumentId, final SurveyPhase server) {
+        return store.jdbc().queryForList("SELECT mode_name FROM export_mode WHERE instrument_id = ? AND server = ?"
+                + " ORDER BY mode_name", String.class, instrumentId, server.name());
+    }
+
+    /** The survey-login settings exported with the instrument; empty before the first export. */
+    @GetMapping("/instrument-authenticate")
+    public ResponseEntity<JsonNode> externalAuthenticate(@RequestAttribute(Sessions.USER) final String user,
+                                                         @PathVariable final int instrumentId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        JsonNode found = store.jdbc().query("SELECT authenticate FROM instrument_export WHERE instrument_id = ?"
+                + " AND server = ?", (rs, i) -> store.readTree(rs.getString(1)), instrumentId, SurveyPhase.LIVE.name())
+                .stream().findFirst().orElse(null);
+        return found == null ? ResponseEntity.ok().build() : ResponseEntity.ok(found);
+    }
+
+    /** The mode's password, internal or external; empty when none is set. */
+    @GetMapping(value = "/modes/{mode}/instrument-mode-password", produces = TEXT)
+    public String password(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                           @PathVariable final String mode, @RequestParam final boolean internalFlag) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return store.jdbc().queryForList("SELECT password FROM mode_password WHERE instrument_id = ? AND mode_name = ?"
+                + " AND internal_flag = ?", String.class, instrumentId, mode, internalFlag).stream().findFirst().orElse("");
+    }
+
+    /** Sets the mode's password; an empty one removes it. */
+    @PostMapping("/modes/{mode}/instrument-mode-password")
+    public void changePassword(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                               @PathVariable final String mode, @RequestParam final boolean internalFlag,
+                               @RequestBody(required = false) final String newPassword) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        store.jdbc().update("DELETE FROM mode_password WHERE instrument_id = ? AND mode_name = ? AND internal_flag = ?",
+                instrumentId, mode, internalFlag);
+        if (newPassword != null && !newPassword.isEmpty()) {
+            store.jdbc().update("INSERT INTO mode_password (instrument_id, mode_name, internal_flag, password)"
+                    + " VALUES (?, ?, ?, ?)", instrumentId, mode, internalFlag, newPassword);
+        }
+    }
+
+    @GetMapping("/modes/{mode}/interviewers")
+    public List<InterviewerData> interviewers(@RequestAttribute(Sessions.USER) final String user,
+                                              @PathVariable final int instrumentId, @PathVariable final String mode,
+                                              @RequestParam final boolean internalFlag, @RequestParam final boolean repositoryFlag) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return store.jdbc().query("SELECT interviewer_name, case_assign_info_id, group_id FROM interviewer"
+                + " WHERE instrument_id = ? AND mode_name = ? AND internal_flag = ? AND repository_flag = ? ORDER BY seq",
+                (rs, i) -> {
+                    InterviewerData data = new InterviewerData();
+                    data.setInterviewerName(rs.getString(1));
+                    data.setCaseAssignInfoId(rs.getInt(2));
+                    data.setGroupId(rs.getString(3));
+                    return data;
+                }, instrumentId, mode, internalFlag, repositoryFlag);
+    }
+
+    /** Replaces the mode's interviewer list; names are unique. */
+    @PostMapping("/modes/{mode}/interviewers")
+    public void saveInterviewers(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                 @PathVariable final String mode, @RequestParam final boolean internalFlag,
+                                 @RequestParam final boolean repositoryFlag, @RequestBody final List<InterviewerData> list) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        if (list.stream().map(InterviewerData::getInterviewerName).distinct().count() < list.size()) {
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Interviewer names must be unique.");
+        }
+        store.jdbc().update("DELETE FROM interviewer WHERE instrument_id = ? AND mode_name = ? AND internal_flag = ?"
+                + " AND repository_flag = ?", instrumentId, mode, internalFlag, repositoryFlag);
+        for (int i = 0; i < list.size(); i++) {
+            InterviewerData data = list.get(i);
+            store.jdbc().update("INSERT INTO interviewer (instrument_id, mode_name, internal_flag, repository_flag, seq,"
+                    + " interviewer_name, case_assign_info_id, group_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", instrumentId,
+                    mode, internalFlag, repositoryFlag, i, data.getInterviewerName(), data.getCaseAssignInfoId(),
+                    data.getGroupId());
+        }
     }
 }

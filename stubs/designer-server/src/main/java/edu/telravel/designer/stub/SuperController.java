@@ -1,8 +1,10 @@
 package edu.telravel.designer.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import edu.telravel.designer.shared.designerobject.CohortZone;
+import edu.telravel.designer.shared.designerobject.InstrumentAuthenticate;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.PrivilegeData;
 import edu.telravel.designer.shared.designerobject.PrivilegeRecord;
@@ -12,12 +14,21 @@ import edu.telravel.designer.shared.security.DesignerUser;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 import edu.telravel.designer.shared.security.privilege.TranslatorPrivilegeLevel;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -31,9 +42,11 @@ import org.springframework.web.bind.annotation.RestController;
 public class SuperController {
 
     private final Store store;
+    private final ObjectMapper mapper;
 
-    public SuperController(final Store store) {
+    public SuperController(final Store store, final ObjectMapper mapper) {
         this.store = store;
+        this.mapper = mapper;
     }
 
     /** Super users get superUser=true; others one PrivilegeRecord per instrument they may use. */
@@ -104,5 +117,52 @@ public class SuperController {
     public List<NameValuePair> languages() {
         return store.languages().stream().map(row -> new NameValuePair((String) row.get("language_text"),
                 ((Number) row.get("language_id")).intValue())).toList();
+    }
+
+    // ---- survey manager: survey-login settings and encrypted link properties ----
+
+    /**
+     * The interviewer-grid settings saved for the instrument (an empty record if none), with
+     * userIdAction taken from the saved SurveyLoginConfig ("Require existing case for login").
+     */
+    @GetMapping("/instruments/{instrumentId}/authenticate")
+    public InstrumentAuthenticate authenticate(@RequestAttribute(Sessions.USER) final String user,
+                                               @PathVariable final int instrumentId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return authenticate(store, mapper, instrumentId, true);
+    }
+
+    static InstrumentAuthenticate authenticate(final Store store, final ObjectMapper mapper, final int instrumentId,
+                                               final boolean internal) {
+        JsonNode saved = store.load(instrumentId, "instrument-authenticate");
+        InstrumentAuthenticate auth = saved == null ? new InstrumentAuthenticate()
+                : mapper.convertValue(saved, InstrumentAuthenticate.class);
+        auth.setInstrumentId(instrumentId);
+        auth.setInternal(internal);
+        JsonNode login = store.load(instrumentId, "survey-login-config");
+        if (login != null && login.hasNonNull("caseLoginType")) {
+            auth.setUserIdAction(login.get("caseLoginType").asText().toLowerCase());
+        }
+        return auth;
+    }
+
+    /** This start's key for link properties (the survey hosts that would decrypt them are outside). */
+    private static final SecretKey LINK_KEY;
+
+    static {
+        try {
+            LINK_KEY = KeyGenerator.getInstance("AES").generateKey();
+        } catch (GeneralSecurityException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** The property text AES-encrypted with this start's key, URL-safe Base64. */
+    @PostMapping(value = "/encrypt", produces = "text/plain;charset=UTF-8")
+    public String encrypt(@RequestBody final String propString) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, LINK_KEY);
+        return Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(cipher.doFinal(propString.getBytes(StandardCharsets.ISO_8859_1)));
     }
 }

@@ -43,7 +43,6 @@ import java.awt.LayoutManager;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -385,8 +384,7 @@ public class SurveyLinkPanel extends ManagerPanel {
             // is handed to the mail client. With no address before "?body=", the message opens
             // without a recipient.
             URI mailTo = new URI("mailto", "?body=" + descAndUrl, null);
-            fixBodyAmpersands(mailTo);
-            DesktopProxy.mail(mailTo);
+            DesktopProxy.mail(fixBodyAmpersands(mailTo));
           }
         }
       } catch (Exception ex) {
@@ -420,17 +418,11 @@ public class SurveyLinkPanel extends ManagerPanel {
     }
   }
 
-  private static void fixBodyAmpersands(final URI mailToUri) throws ClientException {
+  private static URI fixBodyAmpersands(final URI mailToUri) throws ClientException {
     try {
-      // A raw "&" in the body would end the body parameter of the mailto link,
-      // so "&" is replaced with "%26" in the URI's cached string.
-      final Field stringField = URI.class.getDeclaredField("string");
-      stringField.setAccessible(true);
-      // Reflection rewrites URI's cached string form, which is what toString returns. The parsed
-      // components such as the scheme-specific part keep the raw "&". Any failure becomes a
-      // ClientException, including the runtime refusing setAccessible on a java.base class.
-      // handleManagerAction then reports it through GUI.errorWhile.
-      stringField.set(mailToUri, ((String) stringField.get(mailToUri)).replace("&", "%26"));
+      // A raw "&" in the body would end the body parameter of the mailto link, so "&" is
+      // replaced with "%26" in the quoted string form, which is parsed again as it stands.
+      return new URI(mailToUri.toString().replace("&", "%26"));
     } catch (Exception ex) {
       throw new ClientException("Failed to construct message for email: " + ex.getMessage(), ex);
     }

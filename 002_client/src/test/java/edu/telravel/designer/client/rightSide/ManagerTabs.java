@@ -1,0 +1,95 @@
+package edu.telravel.designer.client.rightSide;
+
+import static edu.telravel.designer.client.Swing.find;
+import static edu.telravel.designer.client.Swing.onEdt;
+import static edu.telravel.designer.client.Swing.shownMessage;
+import static edu.telravel.designer.client.Swing.waitFor;
+
+import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
+import edu.telravel.designer.client.mainGUI.TopTabs;
+import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
+import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerrules.DesignerData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test support for the survey-manager tabs: the main window's tree and header tabs, pressing
+ * buttons that may open modal dialogs, and answering those dialogs.
+ */
+public final class ManagerTabs {
+
+    private ManagerTabs() {
+    }
+
+    /** Selects Demo Survey's node (or with a mode, that runtime-mode folder) in the main window's tree. */
+    public static MainDesignerFrame select(final String mode) throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        final DesignerTreeNode node = onEdt(() -> mode == null
+                ? frame.getTree().findInstrumentNode(StandInServer.INSTRUMENT_ID)
+                : frame.getTree().findNodeByData(StandInServer.INSTRUMENT_ID, DesignerData.INFO_MODE_FOLDER, mode));
+        onEdt(() -> frame.setCurrentTreeNode(node, TreeNavigationFlag.SAVE_DATA_IN_UI, TreeNavigationFlag.HIGHLIGHT_NEW_NODE));
+        return frame;
+    }
+
+    /** Presses the header tab, as a user switches tabs, and waits for the frame to show it. */
+    public static void tab(final TopTabs tab) throws Exception {
+        final JToggleButton button = waitFor("tab " + tab, () -> find(JToggleButton.class, b -> tab.name().equals(b.getName())));
+        onEdt(() -> {
+            button.doClick();
+            return null;
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The manager panel of a tab, once the given mode is current and its card shows. */
+    public static <P extends ManagerMainPanel> P panel(final Class<P> type, final String mode) throws Exception {
+        return waitFor(type.getSimpleName() + " in " + mode, () -> {
+            final P panel = find(type, Component::isShowing);
+            return panel != null && mode.equals(panel.getCurrentManagerMode()) ? panel : null;
+        });
+    }
+
+    /** A showing button of the type and text inside the container. */
+    public static <B extends AbstractButton> B button(final Container in, final Class<B> type, final String text) throws Exception {
+        return waitFor("button " + text, () -> Swing2.find(in, type, b -> b.isShowing() && text.equals(b.getText())));
+    }
+
+    /** Presses the button later on the event thread, so a modal dialog it opens does not block the test. */
+    public static void press(final AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Waits for an option pane, returns its message and presses its button with the given text. */
+    public static String answer(final String buttonText) throws Exception {
+        final String message = waitFor("message", () -> shownMessage());
+        final JOptionPane pane = find(JOptionPane.class, p -> true);
+        press(Swing2.find(pane, AbstractButton.class, b -> buttonText.equals(b.getText())));
+        waitFor("message closed", () -> pane.isShowing() ? null : Boolean.TRUE);
+        return message;
+    }
+
+    /** A showing dialog with the title. */
+    public static JDialog dialog(final String title) throws Exception {
+        return waitFor("dialog " + title, () -> find(JDialog.class, d -> title.equals(d.getTitle())));
+    }
+
+    /** Helpers over Swing.find for one container. */
+    static final class Swing2 {
+        private Swing2() {
+        }
+
+        static <C extends Component> C find(final Component root, final Class<C> type, final Predicate<C> test) {
+            return edu.telravel.designer.client.Swing.find(root, type, test).orElse(null);
+        }
+    }
+}
