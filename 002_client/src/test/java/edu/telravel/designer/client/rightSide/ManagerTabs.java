@@ -14,7 +14,6 @@ import edu.telravel.designer.shared.designerrules.DesignerData;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -61,7 +60,7 @@ public final class ManagerTabs {
 
     /** A showing button of the type and text inside the container. */
     public static <B extends AbstractButton> B button(final Container in, final Class<B> type, final String text) throws Exception {
-        return waitFor("button " + text, () -> Swing2.find(in, type, b -> b.isShowing() && text.equals(b.getText())));
+        return waitFor("button " + text, () -> find(in, type, b -> b.isShowing() && text.equals(b.getText())).orElse(null));
     }
 
     /** Presses the button later on the event thread, so a modal dialog it opens does not block the test. */
@@ -73,7 +72,7 @@ public final class ManagerTabs {
     public static String answer(final String buttonText) throws Exception {
         final String message = waitFor("message", () -> shownMessage());
         final JOptionPane pane = find(JOptionPane.class, p -> true);
-        press(Swing2.find(pane, AbstractButton.class, b -> buttonText.equals(b.getText())));
+        press(find(pane, AbstractButton.class, b -> buttonText.equals(b.getText())).orElseThrow());
         waitFor("message closed", () -> pane.isShowing() ? null : Boolean.TRUE);
         return message;
     }
@@ -81,15 +80,5 @@ public final class ManagerTabs {
     /** A showing dialog with the title. */
     public static JDialog dialog(final String title) throws Exception {
         return waitFor("dialog " + title, () -> find(JDialog.class, d -> title.equals(d.getTitle())));
-    }
-
-    /** Helpers over Swing.find for one container. */
-    static final class Swing2 {
-        private Swing2() {
-        }
-
-        static <C extends Component> C find(final Component root, final Class<C> type, final Predicate<C> test) {
-            return edu.telravel.designer.client.Swing.find(root, type, test).orElse(null);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package edu.telravel.designer.client.rightSide;
 
 import static edu.telravel.designer.client.Swing.find;
-import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.waitFor;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.answer;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
@@ -10,7 +9,6 @@ import static edu.telravel.designer.client.rightSide.ManagerTabs.panel;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.press;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,7 +30,6 @@ import java.awt.Component;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -108,7 +105,7 @@ class ManagerTabsTest {
         final var export = dialog("Run Diagnostics and Export");
         press(button(export, JButton.class, "Run Diagnostics and Export Survey"));
         // Diagnostics come from the diagnostics calls; their step's OK starts the export.
-        press(ManagerTabs.Swing2.find(export, JButton.class, b -> "OK".equals(b.getText())));
+        press(find(export, JButton.class, b -> "OK".equals(b.getText())).orElseThrow());
         final String message = answer("OK");
         assertTrue(message.contains("Data has been successfully exported to SURVEXT_LIVE."), message);
         assertTrue(message.contains("Data has been successfully exported to SURVEXT_PROC."), message);
@@ -150,17 +147,5 @@ class ManagerTabsTest {
     private static void browserOutcome() throws Exception {
         final String message = answer("OK");
         assertTrue(message.toLowerCase().contains("browse") || message.contains("not supported"), message);
-    }
-
-    /** Text fields are found by their content in the tests that edit them. */
-    static JTextField field(final Component in, final String text) {
-        return find(in, JTextField.class, f -> text.equals(f.getText())).orElse(null);
-    }
-
-    static void run(final Runnable edt) throws Exception {
-        onEdt(() -> {
-            edt.run();
-            return null;
-        });
     }
 }
