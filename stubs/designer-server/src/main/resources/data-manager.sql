@@ -2,9 +2,9 @@
 -- the survey, simulator, report and data applications (outside hosts, not reachable here). The
 -- simulator's internal address asks for its query to be encrypted (requestedSession=...).
 
-INSERT INTO infosheet (instrument_id, server, mode_name, case_id, json) VALUES
-    (1, 'TESTING', 'TEST', '1001', '{"caseId":"1001","infoMode":"TEST","infoSymbolRecordList":[{"symbolName":"FNAME","type":"TEXT","value":"Ann"},{"symbolName":"AGE","type":"INTEGER","value":"34"}],"infoRosterRecordList":[{"rname":"HHROSTER","fieldName":"NAME","index":1,"type":"TEXT","value":"Bob"}],"infoArrayRecordList":[{"arrayName":"INCOME","index1":1,"index2":0,"index3":0,"type":"DOUBLE","value":"1200.5"}]}'),
-    (1, 'TESTING', 'TEST', '1002', '{"caseId":"1002","infoMode":"TEST","infoSymbolRecordList":[{"symbolName":"FNAME","type":"TEXT","value":"Carl"}],"infoRosterRecordList":[],"infoArrayRecordList":[]}');
+INSERT INTO info_sheet (instrument_id, mode_name, case_id, json) VALUES
+    (1, 'TEST', '1001', '{"caseId":"1001","infoMode":"TEST","infoSymbolRecordList":[{"symbolName":"FNAME","type":"TEXT","value":"Ann"},{"symbolName":"AGE","type":"INTEGER","value":"34"}],"infoRosterRecordList":[{"rname":"HHROSTER","fieldName":"NAME","index":1,"type":"TEXT","value":"Bob"}],"infoArrayRecordList":[{"arrayName":"INCOME","index1":1,"index2":0,"index3":0,"type":"DOUBLE","value":"1200.5"}]}'),
+    (1, 'TEST', '1002', '{"caseId":"1002","infoMode":"TEST","infoSymbolRecordList":[{"symbolName":"FNAME","type":"TEXT","value":"Carl"}],"infoRosterRecordList":[],"infoArrayRecordList":[]}');
 
 INSERT INTO zone_application_url (application, zone, internal_flag, url_string, encryption_flag) VALUES
     ('Survey Links', 'EXTERNAL', TRUE, 'https://apps.example/WebSurvey/login?loginType=${LOGIN_TYPE}&instrumentMode=${INFO_MODE}&instrumentID=${DESIGNER_INST_ID}', FALSE),

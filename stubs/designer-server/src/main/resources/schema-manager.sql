@@ -1,11 +1,11 @@
--- Survey-manager area of the stand-in (Test Survey, Go Live with Survey, Access Data): infosheets
--- per server, what has been exported and when, runtime-mode passwords, interviewers, and the
+-- Survey-manager area of the stand-in (Test Survey, Go Live with Survey, Access Data): exported
+-- infosheets, what has been exported and when, runtime-mode passwords, interviewers, and the
 -- application addresses survey links are built from. Read and written by InfoController,
 -- UpdateInfoController, SuperController and DataController.
 
--- One infosheet (InfoData as JSON) of a runtime mode on a server: TESTING is the designer's own
--- copy; exports copy rows into LIVE and REPOSITORY. server is a SurveyPhase name.
-CREATE TABLE infosheet (
+-- An infosheet (InfoData as JSON) of a runtime mode as exported to the LIVE or REPOSITORY server
+-- (a SurveyPhase name), copied from the designer's own (TESTING) infosheets in info_sheet.
+CREATE TABLE exported_infosheet (
     instrument_id INT NOT NULL,
     server        VARCHAR(20) NOT NULL,
     mode_name     VARCHAR(50) NOT NULL,

@@ -1,23 +1,29 @@
 package edu.telravel.designer.stub;
 
-import edu.telravel.designer.shared.designerrules.InstrumentModes;
-import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import edu.telravel.cm.lifecycle.SurveyPhase;
 import edu.telravel.designer.shared.designerobject.InfoData;
 import edu.telravel.designer.shared.designerobject.InterviewerData;
+import edu.telravel.designer.shared.designerrules.InstrumentModes;
+import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
+import edu.telravel.designer.shared.enums.InfoDataType;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
-import org.springframework.http.HttpStatus;
-import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.RequestAttribute;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -27,7 +33,8 @@ import org.springframework.web.server.ResponseStatusException;
 
 /**
  * CaseDataClient (root /rest/info): the runtime modes of an instrument, and adding one; the
- * survey-manager calls (infosheets, exports, mode passwords, interviewers) are grouped below.
+ * infosheets of a mode (table info_sheet), listed, read and saved; the survey-manager calls
+ * (exports to the live and repository servers, mode passwords, interviewers) are grouped below.
  */
 @RestController
 @RequestMapping("/rest/info/instruments/{instrumentId}")
@@ -63,46 +70,94 @@ public class InfoController {
         store.addMode(instrumentId, newInfoMode, zone);
     }
 
-    // ---- survey manager: infosheets, exports, passwords, interviewers (tables in schema-manager.sql) ----
-
-    private static final String TEXT = "text/plain;charset=UTF-8";
-
-    /** Infosheet ids of a mode on a server (cases without infosheets are not kept here). */
-    @GetMapping(value = "/modes/{mode}/cases/ids", params = "infosheetFlag=true")
-    public List<String> infosheetIds(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
-                                     @PathVariable final String mode, @RequestParam final SurveyPhase server) {
+    /**
+     * Infosheet diagnostics of a mode, from the designer's (TESTING) infosheets of that mode: a case
+     * id used twice (ignoring case), and symbol values their data type refuses. Rows are (case id,
+     * description). The designer's infosheets are kept in table info_sheet.
+     */
+    @GetMapping("/modes/{instrumentMode}/diagnostics")
+    public List<List<String>> infoDiagnostics(@RequestAttribute(Sessions.USER) final String user,
+                                              @PathVariable final int instrumentId, @PathVariable final String instrumentMode) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
-        return store.jdbc().queryForList("SELECT case_id FROM infosheet WHERE instrument_id = ? AND server = ?"
-                + " AND mode_name = ? ORDER BY case_id", String.class, instrumentId, server.name(), mode);
+        List<List<String>> rows = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        List<JsonNode> infosheets = store.jdbc().query("SELECT json FROM info_sheet"
+                + " WHERE instrument_id = ? AND mode_name = ? ORDER BY case_id",
+                (rs, i) -> store.readTree(rs.getString(1)), instrumentId, instrumentMode);
+        for (JsonNode info : infosheets) {
+            String caseId = info.path("caseId").asText("");
+            if (!seen.add(caseId.toUpperCase())) {
+                rows.add(List.of(caseId, "Duplicate infosheet name"));
+            }
+            for (JsonNode symbol : info.path("infoSymbolRecordList")) {
+                String type = symbol.path("type").asText("");
+                try {
+                    if (!type.isEmpty()) {
+                        InfoDataType.validateInfoValue(InfoDataType.valueOf(type), symbol.path("value").asText(null));
+                    }
+                } catch (Exception ex) {
+                    rows.add(List.of(caseId, "Invalid " + type + " value of " + symbol.path("symbolName").asText("")
+                            + ": " + symbol.path("value").asText("")));
+                }
+            }
+        }
+        return rows;
     }
 
-    /** One infosheet of the designer's (TESTING) copy; an empty reply when there is none. */
-    @GetMapping("/modes/{mode}/infosheets/{caseId}")
+    /** Case ids of the mode's infosheets; infosheets are kept for the TESTING server only. */
+    @GetMapping("/modes/{instrumentMode}/cases/ids")
+    public List<String> caseIds(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                @PathVariable final String instrumentMode, @RequestParam final String server) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return "TESTING".equals(server) ? store.jdbc().queryForList("SELECT case_id FROM info_sheet WHERE"
+                + " instrument_id = ? AND mode_name = ? ORDER BY case_id", String.class, instrumentId, instrumentMode)
+                : List.of();
+    }
+
+    @GetMapping("/modes/{instrumentMode}/infosheets/{caseId}")
     public ResponseEntity<JsonNode> infosheet(@RequestAttribute(Sessions.USER) final String user,
-                                              @PathVariable final int instrumentId, @PathVariable final String mode,
-                                              @PathVariable final String caseId) {
+                                              @PathVariable final int instrumentId,
+                                              @PathVariable final String instrumentMode, @PathVariable final String caseId) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
-        JsonNode found = store.jdbc().query("SELECT json FROM infosheet WHERE instrument_id = ? AND server = ?"
-                + " AND mode_name = ? AND case_id = ?", (rs, i) -> store.readTree(rs.getString(1)), instrumentId,
-                SurveyPhase.TESTING.name(), mode, caseId).stream().findFirst().orElse(null);
-        return found == null ? ResponseEntity.ok().build() : ResponseEntity.ok(found);
+        return store.jdbc().queryForList("SELECT json FROM info_sheet WHERE instrument_id = ? AND mode_name = ?"
+                + " AND case_id = ?", String.class, instrumentId, instrumentMode, caseId).stream().findFirst()
+                .map(json -> ResponseEntity.ok(store.readTree(json))).orElse(ResponseEntity.ok().build());
     }
 
-    /** Saves an infosheet (mode in infoData.infoMode); a changed case id renames the stored one. */
+    /**
+     * Saves infoData in its mode. A new infosheet (origInfoData without case id) or a changed case
+     * id must not take a case id the mode already holds; a changed case id replaces the old one.
+     */
     @PostMapping("/info-data")
     public void saveInfoData(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
                              @RequestBody final Map<String, InfoData> body) {
         store.require(user, instrumentId, PrivilegeLevel.FULL);
         InfoData info = body.get("infoData");
-        InfoData orig = body.get("origInfoData");
-        if (orig != null && orig.getCaseId() != null && !orig.getCaseId().equals(info.getCaseId())) {
-            store.jdbc().update("DELETE FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?"
-                    + " AND case_id = ?", instrumentId, SurveyPhase.TESTING.name(), info.getInfoMode(), orig.getCaseId());
+        String origCaseId = body.get("origInfoData") == null ? null : body.get("origInfoData").getCaseId();
+        String mode = info.getInfoMode();
+        if (info.getCaseId() == null || info.getCaseId().isBlank() || mode == null
+                || !store.modes(instrumentId).contains(mode)) {
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "An infosheet needs a case id and a runtime mode"
+                    + " of the instrument.");
         }
-        store.jdbc().update("MERGE INTO infosheet (instrument_id, server, mode_name, case_id, json)"
-                + " KEY (instrument_id, server, mode_name, case_id) VALUES (?, ?, ?, ?, ?)", instrumentId,
-                SurveyPhase.TESTING.name(), info.getInfoMode(), info.getCaseId(), mapper.valueToTree(info).toString());
+        boolean held = store.jdbc().queryForObject("SELECT COUNT(*) FROM info_sheet WHERE instrument_id = ?"
+                + " AND mode_name = ? AND case_id = ?", Integer.class, instrumentId, mode, info.getCaseId()) > 0;
+        if (held && !info.getCaseId().equals(origCaseId)) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "Case " + info.getCaseId()
+                    + " already exists in runtime mode " + mode + ".");
+        }
+        if (origCaseId != null) {
+            store.jdbc().update("DELETE FROM info_sheet WHERE instrument_id = ? AND mode_name = ? AND case_id = ?",
+                    instrumentId, mode, origCaseId);
+        }
+        store.jdbc().update("MERGE INTO info_sheet (instrument_id, mode_name, case_id, json) KEY (instrument_id,"
+                + " mode_name, case_id) VALUES (?, ?, ?, ?)", instrumentId, mode, info.getCaseId(),
+                mapper.valueToTree(info).toString());
     }
+
+    // ---- survey manager: infosheets, exports, passwords, interviewers (tables in schema-manager.sql) ----
+
+    private static final String TEXT = "text/plain;charset=UTF-8";
 
     /** Sets up the internal survey tables once, and records when. */
     @PostMapping("/create-tables")
@@ -139,11 +194,10 @@ public class InfoController {
     public void exportInfo(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
                            @PathVariable final String mode, @RequestParam final boolean repositoryFlag) {
         String server = exportTarget(user, instrumentId, mode, repositoryFlag);
-        store.jdbc().update("DELETE FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?",
+        store.jdbc().update("DELETE FROM exported_infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?",
                 instrumentId, server, mode);
-        copyInfosheets(instrumentId, mode, server, store.jdbc().queryForList("SELECT case_id FROM infosheet"
-                + " WHERE instrument_id = ? AND server = ? AND mode_name = ?", String.class, instrumentId,
-                SurveyPhase.TESTING.name(), mode));
+        copyInfosheets(instrumentId, mode, server, store.jdbc().queryForList("SELECT case_id FROM info_sheet"
+                + " WHERE instrument_id = ? AND mode_name = ?", String.class, instrumentId, mode));
     }
 
     /** Exports the listed infosheets of a mode, overwriting the server's copies. */
@@ -167,10 +221,10 @@ public class InfoController {
 
     private void copyInfosheets(final int instrumentId, final String mode, final String server, final List<String> caseIds) {
         for (String caseId : caseIds) {
-            int copied = store.jdbc().update("MERGE INTO infosheet (instrument_id, server, mode_name, case_id, json)"
-                    + " KEY (instrument_id, server, mode_name, case_id) SELECT instrument_id, ?, mode_name, case_id, json"
-                    + " FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ? AND case_id = ?",
-                    server, instrumentId, SurveyPhase.TESTING.name(), mode, caseId);
+            int copied = store.jdbc().update("MERGE INTO exported_infosheet (instrument_id, server, mode_name, case_id,"
+                    + " json) KEY (instrument_id, server, mode_name, case_id) SELECT instrument_id, ?, mode_name, case_id,"
+                    + " json FROM info_sheet WHERE instrument_id = ? AND mode_name = ? AND case_id = ?",
+                    server, instrumentId, mode, caseId);
             if (copied == 0) {
                 throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No infosheet " + caseId + " in " + mode + ".");
             }
