@@ -104,8 +104,10 @@ class ManagerTabsTest {
         press(button(home, JButton.class, "Export Survey"));
         final var export = dialog("Run Diagnostics and Export");
         press(button(export, JButton.class, "Run Diagnostics and Export Survey"));
-        // Diagnostics come from the diagnostics calls; their step's OK starts the export.
-        press(find(export, JButton.class, b -> "OK".equals(b.getText())).orElseThrow());
+        // The diagnostics' errors are shown first; their step's OK starts the export.
+        waitFor("diagnostics errors", () -> find(export, JLabel.class, l -> l.isShowing()
+                && l.getText().startsWith("Errors found after running CAPI diagnostics")).orElse(null));
+        press(button(export, JButton.class, "OK"));
         final String message = answer("OK");
         assertTrue(message.contains("Data has been successfully exported to SURVEXT_LIVE."), message);
         assertTrue(message.contains("Data has been successfully exported to SURVEXT_PROC."), message);
