@@ -11,6 +11,7 @@ import java.util.Map;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -18,6 +19,7 @@ import org.springframework.web.bind.annotation.RestController;
  * survey-manager header shows, from the export tables of schema-manager.sql.
  */
 @RestController
+@RequestMapping("/instruments/{instrumentId}")
 public class UpdateInfoController {
 
     private final Store store;
@@ -31,7 +33,7 @@ public class UpdateInfoController {
      * runtime mode whose infosheets were exported; the client shows what follows the first colon,
      * and "none" for a text without one (never exported).
      */
-    @GetMapping(value = "/instruments/{instrumentId}/export-info", produces = "text/plain;charset=UTF-8")
+    @GetMapping(value = "/export-info", produces = "text/plain;charset=UTF-8")
     public String exportInfo(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
         List<Map<String, Object>> survey = store.jdbc().queryForList("SELECT server, exported_at FROM instrument_export"
