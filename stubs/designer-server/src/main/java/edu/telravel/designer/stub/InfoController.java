@@ -173,27 +173,24 @@ public class InfoController {
                 instrumentMode);
     }
 
-    // ---- infosheets of the designer's own (TESTING) copy: delete, paste, duplicate; table infosheet of
-    // the survey-manager area (schema-manager.sql) ----
-
-    private static final String TESTING = "TESTING";
+    // ---- infosheets of the designer's own (TESTING) copy: delete, paste, duplicate; table info_sheet ----
 
     private ObjectNode infosheet(final int instrumentId, final String mode, final String caseId) {
-        return store.jdbc().query("SELECT json FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?"
-                + " AND case_id = ?", (rs, i) -> (ObjectNode) store.readTree(rs.getString(1)), instrumentId, TESTING, mode,
+        return store.jdbc().query("SELECT json FROM info_sheet WHERE instrument_id = ? AND mode_name = ?"
+                + " AND case_id = ?", (rs, i) -> (ObjectNode) store.readTree(rs.getString(1)), instrumentId, mode,
                 caseId).stream().findFirst().orElse(null);
     }
 
     private void saveInfosheet(final int instrumentId, final String mode, final String caseId, final ObjectNode json) {
         json.put("caseId", caseId).put("infoMode", mode);
-        store.jdbc().update("MERGE INTO infosheet (instrument_id, server, mode_name, case_id, json)"
-                + " KEY (instrument_id, server, mode_name, case_id) VALUES (?, ?, ?, ?, ?)", instrumentId, TESTING, mode,
+        store.jdbc().update("MERGE INTO info_sheet (instrument_id, mode_name, case_id, json)"
+                + " KEY (instrument_id, mode_name, case_id) VALUES (?, ?, ?, ?)", instrumentId, mode,
                 caseId, json.toString());
     }
 
     private void deleteInfosheet(final int instrumentId, final String mode, final String caseId) {
-        store.jdbc().update("DELETE FROM infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ? AND case_id = ?",
-                instrumentId, TESTING, mode, caseId);
+        store.jdbc().update("DELETE FROM info_sheet WHERE instrument_id = ? AND mode_name = ? AND case_id = ?",
+                instrumentId, mode, caseId);
     }
 
     @DeleteMapping("/modes/{instrumentMode}/infosheets")
