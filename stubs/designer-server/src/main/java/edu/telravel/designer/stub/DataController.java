@@ -5,13 +5,20 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import edu.telravel.designer.shared.designerobject.AoiFolderData;
 import edu.telravel.designer.shared.designerobject.CohortDisplay;
+import edu.telravel.designer.shared.designerobject.InstrumentData;
+import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerobject.QuestionSimpData;
+import edu.telravel.designer.shared.designerobject.RosterNameData;
 import edu.telravel.designer.shared.designerobject.RoundData;
 import edu.telravel.designer.shared.designerobject.Text;
+import edu.telravel.designer.shared.designerobject.UserGuideFolderData;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
+import edu.telravel.designer.shared.utility.TypeNameFormatter;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.http.HttpStatus;
@@ -76,6 +83,10 @@ public class DataController {
         if ("question-data".equals(type) && found != null && found.path("qdesignData") instanceof ObjectNode design) {
             link(instrumentId, design, "pickData", "pick-data", "pickId");
             link(instrumentId, design, "helpData", "help-data", "helpId");
+        }
+        if ("roster-name-data".equals(type) && found instanceof ObjectNode roster) {
+            roster.set("rosterQuexList", mapper.valueToTree(store.rows(instrumentId, "question-data", objectId).stream()
+                    .filter(row -> row.json().path("rosterQuestionFlag").asBoolean()).map(Store.Row::json).toList()));
         }
         return reply(found);
     }
@@ -166,14 +177,53 @@ public class DataController {
             if (!superUser && !store.cohortOwners(round.getCohortName()).contains(user)) {
                 throw new ResponseStatusException(HttpStatus.FORBIDDEN, "You don't own cohort " + round.getCohortName());
             }
-            store.saveRound(round.getCohortName(), round.getRoundName(), round.getRoundHtml());
+            String oldName = request.path("originalRecord").path("roundName").asText(round.getRoundName());
+            store.saveRound(round.getCohortName(), oldName, round.getRoundName(), round.getRoundHtml());
             return true;
         }
         int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue()
                 : request.path("updatedRecord").path("instrumentId").asInt();
         store.require(user, instrumentId, PrivilegeLevel.FULL);
-        store.save(instrumentId, record, ctx);
+        if (record instanceof InstrumentData instrument) {
+            // the editor sends no cohort, round or parent name: keep them from the store
+            JsonNode stored = store.load(instrument.getInstrumentId(), "instrument-data");
+            JsonNode parent = store.load(instrument.getParentInstrumentId(), "instrument-data");
+            instrument.setCohortName(stored.path("cohortName").asText());
+            instrument.setRoundName(stored.path("roundName").asText());
+            instrument.setParentInstrumentName(parent == null ? null : parent.path("instrumentName").asText());
+        }
+        if (record instanceof RosterNameData roster) {
+            // the question order of the roster is the order of its list
+            List<QuestionData> questions = roster.getRosterQuexList();
+            for (int i = 0; i < questions.size(); i++) {
+                JsonNode stored = store.load(instrumentId, "question-data", questions.get(i).getQNum());
+                if (stored instanceof ObjectNode question) {
+                    store.save(instrumentId, mapper.convertValue(question.put("qorder", i + 1), QuestionData.class), ctx);
+                }
+            }
+            questions.clear();
+        }
+        if (record instanceof AoiFolderData || record instanceof UserGuideFolderData) {
+            record = mapper.convertValue(newIds(request.path("updatedRecord"), record instanceof AoiFolderData
+                    ? "interestDataList" : "userGuideDataList", record instanceof AoiFolderData ? "areaId" : "guideId"), type);
+        }
+        int id = store.save(instrumentId, record, ctx);
+        store.recordUpdate(instrumentId, TypeNameFormatter.toLowerDashed(record.getClass()), id, user);
         return true;
+    }
+
+    /** Areas of interest and user guides added in the editor come with id 0: they get the next free ids. */
+    private static JsonNode newIds(final JsonNode folder, final String list, final String idField) {
+        int max = 0;
+        for (JsonNode item : folder.path(list)) {
+            max = Math.max(max, item.path(idField).asInt());
+        }
+        for (JsonNode item : folder.path(list)) {
+            if (item.path(idField).asInt() == 0) {
+                ((ObjectNode) item).put(idField, ++max);
+            }
+        }
+        return folder;
     }
 
     private static ResponseEntity<Object> reply(final Object body) {

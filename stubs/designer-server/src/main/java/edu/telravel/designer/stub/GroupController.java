@@ -100,6 +100,52 @@ public class GroupController {
         return questions(instrumentId, rosterId, true);
     }
 
+    /** Stored type of the records the arrow choosers list. */
+    private static final Map<String, String> CHOOSABLE = Map.of("QUESTION", "question-data", "ROSTER",
+            "roster-name-data", "PICK", "pick-data", "RANGE", "range-data", "HELP", "help-data");
+
+    /**
+     * Names and descriptions, alternating, for the arrow choosers: questions with their primary
+     * plain text, rosters, picks and ranges with their descriptions, helps with their primary
+     * html, areas of interest with their reference counts.
+     */
+    @GetMapping("/{designerType}/descriptions")
+    public List<String> descriptions(@RequestAttribute(Sessions.USER) final String user,
+                                     @PathVariable final int instrumentId, @PathVariable final String designerType,
+                                     @RequestParam(defaultValue = "0") final int sectionId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        List<String> list = new ArrayList<>();
+        if ("AOI".equals(designerType)) {
+            JsonNode folder = store.load(instrumentId, "aoi-folder-data");
+            JsonNode areas = folder == null ? mapper.createArrayNode() : folder.path("interestDataList");
+            for (int i = 0; i < areas.size(); i++) {
+                list.add(areas.get(i).path("areaName").asText());
+                list.add(folder.path("questionCountList").path(i).asText("0"));
+            }
+            return list;
+        }
+        String type = CHOOSABLE.get(designerType);
+        if (type == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No descriptions of " + designerType);
+        }
+        String primary = store.languageIds(instrumentId).stream().findFirst().map(String::valueOf).orElse("");
+        for (Store.Row row : store.rows(instrumentId, type, null)) {
+            JsonNode json = row.json();
+            if ("question-data".equals(type) && json.path("rosterQuestionFlag").asBoolean()) {
+                continue;
+            }
+            list.add(row.name());
+            list.add(switch (type) {
+                case "question-data" -> json.path("text").path("textEntryMap").path(primary).path("textPlain").asText();
+                case "help-data" -> json.path("helpTextMap").path(primary).path("html").asText();
+                case "roster-name-data" -> json.path("rosterDescription").asText();
+                case "pick-data" -> json.path("pickDescription").asText();
+                default -> json.path("rangeDescription").asText();
+            });
+        }
+        return list;
+    }
+
     /** Questions under a section or roster, in question order, cut down to QuestionSimpData. */
     private List<QuestionSimpData> questions(final int instrumentId, final int parentId, final boolean roster) {
         return store.rows(instrumentId, "question-data", parentId).stream()

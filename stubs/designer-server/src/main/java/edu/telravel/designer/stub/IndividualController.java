@@ -4,17 +4,25 @@ import edu.telravel.designer.shared.designerobject.InstrumentLanguage;
 import edu.telravel.designer.shared.designerobject.LanguageData;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * IndividualDataClient: the languages of an instrument.
+ * IndividualDataClient: the languages of an instrument, the next question, and plain stand-ins of
+ * the survey engine's text check and text breaking.
  */
 @RestController
 @RequestMapping("/rest/individual")
@@ -40,5 +48,57 @@ public class IndividualController {
             data.getLanguageMap().put(id, new InstrumentLanguage(id, text));
         }
         return data;
+    }
+
+    /**
+     * The question after qNum in the questionnaire's order (sections in order, questions in
+     * order within them), or "" after the last one.
+     */
+    @GetMapping("/instruments/{instrumentId}/questions/{questionId}/next")
+    public String nextQuestion(@RequestAttribute(Sessions.USER) final String user,
+                               @PathVariable final int instrumentId, @PathVariable final int questionId) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        List<String> names = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
+        for (Store.Row section : store.rows(instrumentId, "section-data", null)) {
+            for (Store.Row question : store.rows(instrumentId, "question-data", section.id())) {
+                if (!question.json().path("rosterQuestionFlag").asBoolean()) {
+                    names.add(question.name());
+                    ids.add(question.id());
+                }
+            }
+        }
+        int at = ids.indexOf(questionId);
+        return at >= 0 && at + 1 < names.size() ? names.get(at + 1) : "";
+    }
+
+    /**
+     * A plain stand-in of the survey engine's syntax check: fills ({...}) and tags (<...>) must be
+     * closed in order. An error answers [message, detail]; correct text an empty list.
+     */
+    @PostMapping("/survey/text/parse")
+    public List<String> parse(@RequestParam final String qName, @RequestParam final String qType,
+                              @RequestBody(required = false) final String text) {
+        Deque<Character> open = new ArrayDeque<>();
+        String body = text == null ? "" : text;
+        for (int i = 0; i < body.length(); i++) {
+            char c = body.charAt(i);
+            if (c == '{' || c == '<') {
+                open.push(c);
+            } else if (c == '}' || c == '>') {
+                char expected = c == '}' ? '{' : '<';
+                if (open.isEmpty() || open.pop() != expected) {
+                    return List.of("Unexpected '" + c + "' in " + qName + " at " + (i + 1) + ".", body);
+                }
+            }
+        }
+        return open.isEmpty() ? List.of() : List.of("Unclosed '" + open.peek() + "' in " + qName + ".", body);
+    }
+
+    /** A plain stand-in of the survey engine's text breaking: one line per sentence or line. */
+    @PostMapping("/survey/text/break")
+    public List<String> breakText(@RequestBody(required = false) final String text) {
+        return text == null ? List.of() : Arrays.stream(text.split("(?<=[.?!])\\s+|\\R"))
+                .map(String::trim).filter(line -> !line.isEmpty()).toList();
     }
 }

@@ -274,6 +274,31 @@ public class Store {
                 + " VALUES (?, ?, ?)", cohortName, roundName, roundHtml);
     }
 
+    /** Saves a round under its old name; a new name renames it, in its instruments as well. */
+    public void saveRound(final String cohortName, final String oldName, final String roundName, final String roundHtml) {
+        jdbc.update("UPDATE survey_round SET round_name = ? WHERE cohort_name = ? AND round_name = ?",
+                roundName, cohortName, oldName);
+        saveRound(cohortName, roundName, roundHtml);
+        for (JsonNode instrument : instruments()) {
+            if (cohortName.equals(instrument.path("cohortName").asText()) && oldName.equals(instrument.path("roundName").asText())) {
+                jdbc.update("UPDATE designer_object SET json = ? WHERE object_type = 'instrument-data' AND instrument_id = ?",
+                        ((ObjectNode) instrument).put("roundName", roundName).toString(), instrument.path("instrumentId").asInt());
+            }
+        }
+    }
+
+    /** Notes who saved an object when (the update history). */
+    public void recordUpdate(final int instrumentId, final String type, final int objectId, final String userName) {
+        jdbc.update("INSERT INTO update_history (instrument_id, object_type, object_id, user_name, updated_at)"
+                + " VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP)", instrumentId, type, objectId, userName);
+    }
+
+    /** The update history of an object, oldest first: user name and time. */
+    public List<Map<String, Object>> updates(final int instrumentId, final String type, final int objectId) {
+        return jdbc.queryForList("SELECT user_name, updated_at FROM update_history WHERE instrument_id = ?"
+                + " AND object_type = ? AND object_id = ? ORDER BY updated_at", instrumentId, type, objectId);
+    }
+
     public List<Map<String, Object>> zoneSids() {
         return jdbc.queryForList("SELECT * FROM zone_sid ORDER BY zone");
     }

@@ -105,4 +105,10 @@ public class SuperController {
         return store.languages().stream().map(row -> new NameValuePair((String) row.get("language_text"),
                 ((Number) row.get("language_id")).intValue())).toList();
     }
+
+    /** The names of the stored display schemes. */
+    @GetMapping("/display-schemes/names")
+    public List<String> displaySchemeNames() {
+        return store.jdbc().queryForList("SELECT scheme_name FROM display_scheme ORDER BY scheme_name", String.class);
+    }
 }
