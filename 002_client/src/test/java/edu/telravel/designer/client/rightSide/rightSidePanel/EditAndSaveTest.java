@@ -252,6 +252,65 @@ class EditAndSaveTest {
         assertFalse(new edu.telravel.designer.client.proxy.UpdateInfoClient().getUpdateInfo(ID, 1, false, 1)
                 .startsWith("There is no"));
         assertEquals(List.of("E_NAME", "Your full name?", "E_AGE", "Your age?"),
-                new GroupDataClient().getDesignerNameDescriptionList(ID, DesignerData.QUESTION, 1));
+                new GroupDataClient().getDesignerNameDescriptionList(ID, DesignerData.QUESTION, 1).subList(0, 4));
+    }
+
+    @Test
+    void questionChooserJumpsLinksSyntaxCheckAndUpdateInfo() throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        final QuestionDocTabbedView ui = open(node(ID, DesignerData.QUESTION, "E_AGE"), QuestionDocTabbedView.class);
+        final QuestionUiView q = ui.quexUI;
+        SwingUtilities.invokeLater(q.helpButton::doClick);
+        final ArrowButtonPopupDialogAccess chooser = new ArrowButtonPopupDialogAccess();
+        chooser.choose("E_HELP");
+        assertEquals("E_HELP", onEdt(q.helpField::getText));
+        edt(() -> {
+            q.endDisplayCheck.setSelected(true);
+            q.jumpAddButton.doClick();
+            if (q.jumpTable.isEditing()) {
+                q.jumpTable.getCellEditor().cancelCellEditing();
+            }
+            q.jumpTableModel.setValueAt("1", 0, 0);
+            q.jumpTableModel.setValueAt("17", 0, 1);
+            q.jumpTableModel.setValueAt("E_NAME", 0, 3);
+        });
+        leave();
+        final QuestionData question = data.getDesignerObject(ID, 2, QuestionData.class);
+        assertEquals("E_HELP", question.getQDesignData().getHelpData().getHelpName());
+        assertEquals("E_NAME", question.getJump().getJumpItemList().get(0).getJumpGoto());
+
+        final QuestionDocTabbedView again = open(node(ID, DesignerData.QUESTION, "E_AGE"), QuestionDocTabbedView.class);
+        SwingUtilities.invokeLater(again.quexUI.updateButton::doClick);
+        assertTrue(waitFor("update info", () -> shownMessage()).startsWith("Updated by designer"));
+        click("OK");
+        edt(again.quexUI.gotoHelpButton::doClick);
+        assertEquals("E_HELP", onEdt(() -> frame.getTree().getCurrentTreeNode().toString()));
+
+        final QuestionUiView calc = open(node(ID, DesignerData.QUESTION, "E_CALC"), QuestionDocTabbedView.class).quexUI;
+        edt(() -> calc.qTextPane.setText("<html><body><p>AGE2 = {E_AGE * 2</p></body></html>"));
+        SwingUtilities.invokeLater(calc.checkSyntaxButton::doClick);
+        assertTrue(waitFor("syntax check", () -> shownMessage()).startsWith("Error: Unclosed '{'"));
+        click("OK");
+        edt(() -> calc.qTextPane.setText("<html><body><p>AGE2 = {E_AGE} * 2</p></body></html>"));
+        SwingUtilities.invokeLater(calc.checkSyntaxButton::doClick);
+        assertEquals("The syntax is correct.", waitFor("syntax check", () -> shownMessage()));
+        click("OK");
+    }
+
+    /** The arrow chooser: selects the row of a name and presses OK. */
+    private static final class ArrowButtonPopupDialogAccess {
+        void choose(final String name) throws Exception {
+            final edu.telravel.designer.client.mainGUI.dialogs.ArrowButtonPopupDialog dialog = waitFor("chooser",
+                    () -> find(edu.telravel.designer.client.mainGUI.dialogs.ArrowButtonPopupDialog.class, d -> true));
+            edt(() -> {
+                final javax.swing.JTable table = find(dialog, javax.swing.JTable.class, t -> true).orElseThrow();
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    if (name.equals(table.getValueAt(row, 0))) {
+                        table.setRowSelectionInterval(row, row);
+                    }
+                }
+            });
+            click("OK");
+        }
     }
 }
