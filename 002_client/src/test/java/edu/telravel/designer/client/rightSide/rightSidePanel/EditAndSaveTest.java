@@ -189,6 +189,7 @@ class EditAndSaveTest {
     @Test
     void pickItemsAreSaved() throws Exception {
         final PickUiView ui = open(node(ID, DesignerData.PICK, "E_PICK"), PickUiView.class);
+        final int before = data.getDesignerObject(ID, 1, PickData.class).getPickRecordList().size();
         edt(() -> {
             ui.pickDescriptionField.setText("Edited pick");
             ui.addButton.doClick();
@@ -199,7 +200,32 @@ class EditAndSaveTest {
         leave();
         final PickData pick = data.getDesignerObject(ID, 1, PickData.class);
         assertEquals("Edited pick", pick.getPickDescription());
-        assertEquals(3, pick.getPickRecordList().size());
+        assertEquals(before + 1, pick.getPickRecordList().size());
+    }
+
+    @Test
+    void pickItemsAreCopiedPastedAndLoadedFromText() throws Exception {
+        final PickUiView ui = open(node(ID, DesignerData.PICK, "E_PICK"), PickUiView.class);
+        final int before = data.getDesignerObject(ID, 1, PickData.class).getPickRecordList().size();
+        edt(() -> {
+            ui.pickItemTable.setRowSelectionInterval(0, 0);
+            ui.copyButton.doClick();
+            ui.pickItemTable.setRowSelectionInterval(1, 1);
+            ui.pasteButton.doClick();
+            ui.pickItemTableModel.setValueAt(9, 1, 0);
+            ui.pickItemTableModel.setValueAt("Nine", 1, 1);
+        });
+        SwingUtilities.invokeLater(ui.loadingButton::doClick);
+        final javax.swing.JTextArea text = waitFor("loading dialog", () -> find(javax.swing.JTextArea.class,
+                a -> SwingUtilities.getWindowAncestor(a) instanceof edu.telravel.designer.client.customComponent.dialog.LocalClipBoardDialog));
+        edt(() -> text.setText("7 Seven\n8 Eight"));
+        click("OK");
+        leave();
+        final PickData pick = data.getDesignerObject(ID, 1, PickData.class);
+        assertEquals(before + 3, pick.getPickRecordList().size());
+        assertTrue(pick.getPickRecordList().stream().anyMatch(r -> r.getPickValue() == 8));
+        assertEquals("Nine", pick.getPickRecordList().stream().filter(r -> r.getPickValue() == 9).findFirst()
+                .orElseThrow().getPickText(1).getPlain());
     }
 
     @Test
