@@ -39,6 +39,7 @@ class InstrumentUiView extends JPanel {
     private final JLabel logoNameLabel = new JLabel("Logo Name:");
     protected final JTextField logoField = new JTextField();
     protected final JButton logoBrowseButton = new JButton("Browse");
+    private final JLabel displaySchemeLabel = new JLabel("Display Scheme:");
     protected final TypedComboBox<String> displaySchemeCombo = new TypedComboBox<String>();
     private final JLabel firstLangLabel = new JLabel("Start Up Language:");
     protected final TypedComboBox<NameValuePair> webFirstLangCB = new TypedComboBox<NameValuePair>();
@@ -136,8 +137,11 @@ class InstrumentUiView extends JPanel {
 
         // Display Scheme
         gbc.gridy++;
+        gbc.gridwidth = 1;
+        add(displaySchemeLabel, gbc);
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         GUI.setAllSizes(displaySchemeCombo, fieldSize);
+        add(displaySchemeCombo, gbc);
 
         // start up language
         gbc.gridy++;
