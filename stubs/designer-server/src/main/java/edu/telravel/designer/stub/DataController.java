@@ -5,13 +5,22 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import edu.telravel.designer.shared.designerobject.AoiFolderData;
 import edu.telravel.designer.shared.designerobject.CohortDisplay;
+import edu.telravel.designer.shared.designerobject.InstrumentData;
+import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerobject.QuestionSimpData;
+import edu.telravel.designer.shared.designerobject.RosterNameData;
 import edu.telravel.designer.shared.designerobject.RoundData;
 import edu.telravel.designer.shared.designerobject.Text;
+import edu.telravel.designer.shared.designerobject.UserGuideFolderData;
+import edu.telravel.designer.shared.designerobject.ZoneApplicationUrl;
+import edu.telravel.designer.shared.enums.DesignerZone;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
+import edu.telravel.designer.shared.utility.TypeNameFormatter;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.http.HttpStatus;
@@ -79,6 +88,10 @@ public class DataController {
             link(instrumentId, design, "pickData", "pick-data", "pickId");
             link(instrumentId, design, "helpData", "help-data", "helpId");
         }
+        if ("roster-name-data".equals(type) && found instanceof ObjectNode roster) {
+            roster.set("rosterQuexList", mapper.valueToTree(store.rows(instrumentId, "question-data", objectId).stream()
+                    .filter(row -> row.json().path("rosterQuestionFlag").asBoolean()).map(Store.Row::json).toList()));
+        }
         return reply(found);
     }
 
@@ -114,9 +127,9 @@ public class DataController {
 
     /**
      * Object by context (JSON of OpContext.paramMap): cohort-display by "object name", round-data by
-     * "cohort name" and "object name", admin-command by "admin op" (see AdminCommands); any other
-     * type from the store by "instrument id" (default 0) and "object id", "object name" or
-     * "instrument mode".
+     * "cohort name" and "object name", admin-command by "admin op" (see AdminCommands),
+     * zone-application-url by "object name", "zone" and "internal flag"; any other type from the
+     * store by "instrument id" (default 0) and "object id", "object name" or "instrument mode".
      */
     @GetMapping("/{type}")
     public ResponseEntity<Object> byContext(@RequestAttribute(Sessions.USER) final String user,
@@ -146,6 +159,9 @@ public class DataController {
             }
             return reply(row == null ? null : round);
         }
+        if ("zone-application-url".equals(type)) {
+            return reply(applicationUrl(name, (String) ctx.get("zone"), Boolean.TRUE.equals(ctx.get("internal flag"))));
+        }
         store.typeClass(type);
         int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue() : 0;
         if (instrumentId > 0) {
@@ -172,14 +188,68 @@ public class DataController {
             if (!superUser && !store.cohortOwners(round.getCohortName()).contains(user)) {
                 throw new ResponseStatusException(HttpStatus.FORBIDDEN, "You don't own cohort " + round.getCohortName());
             }
-            store.saveRound(round.getCohortName(), round.getRoundName(), round.getRoundHtml());
+            String oldName = request.path("originalRecord").path("roundName").asText(round.getRoundName());
+            store.saveRound(round.getCohortName(), oldName, round.getRoundName(), round.getRoundHtml());
             return true;
         }
         int instrumentId = ctx.get("instrument id") instanceof Number n ? n.intValue()
                 : request.path("updatedRecord").path("instrumentId").asInt();
         store.require(user, instrumentId, PrivilegeLevel.FULL);
-        SearchController.logSave(store.jdbc(), instrumentId, user, type, store.save(instrumentId, record, ctx));
+        if (record instanceof InstrumentData instrument) {
+            // the editor sends no cohort, round or parent name: keep them from the store
+            JsonNode stored = store.load(instrument.getInstrumentId(), "instrument-data");
+            JsonNode parent = store.load(instrument.getParentInstrumentId(), "instrument-data");
+            instrument.setCohortName(stored.path("cohortName").asText());
+            instrument.setRoundName(stored.path("roundName").asText());
+            instrument.setParentInstrumentName(parent == null ? null : parent.path("instrumentName").asText());
+        }
+        if (record instanceof RosterNameData roster) {
+            // the question order of the roster is the order of its list
+            List<QuestionData> questions = roster.getRosterQuexList();
+            for (int i = 0; i < questions.size(); i++) {
+                JsonNode stored = store.load(instrumentId, "question-data", questions.get(i).getQNum());
+                if (stored instanceof ObjectNode question) {
+                    store.save(instrumentId, mapper.convertValue(question.put("qorder", i + 1), QuestionData.class), ctx);
+                }
+            }
+            questions.clear();
+        }
+        if (record instanceof AoiFolderData || record instanceof UserGuideFolderData) {
+            record = mapper.convertValue(newIds(request.path("updatedRecord"), record instanceof AoiFolderData
+                    ? "interestDataList" : "userGuideDataList", record instanceof AoiFolderData ? "areaId" : "guideId"), type);
+        }
+        int id = store.save(instrumentId, record, ctx);
+        SearchController.logSave(store.jdbc(), instrumentId, user, type, id);
+        store.recordUpdate(instrumentId, TypeNameFormatter.toLowerDashed(record.getClass()), id, user);
         return true;
+    }
+
+    /** Areas of interest and user guides added in the editor come with id 0: they get the next free ids. */
+    private static JsonNode newIds(final JsonNode folder, final String list, final String idField) {
+        int max = 0;
+        for (JsonNode item : folder.path(list)) {
+            max = Math.max(max, item.path(idField).asInt());
+        }
+        for (JsonNode item : folder.path(list)) {
+            if (item.path(idField).asInt() == 0) {
+                ((ObjectNode) item).put(idField, ++max);
+            }
+        }
+        return folder;
+    }
+
+    /** The address of an outside application (schema-manager.sql) for a zone and side, or null. */
+    private ZoneApplicationUrl applicationUrl(final String application, final String zone, final boolean internal) {
+        return store.jdbc().query("SELECT url_string, encryption_flag FROM zone_application_url WHERE application = ?"
+                + " AND zone = ? AND internal_flag = ?", (rs, i) -> {
+                    ZoneApplicationUrl url = new ZoneApplicationUrl();
+                    url.setApplication(application);
+                    url.setZone(DesignerZone.valueOf(zone));
+                    url.setInternalFlag(internal);
+                    url.setUrlString(rs.getString(1));
+                    url.setEncryptionFlag(rs.getBoolean(2));
+                    return url;
+                }, application, zone, internal).stream().findFirst().orElse(null);
     }
 
     private static ResponseEntity<Object> reply(final Object body) {
