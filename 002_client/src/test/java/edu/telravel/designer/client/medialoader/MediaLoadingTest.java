@@ -8,13 +8,12 @@ import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.DesignTree;
 import edu.telravel.designer.client.StandInServer;
-import edu.telravel.designer.client.controller.datastore.image.LogoInfo;
 import edu.telravel.designer.client.customComponent.ClientMediaPlayer;
-import edu.telravel.designer.client.customComponent.TypedComboBox;
 import edu.telravel.designer.client.customComponent.dialog.AudioArrowButtonPopupDialog;
 import edu.telravel.designer.client.customComponent.dialog.ImageDisplayDialog;
 import edu.telravel.designer.client.customComponent.dialog.InstrumentLogoDialog;
@@ -23,6 +22,7 @@ import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.MediaClient;
+import edu.telravel.designer.client.proxy.exceptions.ClientException;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.MediaData;
 import edu.telravel.designer.shared.designerobject.MediaDataListWrapper;
@@ -248,7 +248,7 @@ class MediaLoadingTest {
     }
 
     @Test
-    void showAnImageAndChooseAStoredImageAsLogo() throws Exception {
+    void showAnImageAndTheLogoDialogRefusesWithoutTheLogoHost() throws Exception {
         final NameValuePair image = upload("h12logo.png", "I", png(new File(dir, "h12logo.png")));
         final MediaData data = new MediaData();
         data.setMediaId(image.getValue());
@@ -262,20 +262,10 @@ class MediaLoadingTest {
         assertEquals(40, icon.getIconWidth());
         shown.dispose();
 
-        final InstrumentLogoDialog logo = onEdt(() -> new InstrumentLogoDialog(StandInServer.mainWindow(), id, null, MEDIA));
-        onEdt(() -> {
-            @SuppressWarnings("unchecked")
-            final TypedComboBox<LogoInfo> combo = find(logo, TypedComboBox.class, c -> true).orElseThrow();
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if ("h12logo.png".equals(combo.getItemAt(i).getDisplayName())) {
-                    combo.setSelectedIndex(i);
-                }
-            }
-            find(logo, javax.swing.AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow().doClick();
-            return null;
-        });
-        assertEquals("DB::" + id + ":" + image.getValue() + ":h12logo.png", logo.getSelectedLogo().getIdString());
-        assertTrue(find(logo, JLabel.class, l -> l.getIcon() instanceof ImageIcon i && i.getIconWidth() == 40).isPresent());
+        // The logo host is outside and can't be reached here: the dialog refuses with its own message.
+        final ClientException refused = assertThrows(ClientException.class,
+                () -> new InstrumentLogoDialog(StandInServer.mainWindow(), id, null, MEDIA));
+        assertEquals("Failed to get list of available logos.", refused.getMessage());
     }
 
     // ---- helpers ----

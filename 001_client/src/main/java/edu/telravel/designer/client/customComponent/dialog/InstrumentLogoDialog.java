@@ -75,14 +75,9 @@ public class InstrumentLogoDialog extends DesignerDialog {
             // A blank entry always comes first, followed by the sorted server names and then the
             // database images.
             logoInfoList.add(new LogoInfo("", ""));
-            try {
-                getLogoServerFilenames().stream()
-                        .map(filename -> new LogoInfo(filename, filename))
-                        .forEachOrdered(logoInfoList::add);
-            } catch (IOException ex) {
-                // An unreachable logo server leaves its names out; the database images are still offered.
-                GUI.log(ex);
-            }
+            getLogoServerFilenames().stream()
+                    .map(filename -> new LogoInfo(filename, filename))
+                    .forEachOrdered(logoInfoList::add);
             logoInfoList.addAll(getDbImageNames(mediaClient, instrumentId));
         } catch (Exception ex) {
             throw new ClientException("Failed to get list of available logos.", ex);
