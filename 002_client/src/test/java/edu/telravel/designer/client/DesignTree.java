@@ -8,6 +8,7 @@ import static edu.telravel.designer.client.Swing.waitFor;
 import edu.telravel.designer.client.controller.ClientConstantValues;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.proxy.CutCopyPasteClient;
+import edu.telravel.designer.client.proxy.DeleteClient;
 import edu.telravel.designer.client.proxy.GroupDataClient;
 import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
@@ -43,6 +44,36 @@ public final class DesignTree {
                 "Demo Cohort", false, true, true);
         refresh(frame);
         return id;
+    }
+
+    /**
+     * A copy of the demo instrument as it is seeded (sections Introduction and Demographics, questions
+     * CONSENT, AGE and COMMENTS, no rosters): the sections, rosters and questions other test classes
+     * add to the demo in the shared store are deleted from the copy before it is shown.
+     */
+    public static int copyOfSeededDemo(final String name) throws Exception {
+        final int id = new CutCopyPasteClient().pasteInstrumentData(StandInServer.INSTRUMENT_ID, name, "Round 1",
+                "Demo Cohort", false, true, true);
+        final GroupDataClient group = new GroupDataClient();
+        final DeleteClient delete = new DeleteClient();
+        final List<NameValuePair> sections = group.getDesignerObjectNvpList(id, DesignerData.SECTION_FOLDER, 0);
+        final List<NameValuePair> questions = new java.util.ArrayList<>();
+        for (NameValuePair section : sections) {
+            group.getDesignerObjectNvpList(id, DesignerData.SECTION, section.getValue()).stream()
+                    .filter(q -> !List.of("CONSENT", "AGE", "COMMENTS").contains(q.getName())).forEach(questions::add);
+        }
+        delete.deleteDesignerObjects(id, DesignerData.QUESTION, questions);
+        delete.deleteDesignerObjects(id, DesignerData.SECTION, sections.stream()
+                .filter(s -> !List.of("Introduction", "Demographics").contains(s.getName())).toList());
+        delete.deleteDesignerObjects(id, DesignerData.ROSTER, group.getDesignerObjectNvpList(id, DesignerData.ROSTER_FOLDER, 0));
+        refresh(StandInServer.mainWindow());
+        return id;
+    }
+
+    /** Waits until no dialog is showing (the please-wait dialog stays up a moment after its task). */
+    public static void noDialogShowing() throws InterruptedException {
+        waitFor("no dialog showing", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+                .anyMatch(w -> w instanceof java.awt.Dialog && w.isShowing()) ? null : true);
     }
 
     public static void refresh(final MainDesignerFrame frame) throws Exception {

@@ -100,6 +100,11 @@ class SearchFrameTest {
         jump.setJumpDes("Search jump");
         q.getJump().getJumpItemList().add(jump);
         new DesignerDataClient().saveDesignerObject(DesignerZone.QUEX, OpContext.makeContext(ID), q, null);
+        // The section's node may already be loaded (by earlier test classes): reload it, as saving a question does.
+        onEdt(() -> {
+            frame.getTree().updateTreeNode(ID, DesignerData.SECTION, 2);
+            return null;
+        });
         onEdt(() -> frame.setCurrentTreeNode(frame.getTree().findInstrumentNode(ID), TreeNavigationFlag.HIGHLIGHT_NEW_NODE));
     }
 

@@ -1,8 +1,9 @@
 package edu.telravel.designer.client.mainGUI.actions;
 
 import static edu.telravel.designer.client.DesignTree.command;
-import static edu.telravel.designer.client.DesignTree.copyOfDemo;
+import static edu.telravel.designer.client.DesignTree.copyOfSeededDemo;
 import static edu.telravel.designer.client.DesignTree.message;
+import static edu.telravel.designer.client.DesignTree.noDialogShowing;
 import static edu.telravel.designer.client.DesignTree.nextAndFinish;
 import static edu.telravel.designer.client.DesignTree.STEP;
 import static edu.telravel.designer.client.DesignTree.stepOne;
@@ -37,6 +38,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -45,9 +47,14 @@ import org.junit.jupiter.api.Test;
  */
 class CopyAndPasteTest {
 
+    @AfterEach
+    void dialogsClosed() throws Exception {
+        noDialogShowing();
+    }
+
     @Test
     void copiedQuestionsGoToAnotherInstrumentWithAPrefixAndTheirPickListComesAlong() throws Exception {
-        final int id = copyOfDemo("H8 Paste Target");
+        final int id = copyOfSeededDemo("H8 Paste Target");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.PICK, List.of(new NameValuePair("YESNO", 1)));
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "CONSENT"));
         command("Copy");
@@ -65,7 +72,7 @@ class CopyAndPasteTest {
 
     @Test
     void aNameConflictIsShownAndANewSuffixGetsPastIt() throws Exception {
-        final int id = copyOfDemo("H8 Conflict Target");
+        final int id = copyOfSeededDemo("H8 Conflict Target");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"));
         command("Copy");
         select(node(id, DesignerData.QUESTION, "COMMENTS"));
@@ -87,7 +94,7 @@ class CopyAndPasteTest {
 
     @Test
     void cutQuestionsAndSectionsMoveWithinTheInstrumentAndEmptyTheClipboard() throws Exception {
-        final int id = copyOfDemo("H8 Move");
+        final int id = copyOfSeededDemo("H8 Move");
         final DesignerTreeNode age = node(id, DesignerData.QUESTION, "AGE");
         select(age);
         command("Cut");
@@ -115,7 +122,7 @@ class CopyAndPasteTest {
 
     @Test
     void eachKindOfRecordIsCopiedIntoAnotherInstrument() throws Exception {
-        final int id = copyOfDemo("H8 Kinds");
+        final int id = copyOfSeededDemo("H8 Kinds");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.PICK, List.of(new NameValuePair("DKRF", 2)));
         // type and name copied, type and name of the node pasted onto, folder listed afterwards, name expected
         final Object[][] kinds = {
@@ -144,7 +151,7 @@ class CopyAndPasteTest {
 
     @Test
     void aSectionIsCopiedWithItsQuestionsButNotOverQuestionsOfTheSameName() throws Exception {
-        final int id = copyOfDemo("H8 Section Target");
+        final int id = copyOfSeededDemo("H8 Section Target");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.QUESTION, List.of(new NameValuePair("CONSENT", 1)));
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.SECTION, "Introduction"));
         command("Copy");
@@ -163,7 +170,7 @@ class CopyAndPasteTest {
 
     @Test
     void aRosterIsCopiedWithItsQuestions() throws Exception {
-        final int id = copyOfDemo("H8 Rosters");
+        final int id = copyOfSeededDemo("H8 Rosters");
         final DesignerDataClient data = new DesignerDataClient();
         final RosterNameData roster = new RosterNameData();
         roster.setRosterName("HHROSTER");
@@ -209,7 +216,7 @@ class CopyAndPasteTest {
         assertEquals(names(StandInServer.INSTRUMENT_ID, DesignerData.SECTION_FOLDER, 0),
                 names(copy.getInstrumentId(), DesignerData.SECTION_FOLDER, 0));
 
-        final int own = copyOfDemo("H8 Not Moved");
+        final int own = copyOfSeededDemo("H8 Not Moved");
         final DesignerTreeNode ownNode = node(own, DesignerData.INSTRUMENT, null);
         select(ownNode);
         command("Cut");
@@ -220,7 +227,7 @@ class CopyAndPasteTest {
 
     @Test
     void theChecksThatRefuseAnswerWithTheirMessages() throws Exception {
-        final int id = copyOfDemo("H8 Refusals");
+        final int id = copyOfSeededDemo("H8 Refusals");
         select(node(id, DesignerData.PICKRO, "DKRF"));
         command("Cut");
         assertTrue(message("You cannot cut").contains("You may cut instrument"));

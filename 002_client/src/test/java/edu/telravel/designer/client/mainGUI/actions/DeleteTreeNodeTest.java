@@ -1,8 +1,9 @@
 package edu.telravel.designer.client.mainGUI.actions;
 
 import static edu.telravel.designer.client.DesignTree.command;
-import static edu.telravel.designer.client.DesignTree.copyOfDemo;
+import static edu.telravel.designer.client.DesignTree.copyOfSeededDemo;
 import static edu.telravel.designer.client.DesignTree.message;
+import static edu.telravel.designer.client.DesignTree.noDialogShowing;
 import static edu.telravel.designer.client.DesignTree.names;
 import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.DesignTree.press;
@@ -32,6 +33,7 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTree;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -40,9 +42,14 @@ import org.junit.jupiter.api.Test;
  */
 class DeleteTreeNodeTest {
 
+    @AfterEach
+    void dialogsClosed() throws Exception {
+        noDialogShowing();
+    }
+
     @Test
     void anInstrumentIsDeletedAfterTheConfirmation() throws Exception {
-        final int id = copyOfDemo("H8 Delete Instrument");
+        final int id = copyOfSeededDemo("H8 Delete Instrument");
         select(node(id, DesignerData.INSTRUMENT, null));
         command("Delete");
         assertTrue(waitFor("confirmation", () -> edu.telravel.designer.client.Swing.shownMessage())
@@ -56,7 +63,7 @@ class DeleteTreeNodeTest {
 
     @Test
     void severalPicksAndQuestionsGoThroughTheDialogWithTheirReferenceCountsAndTheQuestionsLoseThem() throws Exception {
-        final int id = copyOfDemo("H8 Delete Items");
+        final int id = copyOfSeededDemo("H8 Delete Items");
         select(node(id, DesignerData.QUESTION, "AGE"), node(id, DesignerData.QUESTION, "COMMENTS"));
         command("Delete");
         final JDialog dialog = waitFor("Confirm...", () -> find(JDialog.class, d -> "Confirm...".equals(d.getTitle())));
@@ -83,7 +90,7 @@ class DeleteTreeNodeTest {
 
     @Test
     void anEmptySectionIsDeletedDirectlyAndARuntimeModeButNotTheTestMode() throws Exception {
-        final int id = copyOfDemo("H8 Delete Section");
+        final int id = copyOfSeededDemo("H8 Delete Section");
         select(node(id, DesignerData.QUESTION, "CONSENT"));
         command("Delete");
         waitFor("Confirm...", () -> find(JDialog.class, d -> "Confirm...".equals(d.getTitle())));

@@ -4,6 +4,7 @@ import static edu.telravel.designer.client.DesignTree.STEP;
 import static edu.telravel.designer.client.DesignTree.command;
 import static edu.telravel.designer.client.DesignTree.copyOfDemo;
 import static edu.telravel.designer.client.DesignTree.message;
+import static edu.telravel.designer.client.DesignTree.noDialogShowing;
 import static edu.telravel.designer.client.DesignTree.names;
 import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.DesignTree.press;
@@ -24,6 +25,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,6 +33,11 @@ import org.junit.jupiter.api.Test;
  * checks (empty, too long, twice, already in the destination) and the Replace column.
  */
 class CutCopyPasteDialogTest {
+
+    @AfterEach
+    void dialogsClosed() throws Exception {
+        noDialogShowing();
+    }
 
     private static JTable table(final JDialog wizard) throws Exception {
         waitFor("step 2", () -> (STEP + "2").equals(wizard.getTitle()) ? true : null);

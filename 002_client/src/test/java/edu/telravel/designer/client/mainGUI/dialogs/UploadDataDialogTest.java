@@ -2,7 +2,6 @@ package edu.telravel.designer.client.mainGUI.dialogs;
 
 import static edu.telravel.designer.client.UploadedQuestions.answerTo;
 import static edu.telravel.designer.client.UploadedQuestions.question;
-import static edu.telravel.designer.client.Swing.click;
 import static edu.telravel.designer.client.Swing.find;
 import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.waitFor;
@@ -28,6 +27,7 @@ import edu.telravel.designer.shared.designerrules.QuestionType;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -53,10 +53,19 @@ class UploadDataDialogTest {
             input.setText(text);
             return null;
         });
-        click(dialog.getTitle());
+        // The dialog's own buttons: another window may show a button of the same text (the
+        // please-wait dialog's hidden "Exit" stays up a moment after a task).
+        onEdt(() -> {
+            find(dialog, AbstractButton.class, b -> dialog.getTitle().equals(b.getText())).orElseThrow().doClick();
+            return null;
+        });
         final String shown = waitFor("loaded", () -> messages.getText().endsWith("*** Loading is complete ***\n")
                 ? messages.getText() : null);
-        click("Exit");
+        onEdt(() -> {
+            find(dialog, AbstractButton.class, b -> "Exit".equals(b.getText())).orElseThrow().doClick();
+            return null;
+        });
+        waitFor("upload dialog closed", () -> dialog.isShowing() ? null : true);
         return shown.substring(shown.lastIndexOf("*** Loading starts ***"));
     }
 
