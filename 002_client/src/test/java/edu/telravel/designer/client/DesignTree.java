@@ -70,10 +70,22 @@ public final class DesignTree {
         return id;
     }
 
-    /** Waits until no dialog is showing (the please-wait dialog stays up a moment after its task). */
-    public static void noDialogShowing() throws InterruptedException {
-        waitFor("no dialog showing", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
-                .anyMatch(w -> w instanceof java.awt.Dialog && w.isShowing()) ? null : true);
+    /**
+     * Waits until no dialog is showing (the please-wait dialog stays up a moment after its task); one
+     * still showing fails the test and is closed, so that it does not hold up the next tests.
+     */
+    public static void noDialogShowing() throws Exception {
+        try {
+            waitFor("no dialog showing", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+                    .anyMatch(w -> w instanceof java.awt.Dialog && w.isShowing()) ? null : true);
+        } catch (AssertionError ex) {
+            onEdt(() -> {
+                java.util.Arrays.stream(java.awt.Window.getWindows())
+                        .filter(w -> w instanceof java.awt.Dialog && w.isShowing()).forEach(java.awt.Window::dispose);
+                return null;
+            });
+            throw ex;
+        }
     }
 
     public static void refresh(final MainDesignerFrame frame) throws Exception {

@@ -47,6 +47,18 @@ class DeleteTreeNodeTest {
         noDialogShowing();
     }
 
+    /** Waits until the tree, rebuilt later on the EDT after a delete, no longer holds the question. */
+    private static void goneFromTree(final int id, final String qName) throws InterruptedException {
+        waitFor(qName + " gone from the tree", () -> {
+            try {
+                return onEdt(() -> StandInServer.mainWindow().getTree().findNodeByData(id, DesignerData.QUESTION, qName)) == null
+                        ? true : null;
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+    }
+
     @Test
     void anInstrumentIsDeletedAfterTheConfirmation() throws Exception {
         final int id = copyOfSeededDemo("H8 Delete Instrument");
@@ -74,6 +86,7 @@ class DeleteTreeNodeTest {
         press("OK");
         waitFor("dialog closed", () -> dialog.isShowing() ? null : true);
         assertEquals(List.of(), waitFor("section emptied", () -> names(id, DesignerData.SECTION, 2).isEmpty() ? List.of() : null));
+        goneFromTree(id, "COMMENTS");
         final DesignerTreeNode next = onEdt(() -> StandInServer.mainWindow().getTree().getSelectedTreeNode());
         assertEquals("Demographics", next.toString(), "the next node is selected");
 
@@ -97,6 +110,7 @@ class DeleteTreeNodeTest {
         press("All");
         press("OK");
         waitFor("section emptied", () -> names(id, DesignerData.SECTION, 1).isEmpty() ? true : null);
+        goneFromTree(id, "CONSENT");
 
         final DesignerTreeNode section = node(id, DesignerData.SECTION, "Introduction");
         onEdt(() -> {
