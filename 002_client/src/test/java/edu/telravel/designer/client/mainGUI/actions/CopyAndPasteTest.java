@@ -153,7 +153,9 @@ class CopyAndPasteTest {
     void aSectionIsCopiedWithItsQuestionsButNotOverQuestionsOfTheSameName() throws Exception {
         final int id = copyOfSeededDemo("H8 Section Target");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.QUESTION, List.of(new NameValuePair("CONSENT", 1)));
-        select(node(StandInServer.INSTRUMENT_ID, DesignerData.SECTION, "Introduction"));
+        // The source is an own seeded copy too: other test classes add questions to the demo's sections.
+        final int source = copyOfSeededDemo("H8 Section Source");
+        select(node(source, DesignerData.SECTION, "Introduction"));
         command("Copy");
         select(node(id, DesignerData.SECTION, "Demographics"));
         command("Paste");

@@ -2,7 +2,7 @@ package edu.telravel.designer.client.mainGUI.dialogs;
 
 import static edu.telravel.designer.client.DesignTree.STEP;
 import static edu.telravel.designer.client.DesignTree.command;
-import static edu.telravel.designer.client.DesignTree.copyOfDemo;
+import static edu.telravel.designer.client.DesignTree.copyOfSeededDemo;
 import static edu.telravel.designer.client.DesignTree.message;
 import static edu.telravel.designer.client.DesignTree.noDialogShowing;
 import static edu.telravel.designer.client.DesignTree.names;
@@ -53,7 +53,7 @@ class CutCopyPasteDialogTest {
 
     @Test
     void theNameTableRefusesEmptyTooLongAndRepeatedNames() throws Exception {
-        final int id = copyOfDemo("H8 Naming");
+        final int id = copyOfSeededDemo("H8 Naming");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"),
                 node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "COMMENTS"));
         command("Copy");
@@ -85,7 +85,7 @@ class CutCopyPasteDialogTest {
 
     @Test
     void aPickOfTheSameNameIsReplacedOnlyWhenReplaceIsTicked() throws Exception {
-        final int id = copyOfDemo("H8 Replace");
+        final int id = copyOfSeededDemo("H8 Replace");
         final int yesNo = new DesignerDataClient().getIdByName(id, DesignerData.PICK, "YESNO");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.PICK, "YESNO"));
         command("Copy");
