@@ -2,8 +2,9 @@ package edu.telravel.designer.client.mainGUI.dialogs;
 
 import static edu.telravel.designer.client.DesignTree.STEP;
 import static edu.telravel.designer.client.DesignTree.command;
-import static edu.telravel.designer.client.DesignTree.copyOfDemo;
+import static edu.telravel.designer.client.DesignTree.copyOfSeededDemo;
 import static edu.telravel.designer.client.DesignTree.message;
+import static edu.telravel.designer.client.DesignTree.noDialogShowing;
 import static edu.telravel.designer.client.DesignTree.names;
 import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.DesignTree.press;
@@ -24,6 +25,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,6 +33,11 @@ import org.junit.jupiter.api.Test;
  * checks (empty, too long, twice, already in the destination) and the Replace column.
  */
 class CutCopyPasteDialogTest {
+
+    @AfterEach
+    void dialogsClosed() throws Exception {
+        noDialogShowing();
+    }
 
     private static JTable table(final JDialog wizard) throws Exception {
         waitFor("step 2", () -> (STEP + "2").equals(wizard.getTitle()) ? true : null);
@@ -46,7 +53,7 @@ class CutCopyPasteDialogTest {
 
     @Test
     void theNameTableRefusesEmptyTooLongAndRepeatedNames() throws Exception {
-        final int id = copyOfDemo("H8 Naming");
+        final int id = copyOfSeededDemo("H8 Naming");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"),
                 node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "COMMENTS"));
         command("Copy");
@@ -78,7 +85,7 @@ class CutCopyPasteDialogTest {
 
     @Test
     void aPickOfTheSameNameIsReplacedOnlyWhenReplaceIsTicked() throws Exception {
-        final int id = copyOfDemo("H8 Replace");
+        final int id = copyOfSeededDemo("H8 Replace");
         final int yesNo = new DesignerDataClient().getIdByName(id, DesignerData.PICK, "YESNO");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.PICK, "YESNO"));
         command("Copy");
