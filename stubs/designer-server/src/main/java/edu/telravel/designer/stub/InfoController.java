@@ -29,6 +29,31 @@ import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 import java.util.List;
 import java.util.Map;
 
+import edu.telravel.cm.CaseValidationCheck;
+import edu.telravel.designer.shared.designerobject.CaseEncryptConfig;
+import edu.telravel.designer.shared.designerobject.CaseInfo;
+import edu.telravel.designer.shared.designerobject.CaseStatusData;
+import edu.telravel.designer.shared.designerobject.CaseStatusDataFilters;
+import edu.telravel.designer.shared.designerobject.CaseStatusInfo;
+import edu.telravel.designer.shared.designerrules.CaseResetDeleteOptions;
+import edu.telravel.designer.shared.enums.CaseStatus;
+import edu.telravel.designer.shared.enums.IDMatchType;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Comparator;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.swing.SortOrder;
+
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -394,5 +419,473 @@ public class InfoController {
                     mode, internalFlag, repositoryFlag, i, data.getInterviewerName(), data.getCaseAssignInfoId(),
                     data.getGroupId());
         }
+    }
+
+    // ---- survey-manager cases: Manage Cases, Laptop Cases, case files (table survey_case in schema-cases.sql) ----
+
+    private static final String CASE_COLUMNS = "case_id, status, error_count, pp_status, opened_at, closed_at, orig_mode,"
+            + " uploaded_at, written_at, case_comment, data";
+
+    /** A stored case of one server, instrument and mode (columns as CASE_COLUMNS). */
+    private List<Map<String, Object>> cases(final int instrumentId, final String server, final String mode) {
+        return store.jdbc().queryForList("SELECT " + CASE_COLUMNS + " FROM survey_case WHERE instrument_id = ?"
+                + " AND server = ? AND mode_name = ? ORDER BY case_id", instrumentId, server, mode);
+    }
+
+    private Map<String, Object> storedCase(final int instrumentId, final String server, final String mode,
+                                           final String caseId) {
+        return store.jdbc().queryForList("SELECT " + CASE_COLUMNS + " FROM survey_case WHERE instrument_id = ?"
+                + " AND server = ? AND mode_name = ? AND case_id = ?", instrumentId, server, mode, caseId)
+                .stream().findFirst().orElse(null);
+    }
+
+    /** The infosheet (InfoData JSON) of a case on a server: TESTING keeps info_sheet, the others exported_infosheet. */
+    private ObjectNode serverInfosheet(final int instrumentId, final String server, final String mode, final String caseId) {
+        return "TESTING".equals(server) ? infosheet(instrumentId, mode, caseId)
+                : store.jdbc().query("SELECT json FROM exported_infosheet WHERE instrument_id = ? AND server = ?"
+                + " AND mode_name = ? AND case_id = ?", (rs, i) -> (ObjectNode) store.readTree(rs.getString(1)),
+                instrumentId, server, mode, caseId).stream().findFirst().orElse(null);
+    }
+
+    private List<String> serverInfosheetIds(final int instrumentId, final String server, final String mode) {
+        return "TESTING".equals(server) ? store.jdbc().queryForList("SELECT case_id FROM info_sheet WHERE"
+                + " instrument_id = ? AND mode_name = ?", String.class, instrumentId, mode)
+                : store.jdbc().queryForList("SELECT case_id FROM exported_infosheet WHERE instrument_id = ?"
+                + " AND server = ? AND mode_name = ?", String.class, instrumentId, server, mode);
+    }
+
+    private void saveServerInfosheet(final int instrumentId, final String server, final String mode,
+                                     final String caseId, final ObjectNode json) {
+        if ("TESTING".equals(server)) {
+            saveInfosheet(instrumentId, mode, caseId, json);
+        } else {
+            json.put("caseId", caseId).put("infoMode", mode);
+            store.jdbc().update("MERGE INTO exported_infosheet (instrument_id, server, mode_name, case_id, json)"
+                    + " KEY (instrument_id, server, mode_name, case_id) VALUES (?, ?, ?, ?, ?)", instrumentId, server,
+                    mode, caseId, json.toString());
+        }
+    }
+
+    private void deleteServerInfosheet(final int instrumentId, final String server, final String mode, final String caseId) {
+        if ("TESTING".equals(server)) {
+            deleteInfosheet(instrumentId, mode, caseId);
+        } else {
+            store.jdbc().update("DELETE FROM exported_infosheet WHERE instrument_id = ? AND server = ? AND mode_name = ?"
+                    + " AND case_id = ?", instrumentId, server, mode, caseId);
+        }
+    }
+
+    private void saveCase(final int instrumentId, final String server, final String mode, final Map<String, Object> c) {
+        store.jdbc().update("MERGE INTO survey_case (instrument_id, server, mode_name, " + CASE_COLUMNS + ")"
+                + " KEY (instrument_id, server, mode_name, case_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                instrumentId, server, mode, c.get("CASE_ID"), c.get("STATUS"), c.getOrDefault("ERROR_COUNT", 0),
+                c.getOrDefault("PP_STATUS", CaseStatusInfo.PPStatus.NOT_PROCESSED.name()), c.getOrDefault("OPENED_AT", 0L),
+                c.getOrDefault("CLOSED_AT", 0L), c.get("ORIG_MODE"), c.getOrDefault("UPLOADED_AT", 0L),
+                c.getOrDefault("WRITTEN_AT", 0L), c.get("CASE_COMMENT"), c.getOrDefault("DATA", "{}"));
+    }
+
+    private static String server(final boolean internalFlag) {
+        return internalFlag ? SurveyPhase.TESTING.name() : SurveyPhase.LIVE.name();
+    }
+
+    private static String dbName(final String server) {
+        return switch (SurveyPhase.valueOf(server)) {
+            case TESTING -> "Test";
+            case LIVE -> "Live";
+            case REPOSITORY -> "Repository";
+        };
+    }
+
+    /**
+     * One page of the mode's cases on a server: stored cases and infosheets without a case (status
+     * INFOSHEET), filtered by the dates (started on or after startTime; finished on the day of
+     * endTime or before), status, infosheet and ids, sorted, then cut to pageSize. The total count
+     * comes with the first page only, since the client adds up the totals of every page it gets.
+     */
+    @PostMapping("/modes/{mode}/cases/status-data")
+    public CaseStatusData caseStatusData(@RequestAttribute(Sessions.USER) final String user,
+                                         @PathVariable final int instrumentId, @PathVariable final String mode,
+                                         @RequestParam final SurveyPhase server, @RequestBody final CaseStatusDataFilters filters) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        List<String> sheets = serverInfosheetIds(instrumentId, server.name(), mode);
+        List<CaseStatusInfo> all = new ArrayList<>();
+        Set<String> withCase = new HashSet<>();
+        for (Map<String, Object> c : cases(instrumentId, server.name(), mode)) {
+            CaseStatusInfo info = new CaseStatusInfo();
+            info.setCaseId((String) c.get("CASE_ID"));
+            info.setCaseStatus(CaseStatus.valueOf((String) c.get("STATUS")));
+            info.setErrorCount(((Number) c.get("ERROR_COUNT")).intValue());
+            info.setPpStatus(CaseStatusInfo.PPStatus.valueOf((String) c.get("PP_STATUS")));
+            info.setTimestampOpened(((Number) c.get("OPENED_AT")).longValue());
+            info.setTimestampClosed(((Number) c.get("CLOSED_AT")).longValue());
+            all.add(info);
+            withCase.add(info.getCaseId());
+        }
+        for (String caseId : sheets) {
+            if (withCase.add(caseId)) {
+                CaseStatusInfo info = new CaseStatusInfo();
+                info.setCaseId(caseId);
+                info.setCaseStatus(CaseStatus.INFOSHEET);
+                info.setPpStatus(CaseStatusInfo.PPStatus.NOT_PROCESSED);
+                all.add(info);
+            }
+        }
+        all.forEach(info -> {
+            info.setInfosheetPresent(sheets.contains(info.getCaseId()));
+            info.setDbName(dbName(server.name()));
+        });
+        long day = 24L * 60 * 60 * 1000;
+        List<CaseStatusInfo> kept = all.stream()
+                .filter(i -> filters.getStartTime() <= 0 || i.getTimestampOpened() >= filters.getStartTime())
+                .filter(i -> filters.getEndTime() <= 0 || (i.getTimestampClosed() > 0
+                        && i.getTimestampClosed() < filters.getEndTime() + day))
+                .filter(i -> filters.getCaseStatus() == null || i.getCaseStatus() == filters.getCaseStatus())
+                .filter(i -> filters.getCaseHasInfosheet() == null || i.isInfosheetPresent() == filters.getCaseHasInfosheet())
+                .filter(i -> filters.getCaseIdList().isEmpty() || filters.getCaseIdList().stream().anyMatch(id ->
+                        filters.getIdMatchType() == IDMatchType.CONTAINS
+                                ? i.getCaseId().toUpperCase().contains(id.toUpperCase()) : i.getCaseId().equalsIgnoreCase(id)))
+                .sorted(caseOrder(filters.getSortColumn(), filters.getSortOrder()))
+                .toList();
+        int size = Math.max(1, filters.getPageSize());
+        int page = Math.max(1, filters.getPageNumber());
+        CaseStatusData data = new CaseStatusData();
+        data.setServer(server);
+        data.setPageNumber(page);
+        data.setTotalCaseCount(filters.isFirstRequest() ? kept.size() : 0);
+        data.getCaseStatusInfoList().addAll(kept.subList(Math.min(kept.size(), (page - 1) * size),
+                Math.min(kept.size(), page * size)));
+        return data;
+    }
+
+    private static Comparator<CaseStatusInfo> caseOrder(final CaseStatusDataFilters.StatusColumn column, final SortOrder order) {
+        Comparator<CaseStatusInfo> byId = Comparator.comparing(CaseStatusInfo::getCaseId, String.CASE_INSENSITIVE_ORDER);
+        Comparator<CaseStatusInfo> by = switch (column == null ? CaseStatusDataFilters.StatusColumn.CASE_ID : column) {
+            case CASE_STATUS -> Comparator.comparing(i -> i.getCaseStatus().toString());
+            case HAS_INFOSHEET -> Comparator.comparing(CaseStatusInfo::isInfosheetPresent);
+            case ERROR_COUNT -> Comparator.comparingInt(CaseStatusInfo::getErrorCount);
+            case PP_STATUS -> Comparator.comparing(i -> i.getPpStatus().toString());
+            case START_DATE -> Comparator.comparingLong(CaseStatusInfo::getTimestampOpened);
+            case END_DATE -> Comparator.comparingLong(CaseStatusInfo::getTimestampClosed);
+            default -> byId;
+        };
+        by = by.thenComparing(byId);
+        return order == SortOrder.DESCENDING ? by.reversed() : by;
+    }
+
+    /** Laptop Cases: the mode's stored cases on a server, with where they came from and their comment. */
+    @GetMapping("/modes/{mode}/cases/case-info")
+    public List<CaseInfo> caseInfo(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                   @PathVariable final String mode, @RequestParam final SurveyPhase server) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return cases(instrumentId, server.name(), mode).stream().map(c -> {
+            CaseInfo info = new CaseInfo();
+            info.setCaseId((String) c.get("CASE_ID"));
+            info.setStatusCode(CaseStatus.valueOf((String) c.get("STATUS")).dbCode);
+            info.setOriginatingMode((String) c.get("ORIG_MODE"));
+            info.setUploadTimestamp(((Number) c.get("UPLOADED_AT")).longValue());
+            info.setWriteTimestamp(((Number) c.get("WRITTEN_AT")).longValue());
+            info.setComment((String) c.get("CASE_COMMENT"));
+            return info;
+        }).toList();
+    }
+
+    @PostMapping("/modes/{mode}/cases/{caseId}/case-comments")
+    public void saveCaseComment(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                @PathVariable final String mode, @PathVariable final String caseId,
+                                @RequestParam final SurveyPhase server, @RequestBody(required = false) final String comment) {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        if (store.jdbc().update("UPDATE survey_case SET case_comment = ? WHERE instrument_id = ? AND server = ?"
+                + " AND mode_name = ? AND case_id = ?", comment, instrumentId, server.name(), mode, caseId) == 0) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No case " + caseId + " in " + mode + ".");
+        }
+    }
+
+    /**
+     * Resets the listed cases (status NEW, dates, post-processing and answers cleared, and the
+     * optional user columns asked for), or deletes them with their infosheets.
+     */
+    @PostMapping("/modes/{mode}/cases/{command}")
+    public void resetOrDeleteCases(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                   @PathVariable final String mode, @PathVariable final CaseResetDeleteOptions.ResetDeleteCommand command,
+                                   @RequestParam final boolean internalFlag, @RequestBody final Map<String, List<String>> body) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        String server = server(internalFlag);
+        for (String caseId : body.get("caseIdList")) {
+            Map<String, Object> c = storedCase(instrumentId, server, mode, caseId);
+            if (command == CaseResetDeleteOptions.ResetDeleteCommand.DELETE_CASE) {
+                store.jdbc().update("DELETE FROM survey_case WHERE instrument_id = ? AND server = ? AND mode_name = ?"
+                        + " AND case_id = ?", instrumentId, server, mode, caseId);
+                deleteServerInfosheet(instrumentId, server, mode, caseId);
+            } else if (c != null) {
+                ObjectNode data = (ObjectNode) store.readTree((String) c.get("DATA"));
+                data.putObject("answers");
+                if (data.get("userColumns") instanceof ObjectNode columns) {
+                    columns.remove(body.get("optionalResetColumnList"));
+                }
+                c.put("DATA", data.toString());
+                c.put("STATUS", CaseStatus.NEW.name());
+                c.put("PP_STATUS", CaseStatusInfo.PPStatus.NOT_PROCESSED.name());
+                c.put("OPENED_AT", 0L);
+                c.put("CLOSED_AT", 0L);
+                saveCase(instrumentId, server, mode, c);
+            }
+        }
+    }
+
+    /** Unlocks the listed ACTIVE cases (they go back to IN_PROGRESS); returns how many. */
+    @PostMapping("/modes/{mode}/cases/unlock")
+    public int unlockCases(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                           @PathVariable final String mode, @RequestParam final boolean internalFlag,
+                           @RequestBody final List<String> caseIds) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        int count = 0;
+        for (String caseId : caseIds) {
+            count += store.jdbc().update("UPDATE survey_case SET status = ? WHERE instrument_id = ? AND server = ?"
+                    + " AND mode_name = ? AND case_id = ? AND status = ?", CaseStatus.IN_PROGRESS.name(), instrumentId,
+                    server(internalFlag), mode, caseId, CaseStatus.ACTIVE.name());
+        }
+        return count;
+    }
+
+    /** Moves a case (and its infosheet) to another server, instrument or mode; refused where the id is taken. */
+    @PostMapping("/modes/{mode}/cases/{caseId}/move")
+    public void moveCase(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                         @PathVariable final String mode, @PathVariable final String caseId,
+                         @RequestParam final SurveyPhase fromServer, @RequestParam final SurveyPhase toServer,
+                         @RequestParam final int toInstrumentId, @RequestParam final String toMode) {
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        store.require(user, toInstrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        Map<String, Object> c = storedCase(instrumentId, fromServer.name(), mode, caseId);
+        ObjectNode sheet = serverInfosheet(instrumentId, fromServer.name(), mode, caseId);
+        if (c == null && sheet == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No case " + caseId + " in " + mode + ".");
+        }
+        if (storedCase(toInstrumentId, toServer.name(), toMode, caseId) != null
+                || serverInfosheet(toInstrumentId, toServer.name(), toMode, caseId) != null) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "Case " + caseId + " already exists in " + toMode + ".");
+        }
+        store.jdbc().update("DELETE FROM survey_case WHERE instrument_id = ? AND server = ? AND mode_name = ?"
+                + " AND case_id = ?", instrumentId, fromServer.name(), mode, caseId);
+        deleteServerInfosheet(instrumentId, fromServer.name(), mode, caseId);
+        if (c != null) {
+            saveCase(toInstrumentId, toServer.name(), toMode, c);
+        }
+        if (sheet != null) {
+            saveServerInfosheet(toInstrumentId, toServer.name(), toMode, caseId, sheet);
+        }
+    }
+
+    /** One flag per id: is there a case or infosheet of that id in the mode? */
+    @PostMapping("/modes/{mode}/cases/check-existing")
+    public List<Boolean> checkExisting(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                       @PathVariable final String mode, @RequestParam final SurveyPhase server,
+                                       @RequestBody final List<String> caseIds) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return caseIds.stream().map(id -> storedCase(instrumentId, server.name(), mode, id) != null
+                || serverInfosheet(instrumentId, server.name(), mode, id) != null).toList();
+    }
+
+    /** Names of the questions whose answer, in any of the listed cases, equals that case's id. */
+    @PostMapping("/modes/{mode}/cases/questions-containing-ids")
+    public List<String> questionsContainingIds(@RequestAttribute(Sessions.USER) final String user,
+                                               @PathVariable final int instrumentId, @PathVariable final String mode,
+                                               @RequestParam final SurveyPhase server, @RequestBody final List<String> caseIds) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        Set<String> names = new java.util.TreeSet<>();
+        for (String caseId : caseIds) {
+            Map<String, Object> c = storedCase(instrumentId, server.name(), mode, caseId);
+            if (c != null) {
+                store.readTree((String) c.get("DATA")).path("answers").fields().forEachRemaining(e -> {
+                    if (caseId.equals(e.getValue().asText())) {
+                        names.add(e.getKey());
+                    }
+                });
+            }
+        }
+        return new ArrayList<>(names);
+    }
+
+    /**
+     * Duplicates fromCaseIdList[i] of the source instrument and mode as toCaseIdList[i] here (case
+     * and infosheet); valueCaseIdQNameList holds groups of four (new value, new case id, question
+     * name, original case id) whose question gets the new value in that copy. One message per case.
+     */
+    @PostMapping("/modes/{toMode}/cases/paste")
+    public List<String> pasteCases(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                                   @PathVariable final String toMode, @RequestParam final SurveyPhase server,
+                                   @RequestParam final int fromInstrumentId, @RequestParam final String fromInstrumentMode,
+                                   @RequestBody final Map<String, List<String>> body) {
+        store.require(user, fromInstrumentId, PrivilegeLevel.READ_ONLY);
+        store.require(user, instrumentId, PrivilegeLevel.INSTRUMENT_SUPER);
+        List<String> from = body.get("fromCaseIdList");
+        List<String> to = body.get("toCaseIdList");
+        List<String> values = body.get("valueCaseIdQNameList");
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < from.size(); i++) {
+            Map<String, Object> c = storedCase(fromInstrumentId, server.name(), fromInstrumentMode, from.get(i));
+            ObjectNode sheet = serverInfosheet(fromInstrumentId, server.name(), fromInstrumentMode, from.get(i));
+            if (c == null && sheet == null) {
+                messages.add("Case " + from.get(i) + " not found.");
+            } else if (storedCase(instrumentId, server.name(), toMode, to.get(i)) != null
+                    || serverInfosheet(instrumentId, server.name(), toMode, to.get(i)) != null) {
+                messages.add("Case " + to.get(i) + " already exists in " + toMode + ".");
+            } else {
+                if (c != null) {
+                    ObjectNode data = (ObjectNode) store.readTree((String) c.get("DATA"));
+                    if (data.get("answers") instanceof ObjectNode answers) {
+                        for (int v = 0; v + 3 < values.size(); v += 4) {
+                            if (values.get(v + 1).equals(to.get(i)) && values.get(v + 3).equals(from.get(i))) {
+                                answers.put(values.get(v + 2), values.get(v));
+                            }
+                        }
+                    }
+                    Map<String, Object> copy = new java.util.HashMap<>(c);
+                    copy.put("CASE_ID", to.get(i));
+                    copy.put("DATA", data.toString());
+                    copy.put("CASE_COMMENT", null);
+                    saveCase(instrumentId, server.name(), toMode, copy);
+                }
+                if (sheet != null) {
+                    saveServerInfosheet(instrumentId, server.name(), toMode, to.get(i), sheet);
+                }
+                messages.add("Case " + from.get(i) + " copied to " + to.get(i) + " in " + toMode + ".");
+            }
+        }
+        return messages;
+    }
+
+    /** The mode's laptop-case encryption (saved like any designer object); none when never set. */
+    @GetMapping("/modes/{mode}/case-encryption-configs")
+    public CaseEncryptConfig caseEncryptConfig(@RequestAttribute(Sessions.USER) final String user,
+                                               @PathVariable final int instrumentId, @PathVariable final String mode) {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        return encryptConfig(instrumentId, mode);
+    }
+
+    private CaseEncryptConfig encryptConfig(final int instrumentId, final String mode) {
+        JsonNode stored = store.loadByName(instrumentId, "case-encrypt-config", mode);
+        return stored == null ? new CaseEncryptConfig() : mapper.convertValue(stored, CaseEncryptConfig.class);
+    }
+
+    /**
+     * A laptop case file: a zip holding case.json (instrument, mode toInstrumentMode, case id,
+     * status, dates, user columns, answers and infosheet; only the infosheet when asked), encrypted
+     * (.pbz) when that mode's laptop encryption is on. Records when it was written.
+     */
+    @GetMapping(value = "/modes/{mode}/cases/{caseId}", produces = "application/octet-stream")
+    public byte[] laptopCase(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                             @PathVariable final String mode, @PathVariable final String caseId,
+                             @RequestParam final SurveyPhase server, @RequestParam final boolean writeInfoSheetOnly,
+                             @RequestParam final String toInstrumentMode) throws Exception {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        Map<String, Object> c = storedCase(instrumentId, server.name(), mode, caseId);
+        ObjectNode sheet = serverInfosheet(instrumentId, server.name(), mode, caseId);
+        if (c == null && sheet == null || writeInfoSheetOnly && sheet == null) {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND, "No case " + caseId + " in " + mode + ".");
+        }
+        ObjectNode file = mapper.createObjectNode().put("instrumentId", instrumentId).put("instrumentMode", toInstrumentMode)
+                .put("caseId", caseId);
+        if (c != null && !writeInfoSheetOnly) {
+            file.put("status", (String) c.get("STATUS")).put("errorCount", ((Number) c.get("ERROR_COUNT")).intValue())
+                    .put("ppStatus", (String) c.get("PP_STATUS")).put("openedAt", ((Number) c.get("OPENED_AT")).longValue())
+                    .put("closedAt", ((Number) c.get("CLOSED_AT")).longValue());
+            file.setAll((ObjectNode) store.readTree((String) c.get("DATA")));
+        } else {
+            file.put("status", CaseStatus.INFOSHEET.name());
+        }
+        file.set("infosheet", sheet);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("case.json"));
+            zip.write(mapper.writerWithDefaultPrettyPrinter().writeValueAsBytes(file));
+            zip.closeEntry();
+        }
+        store.jdbc().update("UPDATE survey_case SET written_at = ? WHERE instrument_id = ? AND server = ? AND mode_name = ?"
+                + " AND case_id = ?", System.currentTimeMillis(), instrumentId, server.name(), mode, caseId);
+        CaseEncryptConfig config = encryptConfig(instrumentId, toInstrumentMode);
+        return config.getEncLaptopCase() == 1 ? laptopCipher(config, Cipher.ENCRYPT_MODE).doFinal(bytes.toByteArray())
+                : bytes.toByteArray();
+    }
+
+    /** AES (encLaptopAes 1) or DES over the mode's password and salt. */
+    private static Cipher laptopCipher(final CaseEncryptConfig config, final int cipherMode) throws Exception {
+        boolean aes = config.getEncLaptopAes() == 1;
+        byte[] key = MessageDigest.getInstance("SHA-256").digest((String.valueOf(config.getEncLaptopPwd())
+                + String.valueOf(config.getEncLaptopSalt())).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance(aes ? "AES/ECB/PKCS5Padding" : "DES/ECB/PKCS5Padding");
+        cipher.init(cipherMode, new SecretKeySpec(key, 0, aes ? 16 : 8, aes ? "AES" : "DES"));
+        return cipher;
+    }
+
+    /** The case.json of a case file, decrypted with the mode's laptop encryption when it is a .pbz. */
+    private ObjectNode readCaseFile(final int instrumentId, final String mode, final byte[] bytes, final boolean encrypted) {
+        try {
+            byte[] zipped = encrypted ? laptopCipher(encryptConfig(instrumentId, mode), Cipher.DECRYPT_MODE).doFinal(bytes) : bytes;
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipped))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    if ("case.json".equals(entry.getName())) {
+                        return (ObjectNode) mapper.readTree(zip.readAllBytes());
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Unable to read the case file"
+                    + (encrypted ? " with the encryption settings of " + mode : "") + ".");
+        }
+        throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Not a case file.");
+    }
+
+    /**
+     * Uploads a laptop case file into this mode (the infosheet with it), replacing a case of the
+     * same id; origInstrumentMode is kept as where it came from. With the INSTRUMENT_ID check, a
+     * file of another instrument is refused.
+     */
+    @PostMapping("/modes/{mode}/cases/upload")
+    public void uploadCase(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                           @PathVariable final String mode, @RequestParam final SurveyPhase server,
+                           @RequestParam final String origInstrumentMode, @RequestParam final boolean decryption,
+                           @RequestBody final JsonNode body) throws IOException {
+        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        ObjectNode file = readCaseFile(instrumentId, origInstrumentMode, body.path("laptopCase").binaryValue(), decryption);
+        boolean checkId = false;
+        for (JsonNode check : body.path("caseValidationChecks")) {
+            checkId |= CaseValidationCheck.INSTRUMENT_ID.name().equals(check.asText());
+        }
+        if (checkId && file.path("instrumentId").asInt() != instrumentId) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "The case file belongs to instrument "
+                    + file.path("instrumentId").asInt() + ", not to instrument " + instrumentId + ".");
+        }
+        String caseId = file.path("caseId").asText();
+        Map<String, Object> c = new java.util.HashMap<>();
+        c.put("CASE_ID", caseId);
+        c.put("STATUS", file.path("status").asText(CaseStatus.NEW.name()));
+        c.put("ERROR_COUNT", file.path("errorCount").asInt());
+        c.put("PP_STATUS", file.path("ppStatus").asText(CaseStatusInfo.PPStatus.NOT_PROCESSED.name()));
+        c.put("OPENED_AT", file.path("openedAt").asLong());
+        c.put("CLOSED_AT", file.path("closedAt").asLong());
+        c.put("ORIG_MODE", origInstrumentMode);
+        c.put("UPLOADED_AT", System.currentTimeMillis());
+        ObjectNode data = mapper.createObjectNode();
+        data.set("userColumns", file.path("userColumns").isObject() ? file.get("userColumns") : mapper.createObjectNode());
+        data.set("answers", file.path("answers").isObject() ? file.get("answers") : mapper.createObjectNode());
+        c.put("DATA", data.toString());
+        saveCase(instrumentId, server.name(), mode, c);
+        if (file.get("infosheet") instanceof ObjectNode sheet) {
+            saveServerInfosheet(instrumentId, server.name(), mode, caseId, sheet);
+        }
+    }
+
+    /** The text of a case file (its case.json), zlib-compressed as the client inflates it. */
+    @PostMapping(value = "/modes/{mode}/cases/case-read", produces = "application/octet-stream")
+    public byte[] readCase(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
+                           @PathVariable final String mode, @RequestParam final boolean isEncrypted,
+                           @RequestBody final byte[] caseFile) throws IOException {
+        store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflate = new DeflaterOutputStream(out)) {
+            deflate.write(mapper.writerWithDefaultPrettyPrinter().writeValueAsBytes(
+                    readCaseFile(instrumentId, mode, caseFile, isEncrypted)));
+        }
+        return out.toByteArray();
     }
 }

@@ -28,7 +28,7 @@ public class LinkUtil {
     if (linkCommand.equals("Debug Case") || linkCommand.equals("Mock Report")) {
       // With the internal flag set, the server is always "internal" and caseStatus is not read.
       // Otherwise caseStatus must not be null.
-      linkBuilder.set(LinkParam.SERVER, context.isInternalFlag() ? "internal" : caseStatus.getDbName ());
+      linkBuilder.set(LinkParam.SERVER, context.isInternalFlag() ? "internal" : caseStatus.getDbName ()).set(LinkParam.EXCLUDE_PICKS, false);
 
       ZoneApplicationUrl appUrl = linkBuilder.getZoneApplicationUrl();
       return linkBuilder.buildLink(appUrl); 

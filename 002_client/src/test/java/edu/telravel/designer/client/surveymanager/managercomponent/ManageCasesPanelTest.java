@@ -1,0 +1,264 @@
+package edu.telravel.designer.client.surveymanager.managercomponent;
+
+import static edu.telravel.designer.client.Swing.chooseFile;
+import static edu.telravel.designer.client.Swing.find;
+import static edu.telravel.designer.client.Swing.onEdt;
+import static edu.telravel.designer.client.Swing.waitFor;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.answer;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.dialog;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.panel;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.press;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
+import static edu.telravel.designer.client.surveymanager.Cases.CASE_DATA;
+import static edu.telravel.designer.client.surveymanager.Cases.ID;
+import static edu.telravel.designer.client.surveymanager.Cases.OTHER_MODE;
+import static edu.telravel.designer.client.surveymanager.Cases.listed;
+import static edu.telravel.designer.client.surveymanager.Cases.upload;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.telravel.cm.lifecycle.SurveyPhase;
+import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
+import edu.telravel.designer.client.mainGUI.TopTabs;
+import edu.telravel.designer.client.rightSide.ManagerMainPanel;
+import edu.telravel.designer.client.rightSide.MainGoLivePanel;
+import edu.telravel.designer.client.rightSide.MainTestPanel;
+import edu.telravel.designer.client.surveymanager.Cases;
+import edu.telravel.designer.shared.designerobject.CaseStatusInfo;
+import edu.telravel.designer.shared.enums.CaseStatus;
+import edu.telravel.designer.shared.enums.DesignerZone;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.SortOrder;
+import javax.swing.RowSorter;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Manage Cases on the Test Survey and Go Live tabs, run as a user runs it on cases the test
+ * uploads or infosheets it saves: listing, filtering and sorting, the case links, move, reset,
+ * delete, duplicate, unlock and write.
+ */
+class ManageCasesPanelTest {
+
+    private ManageCasesPanel cases;
+    private JTable table;
+
+    @BeforeEach
+    void mainWindow() throws Exception {
+        StandInServer.mainWindow();
+    }
+
+    @AfterEach
+    void backToDesign() throws Exception {
+        tab(TopTabs.DESIGN);
+    }
+
+    /** Opens Manage Cases of the TEST mode on a tab and lists the cases whose id contains idPart. */
+    private void open(final TopTabs topTab, final Class<? extends ManagerMainPanel> type, final String idPart) throws Exception {
+        select("TEST");
+        tab(topTab);
+        panel(type, topTab == TopTabs.TEST ? "Testing Home" : "Go Live Home");
+        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Manage Cases"));
+        panel(type, "Manage Cases");
+        cases = waitFor("manage cases", () -> find(ManageCasesPanel.class, Component::isShowing));
+        table = find(cases, JTable.class, t -> true).orElseThrow();
+        filter(idPart);
+    }
+
+    private void filter(final String idPart) throws Exception {
+        final JButton filterButton = button(cases, JButton.class, "Filter Cases");
+        waitFor("filter enabled", () -> filterButton.isEnabled() ? true : null);
+        onEdt(() -> {
+            find(cases, JTextField.class, f -> f.isShowing() && !(f.getParent() instanceof JComboBox)).orElseThrow().setText(idPart);
+            filterButton.doClick();
+            return null;
+        });
+        waitFor("listed", () -> filterButton.isEnabled() ? true : null);
+    }
+
+    /** Case ids (model column 2) in the table's order. */
+    private List<String> rows() throws Exception {
+        return onEdt(() -> {
+            final List<String> ids = new ArrayList<>();
+            for (int i = 0; i < table.getRowCount(); i++) {
+                ids.add((String) table.getModel().getValueAt(table.convertRowIndexToModel(i), 2));
+            }
+            return ids;
+        });
+    }
+
+    private void check(final String caseId) throws Exception {
+        onEdt(() -> {
+            for (int i = 0; i < table.getModel().getRowCount(); i++) {
+                table.getModel().setValueAt(caseId.equals(table.getModel().getValueAt(i, 2)), i, 0);
+            }
+            return null;
+        });
+    }
+
+    private void act(final String caseId, final String action) throws Exception {
+        check(caseId);
+        press(button(cases, JButton.class, action));
+    }
+
+    private static CaseStatus status(final String mode, final String caseId) throws Exception {
+        return listed(SurveyPhase.TESTING, mode, caseId).stream().filter(c -> c.getCaseId().equals(caseId))
+                .map(CaseStatusInfo::getCaseStatus).findFirst().orElse(null);
+    }
+
+    @Test
+    void testingCasesAreListedFilteredAndSorted() throws Exception {
+        upload(SurveyPhase.TESTING, "TEST", "H15-L1", "COMPLETE");
+        upload(SurveyPhase.TESTING, "TEST", "H15-L2", "ACTIVE");
+        Cases.infosheet("H15-L3");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-L");
+        assertEquals(List.of("H15-L1", "H15-L2", "H15-L3"), rows());
+        assertTrue(cases.getComponent(1).toString().contains("displaying 3 of 3")
+                || find(cases, javax.swing.JPanel.class, p -> p.getBorder() instanceof javax.swing.border.TitledBorder b
+                        && b.getTitle().equals("Cases in Internal (displaying 3 of 3)")).isPresent());
+        assertEquals(CaseStatus.INFOSHEET, table.getModel().getValueAt(2, 3));
+
+        onEdt(() -> {
+            table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(3, SortOrder.DESCENDING)));
+            return null;
+        });
+        assertEquals(List.of("H15-L3", "H15-L1", "H15-L2"), rows(), "Infosheet, Complete, Active");
+
+        onEdt(() -> {
+            find(cases, JComboBox.class, c -> c.getItemCount() > 5 && c.getItemAt(1) == CaseStatus.INFOSHEET).orElseThrow()
+                    .setSelectedItem(CaseStatus.ACTIVE);
+            return null;
+        });
+        filter("H15-L");
+        assertEquals(List.of("H15-L2"), rows());
+    }
+
+    @Test
+    void liveAndRepositoryCasesAreListedWithTheirDatabase() throws Exception {
+        CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, false);
+        CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, true);
+        upload(SurveyPhase.LIVE, "TEST", "H15-R1", "COMPLETE");
+        upload(SurveyPhase.REPOSITORY, "TEST", "H15-R2", "NEW");
+        open(TopTabs.GO_LIVE, MainGoLivePanel.class, "H15-R");
+        assertEquals(List.of("H15-R1"), rows(), "Live by default");
+        onEdt(() -> {
+            find(cases, JComboBox.class, c -> c.getItemCount() == 3 && "Live".equals(c.getItemAt(0))).orElseThrow()
+                    .setSelectedItem("Live/Repository");
+            return null;
+        });
+        filter("H15-R");
+        assertEquals(List.of("H15-R1", "H15-R2"), rows());
+        assertEquals("Repository", table.getModel().getValueAt(table.convertRowIndexToModel(1), 1));
+
+        // Unlocking a case that is not active answers with the privilege rule's message.
+        act("H15-R1", "Unlock");
+        assertEquals("Please select at least one active case.", answer("OK"));
+    }
+
+    @Test
+    void oneCaseOpensInTheMockReportAndAnActiveOneNotInTheSurvey() throws Exception {
+        upload(SurveyPhase.TESTING, "TEST", "H15-O1", "ACTIVE");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-O");
+        act("H15-O1", "Mock Report");
+        final String browse = answer("OK");
+        assertTrue(browse.toLowerCase().contains("browse") || browse.contains("not supported"), browse);
+        act("H15-O1", "Survey");
+        assertTrue(answer("OK").contains("Unable to open an active case in Survey."));
+    }
+
+    @Test
+    void moveResetDeleteUnlockAndDuplicateChangeTheStoredCases() throws Exception {
+        Cases.otherMode();
+        for (String id : List.of("H15-M1", "H15-S1", "H15-D1", "H15-P1")) {
+            upload(SurveyPhase.TESTING, "TEST", id, "COMPLETE");
+        }
+        upload(SurveyPhase.TESTING, "TEST", "H15-U1", "ACTIVE");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-");
+
+        act("H15-M1", "Move");
+        press(button(dialog("Move Case to ..."), JButton.class, "OK"));
+        assertTrue(answer("Yes").contains("from TEST mode in TESTING to " + OTHER_MODE + " mode in TESTING"));
+        assertEquals("Case successfully moved.", answer("OK"));
+        assertEquals(CaseStatus.COMPLETE, status(OTHER_MODE, "H15-M1"));
+        assertEquals(null, status("TEST", "H15-M1"));
+
+        act("H15-S1", "Reset");
+        press(button(dialog("Reset case for ..."), JButton.class, "OK"));
+        answer("Yes");
+        answer("OK");
+        assertEquals(CaseStatus.NEW, status("TEST", "H15-S1"));
+
+        act("H15-D1", "Delete");
+        assertTrue(answer("Yes").contains("Are you sure you wish to delete case H15-D1?"));
+        assertEquals("Case H15-D1 has been deleted.", answer("OK"));
+        assertEquals(null, status("TEST", "H15-D1"));
+
+        act("H15-U1", "Unlock");
+        assertEquals("1 cases have been unlocked.", answer("OK"));
+        assertEquals(CaseStatus.IN_PROGRESS, status("TEST", "H15-U1"));
+
+        act("H15-P1", "Duplicate");
+        final JDialog wizard = dialog("Copy/Paste Wizard -- Step 1");
+        press(button(wizard, JButton.class, "Next >"));
+        waitFor("step 2", () -> wizard.getTitle().endsWith("Step 2") ? true : null);
+        onEdt(() -> {
+            find(wizard, JRadioButton.class, b -> b.getText().startsWith("Paste selected case ID as new")).orElseThrow().doClick();
+            return null;
+        });
+        final JTextField suffix = waitFor("suffix", () -> find(wizard, JTextField.class, f -> f.isShowing() && f.isEnabled()
+                && f.getText().isEmpty()).orElse(null));
+        onEdt(() -> {
+            // prefix, suffix: the suffix is the second empty field of the naming step.
+            final List<JTextField> fields = new ArrayList<>();
+            find(wizard, JTextField.class, f -> { if (f.isShowing() && f.isEnabled() && f.getText().isEmpty()) { fields.add(f); } return false; });
+            fields.get(1).setText("-C");
+            return suffix;
+        });
+        for (String step : List.of("Step 3", "Step 4", "Step 5")) {
+            press(button(wizard, JButton.class, "Next >"));
+            waitFor(step, () -> wizard.getTitle().endsWith(step) ? true : null);
+        }
+        press(button(wizard, JButton.class, "Finish"));
+        waitFor("result", () -> wizard.getTitle().endsWith("Result") ? true : null);
+        press(button(wizard, JButton.class, "Close"));
+        assertEquals(CaseStatus.COMPLETE, status("TEST", "H15-P1-C"));
+    }
+
+    @Test
+    void casesAreWrittenToALocalZipFile() throws Exception {
+        upload(SurveyPhase.TESTING, "TEST", "H15-W1", "COMPLETE");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-W");
+        act("H15-W1", "Write");
+        answer("OK"); // the "Infosheet Only" option, left unchecked
+        final File file = new File(Files.createTempDirectory("h15w").toFile(), "H15-W1.zip");
+        chooseFile(file);
+        assertEquals("Case H15-W1 written to disk.", answer("OK"));
+        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(file.toPath()))) {
+            assertEquals("case.json", zip.getNextEntry().getName());
+            final String json = new String(zip.readAllBytes());
+            assertTrue(json.contains("\"caseId\" : \"H15-W1\"") && json.contains("\"Q1\" : \"H15-W1\""), json);
+        }
+        assertFalse(rows().isEmpty());
+    }
+}
