@@ -45,7 +45,7 @@ public final class Cases {
         final InfoData info = new InfoData();
         info.setCaseId(caseId);
         info.setInfoMode("TEST");
-        CASE_DATA.insertOrUpdateInfoData(ClientConstantValues.getInstrumentZone(ID), ID, info, null);
+        CASE_DATA.insertOrUpdateInfoData(ClientConstantValues.getInstrumentZone(ID), ID, info, new InfoData());
     }
 
     /** The bytes of a case file of an instrument: status, answers {Q1: the case id} and user columns. */

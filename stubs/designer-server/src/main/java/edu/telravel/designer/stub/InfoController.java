@@ -498,7 +498,7 @@ public class InfoController {
 
     /**
      * One page of the mode's cases on a server: stored cases and infosheets without a case (status
-     * INFOSHEET), filtered by the dates (started on or after startTime; finished on the day of
+     * INFOSHEET), sorted as the client's table sorts (statuses in their enum order), filtered by the dates (started on or after startTime; finished on the day of
      * endTime or before), status, infosheet and ids, sorted, then cut to pageSize. The total count
      * comes with the first page only, since the client adds up the totals of every page it gets.
      */
@@ -560,10 +560,10 @@ public class InfoController {
     private static Comparator<CaseStatusInfo> caseOrder(final CaseStatusDataFilters.StatusColumn column, final SortOrder order) {
         Comparator<CaseStatusInfo> byId = Comparator.comparing(CaseStatusInfo::getCaseId, String.CASE_INSENSITIVE_ORDER);
         Comparator<CaseStatusInfo> by = switch (column == null ? CaseStatusDataFilters.StatusColumn.CASE_ID : column) {
-            case CASE_STATUS -> Comparator.comparing(i -> i.getCaseStatus().toString());
+            case CASE_STATUS -> Comparator.comparing(CaseStatusInfo::getCaseStatus);
             case HAS_INFOSHEET -> Comparator.comparing(CaseStatusInfo::isInfosheetPresent);
             case ERROR_COUNT -> Comparator.comparingInt(CaseStatusInfo::getErrorCount);
-            case PP_STATUS -> Comparator.comparing(i -> i.getPpStatus().toString());
+            case PP_STATUS -> Comparator.comparing(CaseStatusInfo::getPpStatus);
             case START_DATE -> Comparator.comparingLong(CaseStatusInfo::getTimestampOpened);
             case END_DATE -> Comparator.comparingLong(CaseStatusInfo::getTimestampClosed);
             default -> byId;

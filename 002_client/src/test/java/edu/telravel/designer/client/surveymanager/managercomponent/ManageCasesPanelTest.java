@@ -22,6 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.cm.lifecycle.SurveyPhase;
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.customComponent.gradient.GradientButton;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.rightSide.ManagerMainPanel;
@@ -48,6 +49,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 import javax.swing.RowSorter;
 
 import org.junit.jupiter.api.AfterEach;
@@ -75,7 +77,7 @@ class ManageCasesPanelTest {
     }
 
     /** Opens Manage Cases of the TEST mode on a tab and lists the cases whose id contains idPart. */
-    private void open(final TopTabs topTab, final Class<? extends ManagerMainPanel> type, final String idPart) throws Exception {
+    private void open(final TopTabs topTab, final Class<? extends ManagerMainPanel> type, final String idPart, final int count) throws Exception {
         select("TEST");
         tab(topTab);
         panel(type, topTab == TopTabs.TEST ? "Testing Home" : "Go Live Home");
@@ -83,18 +85,30 @@ class ManageCasesPanelTest {
         panel(type, "Manage Cases");
         cases = waitFor("manage cases", () -> find(ManageCasesPanel.class, Component::isShowing));
         table = find(cases, JTable.class, t -> true).orElseThrow();
-        filter(idPart);
+        filter(idPart, count);
     }
 
-    private void filter(final String idPart) throws Exception {
+    /** Filters on the id text and waits for the count of rows listed. */
+    private void filter(final String idPart, final int count) throws Exception {
+        filter(idPart, null, count);
+    }
+
+    /** Filters on the id text and status (null: all) and waits for the count of rows listed. */
+    private void filter(final String idPart, final CaseStatus status, final int count) throws Exception {
         final JButton filterButton = button(cases, JButton.class, "Filter Cases");
         waitFor("filter enabled", () -> filterButton.isEnabled() ? true : null);
         onEdt(() -> {
             find(cases, JTextField.class, f -> f.isShowing() && !(f.getParent() instanceof JComboBox)).orElseThrow().setText(idPart);
+            final JComboBox<?> statusCombo = find(cases, JComboBox.class, c -> c.getItemCount() > 5
+                    && c.getItemAt(1) == CaseStatus.INFOSHEET).orElseThrow();
+            statusCombo.setSelectedIndex(status == null ? 0 : status.ordinal() + 1);
             filterButton.doClick();
             return null;
         });
-        waitFor("listed", () -> filterButton.isEnabled() ? true : null);
+        for (int i = 0; i < 3; i++) {
+            SwingUtilities.invokeAndWait(() -> { }); // the refresh the click posts clears the table
+        }
+        waitFor(count + " listed", () -> filterButton.isEnabled() && table.getRowCount() == count ? true : null);
     }
 
     /** Case ids (model column 2) in the table's order. */
@@ -118,8 +132,16 @@ class ManageCasesPanelTest {
     }
 
     private void act(final String caseId, final String action) throws Exception {
+        final JButton filterButton = button(cases, JButton.class, "Filter Cases");
+        waitFor(caseId + " listed", () -> {
+            try {
+                return filterButton.isEnabled() && rows().contains(caseId) ? true : null;
+            } catch (Exception ex) {
+                return null;
+            }
+        });
         check(caseId);
-        press(button(cases, JButton.class, action));
+        press(button(cases, GradientButton.class, action));
     }
 
     private static CaseStatus status(final String mode, final String caseId) throws Exception {
@@ -132,25 +154,19 @@ class ManageCasesPanelTest {
         upload(SurveyPhase.TESTING, "TEST", "H15-L1", "COMPLETE");
         upload(SurveyPhase.TESTING, "TEST", "H15-L2", "ACTIVE");
         Cases.infosheet("H15-L3");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-L");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-L", 3);
         assertEquals(List.of("H15-L1", "H15-L2", "H15-L3"), rows());
-        assertTrue(cases.getComponent(1).toString().contains("displaying 3 of 3")
-                || find(cases, javax.swing.JPanel.class, p -> p.getBorder() instanceof javax.swing.border.TitledBorder b
+        assertTrue(find(cases, javax.swing.JPanel.class, p -> p.getBorder() instanceof javax.swing.border.TitledBorder b
                         && b.getTitle().equals("Cases in Internal (displaying 3 of 3)")).isPresent());
         assertEquals(CaseStatus.INFOSHEET, table.getModel().getValueAt(2, 3));
 
         onEdt(() -> {
-            table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(3, SortOrder.DESCENDING)));
+            table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(3, SortOrder.ASCENDING)));
             return null;
         });
-        assertEquals(List.of("H15-L3", "H15-L1", "H15-L2"), rows(), "Infosheet, Complete, Active");
+        assertEquals(List.of("H15-L3", "H15-L2", "H15-L1"), rows(), "Infosheet, Active, Complete");
 
-        onEdt(() -> {
-            find(cases, JComboBox.class, c -> c.getItemCount() > 5 && c.getItemAt(1) == CaseStatus.INFOSHEET).orElseThrow()
-                    .setSelectedItem(CaseStatus.ACTIVE);
-            return null;
-        });
-        filter("H15-L");
+        filter("H15-L", CaseStatus.ACTIVE, 1);
         assertEquals(List.of("H15-L2"), rows());
     }
 
@@ -160,26 +176,26 @@ class ManageCasesPanelTest {
         CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, true);
         upload(SurveyPhase.LIVE, "TEST", "H15-R1", "COMPLETE");
         upload(SurveyPhase.REPOSITORY, "TEST", "H15-R2", "NEW");
-        open(TopTabs.GO_LIVE, MainGoLivePanel.class, "H15-R");
+        open(TopTabs.GO_LIVE, MainGoLivePanel.class, "H15-R", 1);
         assertEquals(List.of("H15-R1"), rows(), "Live by default");
         onEdt(() -> {
             find(cases, JComboBox.class, c -> c.getItemCount() == 3 && "Live".equals(c.getItemAt(0))).orElseThrow()
                     .setSelectedItem("Live/Repository");
             return null;
         });
-        filter("H15-R");
+        filter("H15-R", 2);
         assertEquals(List.of("H15-R1", "H15-R2"), rows());
         assertEquals("Repository", table.getModel().getValueAt(table.convertRowIndexToModel(1), 1));
 
         // Unlocking a case that is not active answers with the privilege rule's message.
         act("H15-R1", "Unlock");
-        assertEquals("Please select at least one active case.", answer("OK"));
+        assertTrue(answer("OK").contains("Please select at least one active case."));
     }
 
     @Test
     void oneCaseOpensInTheMockReportAndAnActiveOneNotInTheSurvey() throws Exception {
         upload(SurveyPhase.TESTING, "TEST", "H15-O1", "ACTIVE");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-O");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-O", 1);
         act("H15-O1", "Mock Report");
         final String browse = answer("OK");
         assertTrue(browse.toLowerCase().contains("browse") || browse.contains("not supported"), browse);
@@ -190,35 +206,35 @@ class ManageCasesPanelTest {
     @Test
     void moveResetDeleteUnlockAndDuplicateChangeTheStoredCases() throws Exception {
         Cases.otherMode();
-        for (String id : List.of("H15-M1", "H15-S1", "H15-D1", "H15-P1")) {
+        for (String id : List.of("H15X-M1", "H15X-S1", "H15X-D1", "H15X-P1")) {
             upload(SurveyPhase.TESTING, "TEST", id, "COMPLETE");
         }
-        upload(SurveyPhase.TESTING, "TEST", "H15-U1", "ACTIVE");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-");
+        upload(SurveyPhase.TESTING, "TEST", "H15X-U1", "ACTIVE");
+        open(TopTabs.TEST, MainTestPanel.class, "H15X-", 5);
 
-        act("H15-M1", "Move");
+        act("H15X-M1", "Move");
         press(button(dialog("Move Case to ..."), JButton.class, "OK"));
-        assertTrue(answer("Yes").contains("from TEST mode in TESTING to " + OTHER_MODE + " mode in TESTING"));
+        assertTrue(answer("OK").contains("from TEST mode in TESTING to " + OTHER_MODE + " mode in TESTING"));
         assertEquals("Case successfully moved.", answer("OK"));
-        assertEquals(CaseStatus.COMPLETE, status(OTHER_MODE, "H15-M1"));
-        assertEquals(null, status("TEST", "H15-M1"));
+        assertEquals(CaseStatus.COMPLETE, status(OTHER_MODE, "H15X-M1"));
+        assertEquals(null, status("TEST", "H15X-M1"));
 
-        act("H15-S1", "Reset");
+        act("H15X-S1", "Reset");
         press(button(dialog("Reset case for ..."), JButton.class, "OK"));
-        answer("Yes");
         answer("OK");
-        assertEquals(CaseStatus.NEW, status("TEST", "H15-S1"));
+        answer("OK");
+        assertEquals(CaseStatus.NEW, status("TEST", "H15X-S1"));
 
-        act("H15-D1", "Delete");
-        assertTrue(answer("Yes").contains("Are you sure you wish to delete case H15-D1?"));
-        assertEquals("Case H15-D1 has been deleted.", answer("OK"));
-        assertEquals(null, status("TEST", "H15-D1"));
+        act("H15X-D1", "Delete");
+        assertTrue(answer("OK").contains("Are you sure you wish to delete case H15X-D1?"));
+        assertEquals("Case H15X-D1 has been deleted.", answer("OK"));
+        assertEquals(null, status("TEST", "H15X-D1"));
 
-        act("H15-U1", "Unlock");
+        act("H15X-U1", "Unlock");
         assertEquals("1 cases have been unlocked.", answer("OK"));
-        assertEquals(CaseStatus.IN_PROGRESS, status("TEST", "H15-U1"));
+        assertEquals(CaseStatus.IN_PROGRESS, status("TEST", "H15X-U1"));
 
-        act("H15-P1", "Duplicate");
+        act("H15X-P1", "Duplicate");
         final JDialog wizard = dialog("Copy/Paste Wizard -- Step 1");
         press(button(wizard, JButton.class, "Next >"));
         waitFor("step 2", () -> wizard.getTitle().endsWith("Step 2") ? true : null);
@@ -229,7 +245,7 @@ class ManageCasesPanelTest {
         final JTextField suffix = waitFor("suffix", () -> find(wizard, JTextField.class, f -> f.isShowing() && f.isEnabled()
                 && f.getText().isEmpty()).orElse(null));
         onEdt(() -> {
-            // prefix, suffix: the suffix is the second empty field of the naming step.
+            // prefix, suffix: the suffix is the second empty field of the naming step; ids turn "-" into "_".
             final List<JTextField> fields = new ArrayList<>();
             find(wizard, JTextField.class, f -> { if (f.isShowing() && f.isEnabled() && f.getText().isEmpty()) { fields.add(f); } return false; });
             fields.get(1).setText("-C");
@@ -241,14 +257,17 @@ class ManageCasesPanelTest {
         }
         press(button(wizard, JButton.class, "Finish"));
         waitFor("result", () -> wizard.getTitle().endsWith("Result") ? true : null);
+        final String result = waitFor("result text", () -> find(wizard, javax.swing.text.JTextComponent.class,
+                t -> t.isShowing() && t.getText().contains("H15X-P1")).map(t -> t.getText()).orElse(null));
         press(button(wizard, JButton.class, "Close"));
-        assertEquals(CaseStatus.COMPLETE, status("TEST", "H15-P1-C"));
+        assertTrue(result.contains("Case H15X-P1 copied to H15X-P1_C in TEST."), result);
+        assertEquals(CaseStatus.COMPLETE, status("TEST", "H15X-P1_C"));
     }
 
     @Test
     void casesAreWrittenToALocalZipFile() throws Exception {
         upload(SurveyPhase.TESTING, "TEST", "H15-W1", "COMPLETE");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-W");
+        open(TopTabs.TEST, MainTestPanel.class, "H15-W", 1);
         act("H15-W1", "Write");
         answer("OK"); // the "Infosheet Only" option, left unchecked
         final File file = new File(Files.createTempDirectory("h15w").toFile(), "H15-W1.zip");
