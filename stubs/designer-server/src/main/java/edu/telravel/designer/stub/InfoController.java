@@ -559,6 +559,9 @@ public class InfoController {
 
     private static Comparator<CaseStatusInfo> caseOrder(final CaseStatusDataFilters.StatusColumn column, final SortOrder order) {
         Comparator<CaseStatusInfo> byId = Comparator.comparing(CaseStatusInfo::getCaseId, String.CASE_INSENSITIVE_ORDER);
+        if (column == CaseStatusDataFilters.StatusColumn.DATABASE) {
+            return byId; // the client orders the servers; each lists its cases by id
+        }
         Comparator<CaseStatusInfo> by = switch (column == null ? CaseStatusDataFilters.StatusColumn.CASE_ID : column) {
             case CASE_STATUS -> Comparator.comparing(CaseStatusInfo::getCaseStatus);
             case HAS_INFOSHEET -> Comparator.comparing(CaseStatusInfo::isInfosheetPresent);

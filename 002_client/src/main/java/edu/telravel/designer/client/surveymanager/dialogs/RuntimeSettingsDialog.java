@@ -237,12 +237,11 @@ public class RuntimeSettingsDialog extends DesignerDialog {
     {
         RuntimeSettingsDialog dialog = null;
         try {
-            dialog = new RuntimeSettingsDialog(parent, instrumentId, instrumentMode, internalFlag,
+            // A repair mode shows (and saves) the "TEST" runtime's settings.
+            final String mode = InstrumentModes.isRepairMode(instrumentMode) ? "TEST" : instrumentMode;
+            dialog = new RuntimeSettingsDialog(parent, instrumentId, mode, internalFlag,
                     designerDataClient, caseDataClient);
-            // A repair mode is filled with the "TEST" runtime's settings, while the combo still
-            // shows the mode that was passed in.
-            dialog.fillData(InstrumentModes.isRepairMode(instrumentMode) ? "TEST"
-                    : instrumentMode, designerDataClient, caseDataClient);
+            dialog.fillData(mode, designerDataClient, caseDataClient);
             CenterFrame.setCenter(dialog, false, parent);
         } catch (Exception ex) {
             // The dialog may already exist when fillData fails. Dispose it so no half-filled

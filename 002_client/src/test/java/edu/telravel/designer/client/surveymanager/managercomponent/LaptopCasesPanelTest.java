@@ -1,0 +1,236 @@
+package edu.telravel.designer.client.surveymanager.managercomponent;
+
+import static edu.telravel.designer.client.Swing.chooseFile;
+import static edu.telravel.designer.client.Swing.find;
+import static edu.telravel.designer.client.Swing.onEdt;
+import static edu.telravel.designer.client.Swing.waitFor;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.answer;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.dialog;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.panel;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.press;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
+import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
+import static edu.telravel.designer.client.surveymanager.Cases.CASE_DATA;
+import static edu.telravel.designer.client.surveymanager.Cases.ID;
+import static edu.telravel.designer.client.surveymanager.Cases.caseFileOnDisk;
+import static edu.telravel.designer.client.surveymanager.Cases.listed;
+import static edu.telravel.designer.client.surveymanager.Cases.upload;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.telravel.cm.lifecycle.SurveyPhase;
+import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.Swing;
+import edu.telravel.designer.client.controller.ClientConstantValues;
+import edu.telravel.designer.client.customComponent.gradient.GradientButton;
+import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
+import edu.telravel.designer.client.mainGUI.TopTabs;
+import edu.telravel.designer.client.rightSide.MainGoLivePanel;
+import edu.telravel.designer.client.rightSide.MainTestPanel;
+import edu.telravel.designer.client.rightSide.ManagerMainPanel;
+import edu.telravel.designer.shared.designerobject.CaseInfo;
+import edu.telravel.designer.shared.enums.DesignerZone;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Laptop Cases and the runtime settings, run as a user runs them: the uploaded cases listed with
+ * their comments, uploads (refused for another instrument's file), viewing a case file, the
+ * runtime settings with their e-mail contacts, and acting with no case selected.
+ */
+class LaptopCasesPanelTest {
+
+    private LaptopCasesPanel laptop;
+    private JTable table;
+
+    @BeforeEach
+    void mainWindow() throws Exception {
+        StandInServer.mainWindow();
+    }
+
+    @AfterEach
+    void backToDesign() throws Exception {
+        tab(TopTabs.DESIGN);
+    }
+
+    private void open(final TopTabs topTab, final Class<? extends ManagerMainPanel> type) throws Exception {
+        select("TEST");
+        tab(topTab);
+        panel(type, topTab == TopTabs.TEST ? "Testing Home" : "Go Live Home");
+        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Laptop Cases"));
+        panel(type, "Laptop Cases");
+        laptop = waitFor("laptop cases", () -> find(LaptopCasesPanel.class, Component::isShowing));
+        table = find(laptop, JTable.class, t -> true).orElseThrow();
+    }
+
+    private int row(final String caseId) throws Exception {
+        return waitFor(caseId + " listed", () -> {
+            for (int i = 0; i < table.getRowCount(); i++) {
+                if (caseId.equals(table.getValueAt(i, 0))) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    private void selectRow(final String caseId) throws Exception {
+        final int row = row(caseId);
+        onEdt(() -> {
+            table.setRowSelectionInterval(row, row);
+            return null;
+        });
+    }
+
+    private static CaseInfo stored(final String caseId) throws Exception {
+        return CASE_DATA.getCaseInfoList(ClientConstantValues.getInstrumentZone(ID), ID, "TEST", SurveyPhase.TESTING)
+                .stream().filter(c -> c.getCaseId().equals(caseId)).findFirst().orElse(null);
+    }
+
+    @Test
+    void laptopCasesAreListedAndTheirCommentIsSavedWhenTheSelectionMovesOrThePanelHides() throws Exception {
+        upload(SurveyPhase.TESTING, "TEST", "H15-K1", "COMPLETE");
+        upload(SurveyPhase.TESTING, "TEST", "H15-K2", "IN_PROGRESS");
+        open(TopTabs.TEST, MainTestPanel.class);
+        assertEquals("TEST", table.getValueAt(row("H15-K1"), 2), "From Mode");
+        final JTextComponent comment = find(laptop, JTextComponent.class, t -> t.isShowing() && !(t instanceof JTextField)).orElseThrow();
+        selectRow("H15-K1");
+        onEdt(() -> {
+            comment.setText("checked by h15");
+            return null;
+        });
+        selectRow("H15-K2");
+        assertEquals("checked by h15", stored("H15-K1").getComment());
+        onEdt(() -> {
+            comment.setText("second");
+            return null;
+        });
+        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Testing Home"));
+        panel(MainTestPanel.class, "Testing Home");
+        waitFor("comment saved on hiding", () -> {
+            try {
+                return "second".equals(stored("H15-K2").getComment()) ? true : null;
+            } catch (Exception ex) {
+                return null;
+            }
+        });
+    }
+
+    @Test
+    void caseFilesAreUploadedViewedAndAnotherInstrumentsFileIsRefused() throws Exception {
+        open(TopTabs.TEST, MainTestPanel.class);
+        press(button(laptop, GradientButton.class, "Upload Case(s)"));
+        chooseFiles(caseFileOnDisk(ID, "H15-F1", "COMPLETE"));
+        answerModePrompt();
+        assertTrue(answer("OK").contains("Case successfully uploaded."));
+        row("H15-F1");
+        assertEquals("COMPLETE", String.valueOf(listed(SurveyPhase.TESTING, "TEST", "H15-F1").get(0).getCaseStatus().name()));
+
+        press(button(laptop, GradientButton.class, "Upload Case(s)"));
+        chooseFiles(caseFileOnDisk(ID + 1000, "H15-F2", "COMPLETE"));
+        answerModePrompt();
+        final String refused = answer("OK");
+        assertTrue(refused.contains("belongs to instrument 1001, not to instrument 1"), refused);
+
+        press(button(laptop, GradientButton.class, "View Case File"));
+        chooseFile(caseFileOnDisk(ID, "H15-F3", "NEW"));
+        final JDialog viewer = dialog("Case Viewer");
+        final String text = find(viewer, JTextComponent.class, t -> true).orElseThrow().getText();
+        assertTrue(text.contains("\"caseId\" : \"H15-F3\""), text);
+        onEdt(() -> {
+            viewer.dispose();
+            return null;
+        });
+    }
+
+    /** Picks the files in the showing multi-selection file chooser, as a user does. */
+    private static void chooseFiles(final File... files) throws Exception {
+        final JFileChooser chooser = waitFor("file chooser", () -> find(JFileChooser.class, c -> true));
+        onEdt(() -> {
+            chooser.setSelectedFiles(files);
+            chooser.approveSelection();
+            return null;
+        });
+    }
+
+    /** With more than one runtime mode the original mode is asked for (preselected from the folder name). */
+    private static void answerModePrompt() throws Exception {
+        if (CASE_DATA.getInstrumentModeList(ID).size() > 1) {
+            assertEquals("Please select the original runtime mode:", answer("OK"));
+        }
+    }
+
+    @Test
+    void noCaseSelectedAnswersWithTheClientsMessage() throws Exception {
+        open(TopTabs.TEST, MainTestPanel.class);
+        onEdt(() -> {
+            table.clearSelection();
+            for (AbstractButton b : List.of(button(laptop, GradientButton.class, "Write"))) {
+                b.setEnabled(true);
+            }
+            return null;
+        });
+        press(button(laptop, GradientButton.class, "Write"));
+        assertTrue(answer("OK").contains("Please select a case."));
+    }
+
+    @Test
+    void runtimeSettingsAndEmailContactsAreSavedAndShownAgain() throws Exception {
+        CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, false);
+        open(TopTabs.GO_LIVE, MainGoLivePanel.class);
+        press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
+        JDialog settings = dialog("Runtime Settings");
+        press(find(settings, AbstractButton.class, b -> "Edit".equals(b.getText()) && b.isEnabled()).orElseThrow()); // Post Process Emails
+        final JDialog emails;
+        try {
+            emails = waitFor("e-mail dialog", () -> find(JDialog.class, d -> String.valueOf(d.getTitle()).endsWith("E-mail Management:")));
+        } catch (AssertionError e) {
+            final StringBuilder open = new StringBuilder();
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing()) {
+                    open.append(w instanceof JDialog d ? d.getTitle() : w.getClass().getSimpleName()).append(" | ")
+                            .append(Swing.shownMessage()).append('\n');
+                    find(w, AbstractButton.class, b -> {
+                        open.append(b.getText()).append(b.isEnabled()).append(b.isShowing()).append(", ");
+                        return false;
+                    });
+                }
+            }
+            throw new AssertionError(open.toString(), e);
+        }
+        onEdt(() -> {
+            find(emails, JTextField.class, f -> true).orElseThrow().setText("h15.contact");
+            find(emails, AbstractButton.class, b -> "Add".equals(b.getText())).orElseThrow().doClick();
+            return null;
+        });
+        press(find(emails, AbstractButton.class, b -> "Apply".equals(b.getText())).orElseThrow());
+        final JDialog shown = settings;
+        waitFor("address", () -> find(shown, JTextField.class, f -> f.getText().contains("h15.contact@")).orElse(null));
+        press(find(settings, AbstractButton.class, b -> "Save".equals(b.getText())).orElseThrow());
+        waitFor("saved", () -> shown.isShowing() ? null : true);
+
+        press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
+        settings = waitFor("reopened", () -> find(JDialog.class, d -> d != shown && "Runtime Settings".equals(d.getTitle())));
+        final JDialog reopened = settings;
+        assertTrue(waitFor("address again", () -> find(reopened, JTextField.class, f -> f.getText().contains("h15.contact@")).orElse(null))
+                .getText().startsWith("h15.contact@"));
+        assertEquals("TEST", find(reopened, JComboBox.class, c -> c.isShowing()).orElseThrow().getSelectedItem());
+        press(find(reopened, AbstractButton.class, b -> "Cancel".equals(b.getText()) && b.isShowing()).orElseThrow());
+    }
+}
