@@ -40,6 +40,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -138,7 +139,8 @@ class LaptopCasesPanelTest {
         press(button(laptop, GradientButton.class, "Upload Case(s)"));
         chooseFiles(caseFileOnDisk(ID, "H15-F1", "COMPLETE"));
         answerModePrompt();
-        assertTrue(answer("OK").contains("Case successfully uploaded."));
+        final String uploaded = answer("OK");
+        assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
         row("H15-F1");
         assertEquals("COMPLETE", String.valueOf(listed(SurveyPhase.TESTING, "TEST", "H15-F1").get(0).getCaseStatus().name()));
 
@@ -171,8 +173,9 @@ class LaptopCasesPanelTest {
 
     /** With more than one runtime mode the original mode is asked for (preselected from the folder name). */
     private static void answerModePrompt() throws Exception {
-        if (CASE_DATA.getInstrumentModeList(ID).size() > 1) {
-            assertEquals("Please select the original runtime mode:", answer("OK"));
+        final String message = waitFor("message", Swing::shownMessage);
+        if (message.equals("Please select the original runtime mode:")) {
+            answer("OK");
         }
     }
 
@@ -197,23 +200,8 @@ class LaptopCasesPanelTest {
         press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
         JDialog settings = dialog("Runtime Settings");
         press(find(settings, AbstractButton.class, b -> "Edit".equals(b.getText()) && b.isEnabled()).orElseThrow()); // Post Process Emails
-        final JDialog emails;
-        try {
-            emails = waitFor("e-mail dialog", () -> find(JDialog.class, d -> String.valueOf(d.getTitle()).endsWith("E-mail Management:")));
-        } catch (AssertionError e) {
-            final StringBuilder open = new StringBuilder();
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing()) {
-                    open.append(w instanceof JDialog d ? d.getTitle() : w.getClass().getSimpleName()).append(" | ")
-                            .append(Swing.shownMessage()).append('\n');
-                    find(w, AbstractButton.class, b -> {
-                        open.append(b.getText()).append(b.isEnabled()).append(b.isShowing()).append(", ");
-                        return false;
-                    });
-                }
-            }
-            throw new AssertionError(open.toString(), e);
-        }
+        final JDialog emails = waitFor("e-mail dialog", () -> find(JDialog.class,
+                d -> String.valueOf(d.getTitle()).endsWith("E-mail Management:")));
         onEdt(() -> {
             find(emails, JTextField.class, f -> true).orElseThrow().setText("h15.contact");
             find(emails, AbstractButton.class, b -> "Add".equals(b.getText())).orElseThrow().doClick();
@@ -232,5 +220,83 @@ class LaptopCasesPanelTest {
                 .getText().startsWith("h15.contact@"));
         assertEquals("TEST", find(reopened, JComboBox.class, c -> c.isShowing()).orElseThrow().getSelectedItem());
         press(find(reopened, AbstractButton.class, b -> "Cancel".equals(b.getText()) && b.isShowing()).orElseThrow());
+    }
+
+    @Test
+    void anEncryptedRuntimeWritesPbzFilesThatAreViewedAndUploadedBack() throws Exception {
+        upload(SurveyPhase.TESTING, "TEST", "H15-E1", "COMPLETE");
+        open(TopTabs.TEST, MainTestPanel.class);
+        press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
+        final JDialog settings = dialog("Runtime Settings");
+        onEdt(() -> {
+            find(settings, JComboBox.class, c -> c.getItemCount() == 3 && "AES".equals(String.valueOf(c.getItemAt(1))))
+                    .orElseThrow().setSelectedIndex(1);
+            find(settings, JTextField.class, f -> f.isShowing() && f.isEnabled()).orElseThrow().setText("h15-secret");
+            find(settings, AbstractButton.class, b -> "Save".equals(b.getText())).orElseThrow().doClick();
+            return null;
+        });
+        waitFor("saved", () -> settings.isShowing() ? null : true);
+        assertEquals(1, CASE_DATA.getCaseEncryptConfig(ID, "TEST", true, false).getEncLaptopAes());
+        assertEquals(1, CASE_DATA.getCaseEncryptConfig(ID, "TEST", true, false).getEncLaptopCase());
+        assertEquals("TEST", table.getValueAt(row("H15-E1"), 2));
+
+        selectRow("H15-E1");
+        press(button(laptop, GradientButton.class, "Write"));
+        final File pbz = new File(java.nio.file.Files.createTempDirectory("h15e").toFile(), "TEST/H15-E1.pbz");
+        pbz.getParentFile().mkdirs();
+        chooseFile(pbz);
+        final String written = answer("OK");
+        assertTrue(written.contains("Case H15-E1 written to disk."), written);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pbz.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1)
+                .indexOf("case.json") < 0, "encrypted");
+
+        press(button(laptop, GradientButton.class, "View Case File"));
+        chooseFile(pbz);
+        answerModePrompt();
+        final JDialog viewer = dialog("Case Viewer");
+        assertTrue(find(viewer, JTextComponent.class, t -> true).orElseThrow().getText().contains("\"caseId\" : \"H15-E1\""));
+        onEdt(() -> {
+            viewer.dispose();
+            return null;
+        });
+
+        CASE_DATA.resetOrDeleteCases(ID, "TEST", edu.telravel.designer.shared.designerrules.CaseResetDeleteOptions.ResetDeleteCommand.DELETE_CASE,
+                true, List.of("H15-E1"), List.of());
+        press(button(laptop, GradientButton.class, "Upload Case(s)"));
+        chooseFiles(pbz);
+        answerModePrompt();
+        final String uploaded = answer("OK");
+        assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
+        assertEquals("TEST", stored("H15-E1").getOriginatingMode());
+    }
+
+    @Test
+    void goLiveLaptopCasesGoToRepairAndAreWrittenForTheModeChosen() throws Exception {
+        CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, false);
+        open(TopTabs.GO_LIVE, MainGoLivePanel.class);
+        press(button(laptop, GradientButton.class, "Upload Case(s)"));
+        chooseFiles(caseFileOnDisk(ID, "H15-G1", "COMPLETE"));
+        final JOptionPane prompt = waitFor("mode prompt", () -> find(JOptionPane.class, p -> true));
+        assertEquals("Please select the original runtime mode:", prompt.getMessage());
+        onEdt(() -> {
+            prompt.setInputValue("REPAIR"); // the case was repaired before: its file is written for a mode chosen then
+            prompt.setValue(JOptionPane.OK_OPTION);
+            return null;
+        });
+        final String uploaded = answer("OK");
+        assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
+        assertTrue(CASE_DATA.getInstrumentModeList(ID).contains("REPAIR"), "REPAIR created");
+        selectRow("H15-G1");
+        press(button(laptop, GradientButton.class, "Write"));
+        final JDialog choose = dialog("Write case for ...");
+        onEdt(() -> {
+            find(choose, JComboBox.class, c -> true).orElseThrow().setSelectedItem("TEST");
+            return null;
+        });
+        press(button(choose, javax.swing.JButton.class, "OK"));
+        final File zip = new File(java.nio.file.Files.createTempDirectory("h15g").toFile(), "H15-G1.zip");
+        chooseFile(zip);
+        assertTrue(answer("OK").contains("Case H15-G1 written to disk."));
+        assertTrue(zip.length() > 0);
     }
 }

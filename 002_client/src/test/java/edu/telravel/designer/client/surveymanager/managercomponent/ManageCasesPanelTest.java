@@ -220,10 +220,18 @@ class ManageCasesPanelTest {
         assertEquals(null, status("TEST", "H15X-M1"));
 
         act("H15X-S1", "Reset");
-        press(button(dialog("Reset case for ..."), JButton.class, "OK"));
+        final JDialog reset = dialog("Reset case for ...");
+        onEdt(() -> {
+            // Every optional User column starts selected; MISC1 is kept.
+            find(reset, javax.swing.JCheckBox.class, b -> "MISC1".equals(b.getText()) && b.isSelected()).orElseThrow().doClick();
+            return null;
+        });
+        press(button(reset, JButton.class, "OK"));
         answer("OK");
         answer("OK");
         assertEquals(CaseStatus.NEW, status("TEST", "H15X-S1"));
+        final String file = unzipped(CASE_DATA.getLaptopCaseFromDb(SurveyPhase.TESTING, ID, "TEST", "TEST", false, "H15X-S1"));
+        assertTrue(file.contains("\"MISC1\" : \"m\"") && !file.contains("ALTUSERID") && file.contains("\"answers\" : { }"), file);
 
         act("H15X-D1", "Delete");
         assertTrue(answer("OK").contains("Are you sure you wish to delete case H15X-D1?"));
@@ -273,11 +281,16 @@ class ManageCasesPanelTest {
         final File file = new File(Files.createTempDirectory("h15w").toFile(), "H15-W1.zip");
         chooseFile(file);
         assertEquals("Case H15-W1 written to disk.", answer("OK"));
-        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(file.toPath()))) {
-            assertEquals("case.json", zip.getNextEntry().getName());
-            final String json = new String(zip.readAllBytes());
-            assertTrue(json.contains("\"caseId\" : \"H15-W1\"") && json.contains("\"Q1\" : \"H15-W1\""), json);
-        }
+        final String json = unzipped(Files.readAllBytes(file.toPath()));
+        assertTrue(json.contains("\"caseId\" : \"H15-W1\"") && json.contains("\"Q1\" : \"H15-W1\""), json);
         assertFalse(rows().isEmpty());
+    }
+
+    /** The case.json of a case file. */
+    private static String unzipped(final byte[] caseFile) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(caseFile))) {
+            assertEquals("case.json", zip.getNextEntry().getName());
+            return new String(zip.readAllBytes());
+        }
     }
 }
