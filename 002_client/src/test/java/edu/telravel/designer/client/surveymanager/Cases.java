@@ -73,7 +73,13 @@ public final class Cases {
 
     /** Uploads a case of Demo Survey into a server's mode, as a laptop upload does. */
     public static void upload(final SurveyPhase server, final String mode, final String caseId, final String status) throws Exception {
-        CASE_DATA.uploadLaptopCaseToDb(server, ID, mode, "TEST", false, caseFile(ID, caseId, status),
+        upload(server, mode, caseId, status, "TEST");
+    }
+
+    /** The same, for a case taken in the original mode given. */
+    public static void upload(final SurveyPhase server, final String mode, final String caseId, final String status,
+                              final String origMode) throws Exception {
+        CASE_DATA.uploadLaptopCaseToDb(server, ID, mode, origMode, false, caseFile(ID, caseId, status),
                 EnumSet.of(CaseValidationCheck.INSTRUMENT_ID));
     }
 

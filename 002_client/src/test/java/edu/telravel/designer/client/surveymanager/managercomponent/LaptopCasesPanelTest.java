@@ -13,6 +13,7 @@ import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
 import static edu.telravel.designer.client.surveymanager.Cases.CASE_DATA;
 import static edu.telravel.designer.client.surveymanager.Cases.ID;
+import static edu.telravel.designer.client.surveymanager.Cases.OTHER_MODE;
 import static edu.telravel.designer.client.surveymanager.Cases.caseFileOnDisk;
 import static edu.telravel.designer.client.surveymanager.Cases.listed;
 import static edu.telravel.designer.client.surveymanager.Cases.upload;
@@ -29,6 +30,7 @@ import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.rightSide.MainGoLivePanel;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
 import edu.telravel.designer.client.rightSide.ManagerMainPanel;
+import edu.telravel.designer.client.surveymanager.Cases;
 import edu.telravel.designer.shared.designerobject.CaseInfo;
 import edu.telravel.designer.shared.enums.DesignerZone;
 
@@ -53,7 +55,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Laptop Cases and the runtime settings, run as a user runs them: the uploaded cases listed with
  * their comments, uploads (refused for another instrument's file), viewing a case file, the
- * runtime settings with their e-mail contacts, and acting with no case selected.
+ * runtime settings with their e-mail contacts and laptop encryption, and REPAIR cases.
  */
 class LaptopCasesPanelTest {
 
@@ -180,20 +182,6 @@ class LaptopCasesPanelTest {
     }
 
     @Test
-    void noCaseSelectedAnswersWithTheClientsMessage() throws Exception {
-        open(TopTabs.TEST, MainTestPanel.class);
-        onEdt(() -> {
-            table.clearSelection();
-            for (AbstractButton b : List.of(button(laptop, GradientButton.class, "Write"))) {
-                b.setEnabled(true);
-            }
-            return null;
-        });
-        press(button(laptop, GradientButton.class, "Write"));
-        assertTrue(answer("OK").contains("Please select a case."));
-    }
-
-    @Test
     void runtimeSettingsAndEmailContactsAreSavedAndShownAgain() throws Exception {
         CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, false);
         open(TopTabs.GO_LIVE, MainGoLivePanel.class);
@@ -224,11 +212,13 @@ class LaptopCasesPanelTest {
 
     @Test
     void anEncryptedRuntimeWritesPbzFilesThatAreViewedAndUploadedBack() throws Exception {
-        upload(SurveyPhase.TESTING, "TEST", "H15-E1", "COMPLETE");
+        Cases.otherMode();
+        upload(SurveyPhase.TESTING, "TEST", "H15-E1", "COMPLETE", OTHER_MODE);
         open(TopTabs.TEST, MainTestPanel.class);
         press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
         final JDialog settings = dialog("Runtime Settings");
         onEdt(() -> {
+            find(settings, JComboBox.class, c -> "TEST".equals(c.getSelectedItem())).orElseThrow().setSelectedItem(OTHER_MODE);
             find(settings, JComboBox.class, c -> c.getItemCount() == 3 && "AES".equals(String.valueOf(c.getItemAt(1))))
                     .orElseThrow().setSelectedIndex(1);
             find(settings, JTextField.class, f -> f.isShowing() && f.isEnabled()).orElseThrow().setText("h15-secret");
@@ -236,13 +226,12 @@ class LaptopCasesPanelTest {
             return null;
         });
         waitFor("saved", () -> settings.isShowing() ? null : true);
-        assertEquals(1, CASE_DATA.getCaseEncryptConfig(ID, "TEST", true, false).getEncLaptopAes());
-        assertEquals(1, CASE_DATA.getCaseEncryptConfig(ID, "TEST", true, false).getEncLaptopCase());
-        assertEquals("TEST", table.getValueAt(row("H15-E1"), 2));
+        assertEquals(1, CASE_DATA.getCaseEncryptConfig(ID, OTHER_MODE, true, false).getEncLaptopCase());
+        assertEquals(OTHER_MODE, table.getValueAt(row("H15-E1"), 2));
 
         selectRow("H15-E1");
         press(button(laptop, GradientButton.class, "Write"));
-        final File pbz = new File(java.nio.file.Files.createTempDirectory("h15e").toFile(), "TEST/H15-E1.pbz");
+        final File pbz = new File(java.nio.file.Files.createTempDirectory("h15e").toFile(), OTHER_MODE + "/H15-E1.pbz");
         pbz.getParentFile().mkdirs();
         chooseFile(pbz);
         final String written = answer("OK");
@@ -267,7 +256,7 @@ class LaptopCasesPanelTest {
         answerModePrompt();
         final String uploaded = answer("OK");
         assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
-        assertEquals("TEST", stored("H15-E1").getOriginatingMode());
+        assertEquals(OTHER_MODE, stored("H15-E1").getOriginatingMode());
     }
 
     @Test

@@ -250,14 +250,12 @@ class ManageCasesPanelTest {
             find(wizard, JRadioButton.class, b -> b.getText().startsWith("Paste selected case ID as new")).orElseThrow().doClick();
             return null;
         });
-        final JTextField suffix = waitFor("suffix", () -> find(wizard, JTextField.class, f -> f.isShowing() && f.isEnabled()
-                && f.getText().isEmpty()).orElse(null));
         onEdt(() -> {
             // prefix, suffix: the suffix is the second empty field of the naming step; ids turn "-" into "_".
             final List<JTextField> fields = new ArrayList<>();
-            find(wizard, JTextField.class, f -> { if (f.isShowing() && f.isEnabled() && f.getText().isEmpty()) { fields.add(f); } return false; });
+            find(wizard, JTextField.class, f -> f.isShowing() && f.isEnabled() && f.getText().isEmpty() && !fields.add(f));
             fields.get(1).setText("-C");
-            return suffix;
+            return null;
         });
         for (String step : List.of("Step 3", "Step 4", "Step 5")) {
             press(button(wizard, JButton.class, "Next >"));

@@ -147,9 +147,10 @@ class CaseToolsTest {
     @Test
     void theOriginalModeComesFromTheFileNameThenTheFolderThenTheFirstMode() throws Exception {
         Cases.otherMode();
-        final String first = CASE_DATA.getInstrumentModeList(ID).get(0);
+        final List<String> modes = CASE_DATA.getInstrumentModeList(ID);
+        final String fallback = modes.contains("REAL") ? "REAL" : modes.get(0);
         assertEquals(OTHER_MODE, preselected(new File("/tmp/TEST/case17_h15.pbz")), "name part, upper-cased");
         assertEquals("TEST", preselected(new File("/tmp/TEST/case17_x.pbz")), "folder name");
-        assertEquals(first, preselected(new File("/tmp/test/case17.pbz")), "folder names match exactly; no REAL mode");
+        assertEquals(fallback, preselected(new File("/tmp/test/case17.pbz")), "folder names match exactly: REAL, else the first");
     }
 }
