@@ -68,7 +68,8 @@ import org.springframework.web.server.ResponseStatusException;
 /**
  * CaseDataClient (root /rest/info): the runtime modes of an instrument, adding and deleting one; the
  * infosheets of a mode (table info_sheet), listed, read and saved; the survey-manager calls
- * (exports to the live and repository servers, mode passwords, interviewers) are grouped below.
+ * (exports to the live and repository servers, mode passwords, interviewers) are grouped below,
+ * and after them the cases of Manage Cases and Laptop Cases (table survey_case, schema-cases.sql).
  */
 @RestController
 @RequestMapping("/rest/info/instruments/{instrumentId}")

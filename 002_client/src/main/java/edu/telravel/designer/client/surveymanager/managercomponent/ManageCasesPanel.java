@@ -609,7 +609,7 @@ public class ManageCasesPanel extends ManagerPanel {
             // Internal instruments always read from TESTING, whatever the database combo shows.
             // Otherwise an empty selection means Live only, and "Live/Repository" passes both
             // checks and gives LIVE then REPOSITORY.
-            serverList = new ArrayList<>(List.of(SurveyPhase.TESTING));
+            serverList = List.of(SurveyPhase.TESTING);
         } else {
             serverList = new ArrayList<>();
             if (dbSelection.isEmpty() || dbSelection.contains("Live")) {
