@@ -17,7 +17,6 @@ import edu.telravel.designer.shared.designerobject.UserGuideFolderData;
 import edu.telravel.designer.shared.designerobject.ZoneApplicationUrl;
 import edu.telravel.designer.shared.enums.DesignerZone;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
-import edu.telravel.designer.shared.utility.TypeNameFormatter;
 
 import java.io.IOException;
 import java.util.List;
@@ -220,7 +219,6 @@ public class DataController {
         }
         int id = store.save(instrumentId, record, ctx);
         SearchController.logSave(store.jdbc(), instrumentId, user, type, id);
-        store.recordUpdate(instrumentId, TypeNameFormatter.toLowerDashed(record.getClass()), id, user);
         return true;
     }
 

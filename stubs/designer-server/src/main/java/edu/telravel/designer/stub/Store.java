@@ -289,16 +289,14 @@ public class Store {
         }
     }
 
-    /** Notes who saved an object when (the update history). */
-    public void recordUpdate(final int instrumentId, final String type, final int objectId, final String userName) {
-        jdbc.update("INSERT INTO object_update (instrument_id, object_type, object_id, user_name, updated_at)"
-                + " VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP)", instrumentId, type, objectId, userName);
-    }
-
-    /** The update history of an object, oldest first: user name and time. */
+    /**
+     * The update history of an object, oldest first: user name and time, from the saves that
+     * SearchController.logSave keeps in update_history.
+     */
     public List<Map<String, Object>> updates(final int instrumentId, final String type, final int objectId) {
-        return jdbc.queryForList("SELECT user_name, updated_at FROM object_update WHERE instrument_id = ?"
-                + " AND object_type = ? AND object_id = ? ORDER BY updated_at", instrumentId, type, objectId);
+        return jdbc.queryForList("SELECT user_name, update_time AS updated_at FROM update_history WHERE instrument_id = ?"
+                + " AND update_action = 'UPDATE' AND description = ? ORDER BY update_time", instrumentId,
+                TypeNameFormatter.toUpperCamel(type) + " " + objectId);
     }
 
     public List<Map<String, Object>> zoneSids() {
