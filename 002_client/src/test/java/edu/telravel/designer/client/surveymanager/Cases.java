@@ -48,10 +48,10 @@ public final class Cases {
         CASE_DATA.insertOrUpdateInfoData(ClientConstantValues.getInstrumentZone(ID), ID, info, new InfoData());
     }
 
-    /** The bytes of a case file of an instrument: status, answers {Q1: the case id} and user columns. */
+    /** The bytes of a case file of an instrument: status, 2 run-time errors, answers {Q1: the case id} and user columns. */
     public static byte[] caseFile(final int instrumentId, final String caseId, final String status) throws Exception {
         final String json = "{\"instrumentId\":" + instrumentId + ",\"instrumentMode\":\"TEST\",\"caseId\":\"" + caseId
-                + "\",\"status\":\"" + status + "\",\"openedAt\":1767600000000,\"closedAt\":1767690000000,"
+                + "\",\"status\":\"" + status + "\",\"errorCount\":2,\"openedAt\":1767600000000,\"closedAt\":1767690000000,"
                 + "\"userColumns\":{\"MISC1\":\"m\",\"ALTUSERID\":\"a\"},\"answers\":{\"Q1\":\"" + caseId + "\"},"
                 + "\"infosheet\":{\"caseId\":\"" + caseId + "\",\"infoMode\":\"TEST\"}}";
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -7,6 +7,7 @@ import edu.telravel.cm.lifecycle.SurveyPhase;
 import edu.telravel.designer.shared.designerobject.InfoData;
 import edu.telravel.designer.shared.designerobject.InterviewerData;
 import edu.telravel.designer.shared.designerrules.InstrumentModes;
+import edu.telravel.designer.shared.security.privilege.InfoPrivilegeLevel;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -160,16 +161,23 @@ public class InfoController {
     }
 
     /**
-     * Saves infoData in its mode. A new infosheet (origInfoData without case id) or a changed case
-     * id must not take a case id the mode already holds; a changed case id replaces the old one.
+     * Saves infoData in its mode, for a user the client lets edit the mode's infosheets (an
+     * instrument super user or above, or Write on the mode in Admin > Infosheet Privileges). A new
+     * infosheet (origInfoData without case id) or a changed case id must not take a case id the
+     * mode already holds; a changed case id replaces the old one.
      */
     @PostMapping("/info-data")
     public void saveInfoData(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
                              @RequestBody final Map<String, InfoData> body) {
-        store.require(user, instrumentId, PrivilegeLevel.FULL);
         InfoData info = body.get("infoData");
         String origCaseId = body.get("origInfoData") == null ? null : body.get("origInfoData").getCaseId();
         String mode = info.getInfoMode();
+        if (store.privileges(user).getOrDefault(instrumentId, PrivilegeLevel.NONE).isWeakerThan(PrivilegeLevel.INSTRUMENT_SUPER)
+                && InfoPrivilegeLevel.valueOf(store.infoPrivileges(user, instrumentId).getOrDefault(mode, "INFO_PRIV_NONE"))
+                .isWeakerThan(InfoPrivilegeLevel.INFO_PRIV_WRITE)) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "You don't have Write privilege on the infosheets of"
+                    + " runtime mode " + mode + ".");
+        }
         if (info.getCaseId() == null || info.getCaseId().isBlank() || mode == null
                 || !store.modes(instrumentId).contains(mode)) {
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "An infosheet needs a case id and a runtime mode"
@@ -605,8 +613,8 @@ public class InfoController {
     }
 
     /**
-     * Resets the listed cases (status NEW, dates, post-processing and answers cleared, and the
-     * optional user columns asked for), or deletes them with their infosheets.
+     * Resets the listed cases (status NEW, dates, post-processing, run-time errors and answers
+     * cleared, and the optional user columns asked for), or deletes them with their infosheets.
      */
     @PostMapping("/modes/{mode}/cases/{command}")
     public void resetOrDeleteCases(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
@@ -629,6 +637,7 @@ public class InfoController {
                 c.put("DATA", data.toString());
                 c.put("STATUS", CaseStatus.NEW.name());
                 c.put("PP_STATUS", CaseStatusInfo.PPStatus.NOT_PROCESSED.name());
+                c.put("ERROR_COUNT", 0);
                 c.put("OPENED_AT", 0L);
                 c.put("CLOSED_AT", 0L);
                 saveCase(instrumentId, server, mode, c);

@@ -465,12 +465,18 @@ public class SearchController {
         return list;
     }
 
-    /** Questions that use an area of interest, a user-guide link or a media file of that name. */
+    /**
+     * Questions that use an area of interest, a user-guide link or a media file of that name; for
+     * MEDIA_FOLDER (CopyAndPaste asks it with no name before pasting an instrument), the instrument's media files.
+     */
     @GetMapping("/reference-count")
     public int searchReferenceNum(@RequestAttribute(Sessions.USER) final String user,
                                   @RequestParam final int instrumentId, @RequestParam final String dataType,
                                   @RequestParam final String objName) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
+        if ("MEDIA_FOLDER".equals(dataType)) {
+            return store.jdbc().queryForObject("SELECT COUNT(*) FROM media WHERE instrument_id = ?", Integer.class, instrumentId);
+        }
         String[] where = switch (dataType) {
             case "AOI" -> new String[] {"interestQ", "areaName"};
             case "USERGUIDE" -> new String[] {"userGuideQ", "guideText"};

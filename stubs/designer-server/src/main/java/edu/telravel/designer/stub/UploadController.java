@@ -171,7 +171,8 @@ public class UploadController {
             }
             items.put(key, pair[1].strip());
         }
-        QuestionType type = QuestionType.NOT_SET;
+        // With no QTYPE a question is Select One, the type the client's question editor and tree icons default to.
+        QuestionType type = QuestionType.SELECT_ONE;
         if (items.containsKey("QTYPE")) {
             String wanted = items.get("QTYPE").toUpperCase(Locale.ROOT).replace(' ', '_');
             type = QuestionType.userCreatableQuestionTypes.stream().filter(t -> t.name().equals(wanted)
@@ -239,8 +240,9 @@ public class UploadController {
         return errors.isEmpty() ? "There is no text to load.\n" : "Nothing was loaded:\n" + String.join("\n", errors) + "\n";
     }
 
+    /** The text as the client's editors write it (StringUtil.remove3PairTags): escaped, lines parted by <br>, no <p>. */
     private static String html(final String plain) {
-        return "<p>" + plain.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>") + "</p>";
+        return plain.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
     }
 
     private static ResponseStatusException refused(final String message) {

@@ -1,6 +1,7 @@
 package edu.telravel.designer.client.mainGUI.actions;
 
 import static edu.telravel.designer.client.DesignTree.command;
+import static edu.telravel.designer.client.DesignTree.copyOfDemo;
 import static edu.telravel.designer.client.DesignTree.copyOfSeededDemo;
 import static edu.telravel.designer.client.DesignTree.message;
 import static edu.telravel.designer.client.DesignTree.noDialogShowing;
@@ -12,6 +13,7 @@ import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.DesignTree.press;
 import static edu.telravel.designer.client.DesignTree.refresh;
 import static edu.telravel.designer.client.DesignTree.select;
+import static edu.telravel.designer.client.Swing.answer;
 import static edu.telravel.designer.client.Swing.find;
 import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.waitFor;
@@ -23,6 +25,7 @@ import edu.telravel.designer.client.controller.ClientConstantValues;
 import edu.telravel.designer.client.proxy.CaseDataClient;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.DeleteClient;
+import edu.telravel.designer.client.proxy.MediaClient;
 import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.InstrumentData;
@@ -225,6 +228,30 @@ class CopyAndPasteTest {
         select(ownNode.getParent());
         command("Paste");
         message("Cannot paste to the same round.");
+    }
+
+    @Test
+    void anInstrumentWithMediaIsCopiedWithoutItsMediaWhenTheUserSaysNo() throws Exception {
+        final int id = copyOfDemo("H21 Media Source");
+        new MediaClient().uploadMedia(id, false, "A", "/tmp/h21.mp3", "h21.mp3", new byte[] {1, 2});
+        final DesignerTreeNode source = node(id, DesignerData.INSTRUMENT, null);
+        select(source);
+        command("Copy");
+        select(source.getParent());
+        command("Paste");
+        final JDialog input = waitFor("name", () -> find(JDialog.class, d -> d.isShowing()
+                && find(d, JTextField.class, f -> "H21 Media Source".equals(f.getText())).isPresent()));
+        onEdt(() -> {
+            find(input, JTextField.class, f -> true).orElseThrow().setText("H21 Media Copy");
+            return null;
+        });
+        press("OK");
+        message("Do you wish to copy rnum(s)?");
+        answer("Do you wish to copy media file(s)?", "No");
+        message("Data has been successfully copied to 'H21 Media Copy'.");
+        final int copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
+                .filter(i -> "H21 Media Copy".equals(i.getInstrumentName())).findFirst().orElseThrow().getInstrumentId();
+        assertEquals(List.of(), new MediaClient().getMediaNvpList(copy, "A"));
     }
 
     @Test

@@ -103,6 +103,17 @@ class UploadDataDialogTest {
     }
 
     @Test
+    void aQuestionWithNoTypeIsSelectOneAndPickTextsAreStoredAsThePickEditorWritesThem() throws Exception {
+        upload.uploadQuexDataWithPrimaryQText(ID, UploadedQuestions.SECTION_ID, UploadedQuestions.COMMENTS_QNUM, "H21_Q2\nWelcome.");
+        assertEquals(QuestionType.SELECT_ONE, question("H21_Q2").getQType());
+        upload.uploadPicks(ID, "H21_PETS\n1. Dog & Cat");
+        final DesignerDataClient data = new DesignerDataClient();
+        final PickData pick = data.getDesignerObject(ID, data.getIdByName(ID, DesignerData.PICK, "H21_PETS"), PickData.class);
+        // as the pick table's HtmlCellEditor (StringUtil.remove3PairTags) writes "Dog & Cat"
+        assertEquals("Dog &amp; Cat", pick.getPickRecordList().get(0).getPickTextMap().get(1).getHtml());
+    }
+
+    @Test
     void questionsAreUploadedOnlyIntoASectionOrAfterAQuestionByAnInstrumentSuperUser() throws Exception {
         final MainDesignerFrame frame = StandInServer.mainWindow();
         final DesignerTreeNode instrument = onEdt(() -> frame.getTree().findInstrumentNode(ID));

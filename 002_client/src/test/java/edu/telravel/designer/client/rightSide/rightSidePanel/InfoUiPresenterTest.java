@@ -11,18 +11,24 @@ import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.telravel.designer.client.DesignTree;
 import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
 import edu.telravel.designer.client.proxy.CaseDataClient;
+import edu.telravel.designer.client.proxy.UpdateDataClient;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
 import edu.telravel.designer.client.surveymanager.dialogs.ExportInfosheetDialog;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.client.util.CenterFrame;
 import edu.telravel.designer.shared.designerobject.InfoData;
+import edu.telravel.designer.shared.designerobject.InfoPrivilegeRecord;
+import edu.telravel.designer.shared.designerobject.PrivilegeData;
+import edu.telravel.designer.shared.designerobject.PrivilegeRecord;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.enums.DesignerZone;
+import edu.telravel.designer.shared.security.privilege.InfoPrivilegeLevel;
 
 import java.awt.Component;
 import java.util.List;
@@ -80,6 +86,31 @@ class InfoUiPresenterTest {
         // The tab selects the infosheet's runtime-mode folder, which is the manager's mode.
         assertEquals(DesignerData.INFO_MODE_FOLDER, onEdt(() -> frame.getTree().getLastSelectTreeNode().getUserObject().getType()));
         assertEquals("TEST", onEdt(() -> find(MainTestPanel.class, p -> true).getInstrumentMode()));
+    }
+
+    @Test
+    void aUserWithWriteOnTheRuntimeModeSavesItsInfosheets() throws Exception {
+        final int id = DesignTree.copyOfDemo("H21 Infosheets");
+        caseData.insertNewInfoMode(DesignerZone.EXTERNAL, id, "TEST");
+        // as Admin > Infosheet Privileges saves Write for the user "editor", who has no instrument privilege
+        final InfoPrivilegeRecord write = new InfoPrivilegeRecord();
+        write.setInstrumentId(id);
+        write.setInstrumentMode("TEST");
+        write.setInfoPrivilegeLevel(InfoPrivilegeLevel.INFO_PRIV_WRITE);
+        final PrivilegeData editor = new PrivilegeData("editor");
+        editor.getInstrumentPrivilegeMap().put(id, new PrivilegeRecord());
+        editor.getInstrumentPrivilegeMap().get(id).getInfoPrivilegeRecordList().add(write);
+        new UpdateDataClient().updateInfoPrivilege(id, "TEST", List.of(editor));
+        final InfoData info = new InfoData();
+        info.setCaseId("H21-1");
+        info.setInfoMode("TEST");
+        StandInServer.login("editor");
+        try {
+            caseData.insertOrUpdateInfoData(DesignerZone.EXTERNAL, id, info, new InfoData());
+        } finally {
+            StandInServer.login(StandInServer.SUPER_USER);
+        }
+        assertEquals("H21-1", caseData.getInfoData(DesignerZone.EXTERNAL, id, "TEST", "H21-1").getCaseId());
     }
 
     @Test

@@ -30,6 +30,7 @@ import edu.telravel.designer.client.rightSide.MainGoLivePanel;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
 import edu.telravel.designer.client.surveymanager.Cases;
 import edu.telravel.designer.shared.designerobject.CaseStatusInfo;
+import edu.telravel.designer.shared.designerrules.CaseResetDeleteOptions;
 import edu.telravel.designer.shared.enums.CaseStatus;
 import edu.telravel.designer.shared.enums.DesignerZone;
 
@@ -268,6 +269,16 @@ class ManageCasesPanelTest {
         press(button(wizard, JButton.class, "Close"));
         assertTrue(result.contains("Case H15X-P1 copied to H15X-P1_C in TEST."), result);
         assertEquals(CaseStatus.COMPLETE, status("TEST", "H15X-P1_C"));
+    }
+
+    @Test
+    void aResetCaseLosesItsRunTimeErrors() throws Exception {
+        upload(SurveyPhase.TESTING, "TEST", "H21-R1", "COMPLETE");
+        assertEquals(2, listed(SurveyPhase.TESTING, "TEST", "H21-R1").get(0).getErrorCount());
+        // the call CaseResetDeleteTask makes when the reset dialog's OK is confirmed
+        CASE_DATA.resetOrDeleteCases(ID, "TEST", CaseResetDeleteOptions.ResetDeleteCommand.RESET_CASE, true,
+                List.of("H21-R1"), List.of());
+        assertEquals(0, listed(SurveyPhase.TESTING, "TEST", "H21-R1").get(0).getErrorCount());
     }
 
     @Test
