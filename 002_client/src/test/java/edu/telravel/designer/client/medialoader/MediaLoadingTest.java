@@ -8,11 +8,11 @@ import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.DesignTree;
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.controller.datastore.image.LogoInfo;
 import edu.telravel.designer.client.customComponent.ClientMediaPlayer;
 import edu.telravel.designer.client.customComponent.dialog.AudioArrowButtonPopupDialog;
 import edu.telravel.designer.client.customComponent.dialog.ImageDisplayDialog;
@@ -22,7 +22,6 @@ import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.MediaClient;
-import edu.telravel.designer.client.proxy.exceptions.ClientException;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.MediaData;
 import edu.telravel.designer.shared.designerobject.MediaDataListWrapper;
@@ -45,11 +44,13 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -248,7 +249,7 @@ class MediaLoadingTest {
     }
 
     @Test
-    void showAnImageAndTheLogoDialogRefusesWithoutTheLogoHost() throws Exception {
+    void showAnImageAndChooseItInTheLogoDialog() throws Exception {
         final NameValuePair image = upload("h12logo.png", "I", png(new File(dir, "h12logo.png")));
         final MediaData data = new MediaData();
         data.setMediaId(image.getValue());
@@ -262,10 +263,20 @@ class MediaLoadingTest {
         assertEquals(40, icon.getIconWidth());
         shown.dispose();
 
-        // The logo host is outside and can't be reached here: the dialog refuses with its own message.
-        final ClientException refused = assertThrows(ClientException.class,
-                () -> new InstrumentLogoDialog(StandInServer.mainWindow(), id, null, MEDIA));
-        assertEquals("Failed to get list of available logos.", refused.getMessage());
+        // The logo dialog (logo host: the stand-in's, client.logo-path in the pom) lists the stored image
+        // next to the host's logos, and picking it shows its preview.
+        final MainDesignerFrame main = StandInServer.mainWindow();
+        final LogoInfo stored = LogoInfo.fromDbNvp(id, image);
+        final InstrumentLogoDialog logo = onEdt(() -> new InstrumentLogoDialog(main, id, null, MEDIA));
+        final JComboBox<?> combo = find(logo, JComboBox.class, c -> true).orElseThrow();
+        final int previewWidth = onEdt(() -> {
+            combo.setSelectedItem(stored);
+            return find(logo, JLabel.class, l -> l.getIcon() != null && l.getIcon() != UIManager.getIcon("OptionPane.questionIcon"))
+                    .orElseThrow().getIcon().getIconWidth();
+        });
+        assertEquals(stored, combo.getSelectedItem());
+        assertEquals(40, previewWidth);
+        logo.dispose();
     }
 
     // ---- helpers ----

@@ -15,7 +15,8 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
  * It keeps what it is given in an in-memory H2 store ({@link Store}; tables in schema.sql, seed in
  * data.sql and seed-objects.json) and computes every answer from it, using the DTO classes of
  * 003_shared so both ends share one JSON shape. Sign-in ({@link Sessions}) accepts exactly the
- * seeded users with their passwords. There is one controller per client proxy class.
+ * seeded users with their passwords. There is one controller per client proxy class. Its static files
+ * under static/logos/ (logos.txt and blank images, at /designer/logos/) stand in for the logo host.
  * <p>
  * Start it with {@code mvn -f stubs/designer-server/pom.xml spring-boot:run}, with
  * {@code java -jar target/designer-server-1.0.0-exec.jar}, or in-process from a test with

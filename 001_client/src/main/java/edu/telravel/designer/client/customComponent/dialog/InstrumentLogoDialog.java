@@ -47,7 +47,9 @@ import lombok.Getter;
  */
 public class InstrumentLogoDialog extends DesignerDialog {
 
-    private static final String LOGO_PATH = "https://logos.example/content/images/logos/";
+    /** The logo host's folder, from the system property client.logo-path (read once, at class load). */
+    private static final String LOGO_PATH =
+            System.getProperty("client.logo-path", "https://logos.example/content/images/logos/");
     private static final String LOGO_LIST_FILE = "logos.txt";
 
     /**
