@@ -164,6 +164,7 @@ class SearchFrameTest {
         later(() -> button(replace, "replaceButton").doClick());
         waitFor("replace prompt", () -> shownMessage());
         click("Yes");
+        onEdt(() -> null); // the replace runs on the Swing thread once the prompt closes
         QuestionData stored = (QuestionData) new DesignerDataClient().getDesignerObject(ID,
                 new DesignerDataClient().getIdByName(ID, DesignerData.DOCUMENTATION, "SRCH_DOC"), QuestionData.class);
         assertEquals("REPLACED TITLE", stored.getQDocData().getQDocRecordList().get(0).getTitle());
