@@ -1372,8 +1372,6 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 		DesignerTreeNode currentTreeNode = capiTreePane.getCurrentTreeNode();
 		DesignerData nodeType = currentTreeNode.getUserObject().getType();
 
-		mainFrameMenuPanel.languageButton.setText(languageName);
-
 		// For node types outside this list only the language is recorded. The shown content is not
 		// redrawn.
 		if (nodeType != DesignerData.SECTION && nodeType != DesignerData.QUESTION &&
@@ -1381,6 +1379,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 				nodeType != DesignerData.PICK && nodeType != DesignerData.PICKRO &&
 				nodeType != DesignerData.HELP && nodeType != DesignerData.SYMBOL_MEDIA_FOLDER) {
 			currentLanguage = new NameValuePair(languageName, languageId);
+			mainFrameMenuPanel.languageButton.setText(languageName);
 			mainDesignPanel.setLanguage(currentLanguage);
 			return;
 		}
@@ -1398,6 +1397,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 		}
 
 		currentLanguage = new NameValuePair(languageName, languageId);
+		mainFrameMenuPanel.languageButton.setText(languageName);
 		mainDesignPanel.setLanguage(currentLanguage);
 		mainDesignPanel.removeAllDataInTopUI();
 		mainDesignPanel.fillData(designerObject);

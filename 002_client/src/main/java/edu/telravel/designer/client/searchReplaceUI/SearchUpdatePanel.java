@@ -656,8 +656,8 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
             for (int i = 0; i < resultTable.getRowCount(); i++) {
                 int cl1 = resultTable.getValueAt(i, 0).toString().length();
                 int cl2 = resultTable.getValueAt(i, 1).toString().length();
-                int cl3 = resultTable.getValueAt(i, 2).toString().length();
-                int cl4 = resultTable.getValueAt(i, 3).toString().length();
+                int cl3 = resultTable.getValueAt(i, 3).toString().length();
+                int cl4 = resultTable.getValueAt(i, 2).toString().length();
                 int cl5 = resultTable.getValueAt(i, 4).toString().length();
                 if (cl1 > firstCL) {
                     firstCL = cl1;
@@ -726,11 +726,11 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
                 String by = resultTable.getValueAt(i, 1).toString();
                 sb.append(by);
                 sb.append(" ".repeat(secondCL + 3 - by.length()));
-                String tableName = resultTable.getValueAt(i, 2).toString();
+                String tableName = resultTable.getValueAt(i, 3).toString();
                 sb.append(tableName);
                 sb.append(" ".repeat(thirdCL + 3 - tableName.length()));
 
-                String action = resultTable.getValueAt(i, 3).toString();
+                String action = resultTable.getValueAt(i, 2).toString();
                 sb.append(action);
                 sb.append(" ".repeat(forthCL + 3 - action.length()));
 

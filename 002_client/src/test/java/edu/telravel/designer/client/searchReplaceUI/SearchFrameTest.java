@@ -189,6 +189,18 @@ class SearchFrameTest {
     }
 
     @Test
+    void savedUpdateResultsPutEachValueUnderItsHeading() throws Exception {
+        SearchUpdatePanel panel = (SearchUpdatePanel) open("Updates");
+        type(panel, "descriptionField", "AGE added");
+        press(panel, "submitButton");
+        List<String> lines = List.of(onEdt(panel::getResultReport).split(System.lineSeparator()));
+        String heading = lines.stream().filter(l -> l.trim().startsWith("Date")).findFirst().orElseThrow();
+        String row = lines.stream().filter(l -> l.startsWith("1.")).findFirst().orElseThrow();
+        assertEquals(heading.indexOf("Table Name"), row.indexOf("QUESTION"), row);
+        assertEquals(heading.indexOf("Action"), row.indexOf("INSERT"), row);
+    }
+
+    @Test
     void pickPanelListsTheQuestionsUsingThePick() throws Exception {
         Object panel = open("Picks");
         type(panel, "pickNameField", "YESNO");

@@ -410,6 +410,7 @@ public class DisplaySchemeDialog extends JDialog implements ActionListener {
                         "Display scheme '" + deleteScheme + "' has been removed from the database.",
                         "Information",
                         JOptionPane.INFORMATION_MESSAGE);
+                schemeNameTable.clearSelection();
                 CardUtil.show(sCenterPanel, MESSAGE);
             } catch (Exception ex) {
                 GUI.errorWhile("attempting to delete the display scheme", ex, this);
