@@ -52,6 +52,7 @@ public final class DesignTree {
      * add to the demo in the shared store are deleted from the copy before it is shown.
      */
     public static int copyOfSeededDemo(final String name) throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
         final int id = new CutCopyPasteClient().pasteInstrumentData(StandInServer.INSTRUMENT_ID, name, "Round 1",
                 "Demo Cohort", false, true, true);
         final GroupDataClient group = new GroupDataClient();
@@ -66,7 +67,7 @@ public final class DesignTree {
         delete.deleteDesignerObjects(id, DesignerData.SECTION, sections.stream()
                 .filter(s -> !List.of("Introduction", "Demographics").contains(s.getName())).toList());
         delete.deleteDesignerObjects(id, DesignerData.ROSTER, group.getDesignerObjectNvpList(id, DesignerData.ROSTER_FOLDER, 0));
-        refresh(StandInServer.mainWindow());
+        refresh(frame);
         return id;
     }
 

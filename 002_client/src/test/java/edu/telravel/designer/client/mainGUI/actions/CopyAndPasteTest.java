@@ -201,18 +201,7 @@ class CopyAndPasteTest {
     @Test
     void aWholeInstrumentIsCopiedIntoARoundWithItsTestModeAndNotMovedIntoItsOwnRound() throws Exception {
         final DesignerTreeNode demo = node(StandInServer.INSTRUMENT_ID, DesignerData.INSTRUMENT, null);
-        select(demo);
-        command("Copy");
-        select(demo.getParent());
-        command("Paste");
-        final JDialog input = waitFor("name", () -> find(JDialog.class, d -> d.isShowing()
-                && find(d, JTextField.class, f -> "Demo Survey".equals(f.getText())).isPresent()));
-        onEdt(() -> {
-            find(input, JTextField.class, f -> true).orElseThrow().setText("H8 Whole Copy");
-            return null;
-        });
-        press("OK");
-        message("Do you wish to copy rnum(s)?");
+        copyIntoItsRound(demo, "Demo Survey", "H8 Whole Copy");
         message("Data has been successfully copied to 'H8 Whole Copy'.");
         final InstrumentData copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
                 .filter(i -> "H8 Whole Copy".equals(i.getInstrumentName())).findFirst().orElseThrow();
@@ -235,18 +224,7 @@ class CopyAndPasteTest {
         final int id = copyOfDemo("H21 Media Source");
         new MediaClient().uploadMedia(id, false, "A", "/tmp/h21.mp3", "h21.mp3", new byte[] {1, 2});
         final DesignerTreeNode source = node(id, DesignerData.INSTRUMENT, null);
-        select(source);
-        command("Copy");
-        select(source.getParent());
-        command("Paste");
-        final JDialog input = waitFor("name", () -> find(JDialog.class, d -> d.isShowing()
-                && find(d, JTextField.class, f -> "H21 Media Source".equals(f.getText())).isPresent()));
-        onEdt(() -> {
-            find(input, JTextField.class, f -> true).orElseThrow().setText("H21 Media Copy");
-            return null;
-        });
-        press("OK");
-        message("Do you wish to copy rnum(s)?");
+        copyIntoItsRound(source, "H21 Media Source", "H21 Media Copy");
         answer("Do you wish to copy media file(s)?", "No");
         message("Data has been successfully copied to 'H21 Media Copy'.");
         final int copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
@@ -267,5 +245,21 @@ class CopyAndPasteTest {
         command("Paste");
         message("Cannot move data: The source and destination instruments are the same.");
         assertTrue(names(id, DesignerData.RANGE_FOLDER, 0).contains("AGE_GROUPS"));
+    }
+
+    /** Copies the instrument and pastes it into its own round under the new name, keeping its rnums. */
+    private static void copyIntoItsRound(final DesignerTreeNode instrument, final String name, final String newName) throws Exception {
+        select(instrument);
+        command("Copy");
+        select(instrument.getParent());
+        command("Paste");
+        final JDialog input = waitFor("name", () -> find(JDialog.class, d -> d.isShowing()
+                && find(d, JTextField.class, f -> name.equals(f.getText())).isPresent()));
+        onEdt(() -> {
+            find(input, JTextField.class, f -> true).orElseThrow().setText(newName);
+            return null;
+        });
+        press("OK");
+        message("Do you wish to copy rnum(s)?");
     }
 }

@@ -16,7 +16,6 @@ import edu.telravel.designer.client.controller.datastore.InstrumentStore;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
 import edu.telravel.designer.client.proxy.DeleteClient;
-import edu.telravel.designer.client.proxy.InsertDataClient;
 import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.proxy.UpdateDataClient;
 import edu.telravel.designer.client.proxy.exceptions.GuiExceptions;
@@ -59,7 +58,7 @@ import org.junit.jupiter.api.Test;
  * The Admin menu as the seeded super user runs it (Instrument and Infosheet Privileges, User
  * Management, Display Schemes, the admin commands), then the privilege rules those jobs rest on,
  * checked by signing in as the other users. Records used here: users editor and partner, schemes
- * named "H13 ..." and "H19 ...".
+ * named "H13 ...".
  */
 class AdminDialogsTest {
 
@@ -231,29 +230,9 @@ class AdminDialogsTest {
         assertTrue(answer("OK").contains("removed"));
         assertFalse(onEdt(() -> column(list.getModel(), 0)).contains("H13 Renamed"));
         assertNull(scheme("H13 Renamed"));
+        press(again, "Save As ...");
+        assertTrue(answer("OK").contains("There is nothing to be saved."), "no deleted scheme stays selected");
         press(again, "Cancel");
-    }
-
-    @Test
-    void afterADeleteNoSchemeStaysSelectedForSaveAs() throws Exception {
-        StandInServer.mainWindow();
-        final DisplaySchemeRecord gone = scheme("default");
-        gone.setDisplayScheme("H19 Gone");
-        new InsertDataClient().insertDisplayScheme(gone);
-        menu("Display Schemes");
-        final DisplaySchemeDialog dialog = waitFor("display schemes", () -> find(DisplaySchemeDialog.class, d -> true));
-        final JTable names = find(dialog, JTable.class, t -> "Display Scheme".equals(t.getColumnName(0))).orElseThrow();
-        onEdt(() -> {
-            final int row = column(names.getModel(), 0).indexOf("H19 Gone");
-            names.setRowSelectionInterval(row, row);
-            return null;
-        });
-        press(dialog, "Delete");
-        answer("OK");
-        assertTrue(answer("OK").contains("removed"));
-        press(dialog, "Save As ...");
-        assertTrue(answer("OK").contains("There is nothing to be saved."));
-        press(dialog, "Cancel");
     }
 
     @Test
