@@ -20,7 +20,19 @@ INSERT INTO cohort (cohort_name, zone, cohort_html) VALUES
 INSERT INTO cohort_owner (cohort_name, user_name) VALUES ('Demo Cohort', 'designer');
 
 INSERT INTO survey_round (cohort_name, round_name, round_html) VALUES
-    ('Demo Cohort', 'Round 1', '<html><body><h3>Round 1</h3><p>First round of the demo cohort.</p></body></html>');
+    ('Demo Cohort', 'Round 1', '<html>
+  <head>
+    
+  </head>
+  <body>
+    <h3>
+      Round 1
+    </h3>
+    <p>
+      First round of the demo cohort.
+    </p>
+  </body>
+</html>');
 
 INSERT INTO zone_sid (zone, surv_sid, surv_ext_live, surv_ext_arc, surv_ext_proc, surv_int_live) VALUES
     ('EXTERNAL', 'SURVEXT', 'SURVEXT_LIVE', 'SURVEXT_ARC', 'SURVEXT_PROC', 'SURVINT_LIVE'),

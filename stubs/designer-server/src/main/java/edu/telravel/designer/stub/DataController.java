@@ -3,15 +3,18 @@ package edu.telravel.designer.stub;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import edu.telravel.designer.shared.designerobject.AoiFolderData;
 import edu.telravel.designer.shared.designerobject.CohortDisplay;
 import edu.telravel.designer.shared.designerobject.InstrumentData;
+import edu.telravel.designer.shared.designerobject.InterestData;
 import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerobject.QuestionSimpData;
 import edu.telravel.designer.shared.designerobject.RosterNameData;
 import edu.telravel.designer.shared.designerobject.RoundData;
+import edu.telravel.designer.shared.designerobject.SymbolDocData;
 import edu.telravel.designer.shared.designerobject.Text;
 import edu.telravel.designer.shared.designerobject.UserGuideFolderData;
 import edu.telravel.designer.shared.designerobject.ZoneApplicationUrl;
@@ -19,8 +22,10 @@ import edu.telravel.designer.shared.enums.DesignerZone;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -52,21 +57,33 @@ public class DataController {
     private final Store store;
     private final ObjectMapper mapper;
     private final AdminCommands adminCommands;
+    private final TreeEdits edits;
 
-    public DataController(final Store store, final ObjectMapper mapper, final AdminCommands adminCommands) {
+    public DataController(final Store store, final ObjectMapper mapper, final AdminCommands adminCommands,
+                          final TreeEdits edits) {
         this.store = store;
         this.mapper = mapper;
         this.adminCommands = adminCommands;
+        this.edits = edits;
     }
 
-    /** The instrument-level object of the type, or with ?name= the object of that name. */
+    /**
+     * The instrument-level object of the type, or with ?name= the object of that name. The AOI folder
+     * comes with the count of the stored questions using each area.
+     */
     @GetMapping("/instruments/{instrumentId}/{type}")
     public ResponseEntity<Object> instrumentObject(@RequestAttribute(Sessions.USER) final String user,
                                                    @PathVariable final int instrumentId, @PathVariable final String type,
                                                    @RequestParam(required = false) final String name) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
         store.typeClass(type);
-        return reply(name == null ? store.load(instrumentId, type) : store.loadByName(instrumentId, type, name));
+        JsonNode found = name == null ? store.load(instrumentId, type) : store.loadByName(instrumentId, type, name);
+        if ("aoi-folder-data".equals(type) && found instanceof ObjectNode folder) {
+            ArrayNode counts = folder.putArray("questionCountList");
+            folder.path("interestDataList").forEach(area -> counts.add(edits.referenceCount(instrumentId, "AOI",
+                    area.path("areaId").asInt(), null)));
+        }
+        return reply(found);
     }
 
     /** One object by id; question-simp-data and text are cut from the question-data of that qNum. */
@@ -216,6 +233,24 @@ public class DataController {
         if (record instanceof AoiFolderData || record instanceof UserGuideFolderData) {
             record = mapper.convertValue(newIds(request.path("updatedRecord"), record instanceof AoiFolderData
                     ? "interestDataList" : "userGuideDataList", record instanceof AoiFolderData ? "areaId" : "guideId"), type);
+        }
+        if (record instanceof AoiFolderData folder) { // an area keeps its id: the questions using it take its new name
+            Map<Integer, String> names = folder.getInterestDataList().stream()
+                    .collect(Collectors.toMap(InterestData::getAreaId, InterestData::getAreaName));
+            for (Store.Row q : store.rows(instrumentId, "question-data", null)) {
+                List<ObjectNode> renamed = TreeEdits.holders(q.json().path("interestQ"), "areaId").stream()
+                        .filter(area -> names.containsKey(area.path("areaId").asInt())
+                                && !names.get(area.path("areaId").asInt()).equals(area.path("areaName").asText())).toList();
+                renamed.forEach(area -> area.put("areaName", names.get(area.path("areaId").asInt())));
+                if (!renamed.isEmpty()) {
+                    store.save(instrumentId, mapper.convertValue(q.json(), QuestionData.class), Map.of());
+                }
+            }
+        }
+        if (record instanceof SymbolDocData) { // a renamed symbol keeps its row, found by its original name
+            Integer stored = store.idByName(instrumentId, "symbol-doc-data", request.path("originalRecord").path("symbolName").asText());
+            ctx = new HashMap<>(ctx);
+            ctx.put("object id", stored == null ? 0 : stored);
         }
         int id = store.save(instrumentId, record, ctx);
         SearchController.logSave(store.jdbc(), instrumentId, user, type, id);

@@ -142,7 +142,7 @@ public class GroupController {
             JsonNode areas = folder == null ? mapper.createArrayNode() : folder.path("interestDataList");
             for (int i = 0; i < areas.size(); i++) {
                 list.add(areas.get(i).path("areaName").asText());
-                list.add(folder.path("questionCountList").path(i).asText("0"));
+                list.add(String.valueOf(edits.referenceCount(instrumentId, "AOI", areas.get(i).path("areaId").asInt(), null)));
             }
             return list;
         }

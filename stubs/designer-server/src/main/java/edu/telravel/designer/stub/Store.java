@@ -136,6 +136,16 @@ public class Store {
                 node.put(keys.id(), id);
             }
         }
+        if ("question-data".equals(type)) { // the question editor sends its pick and help by name, with id 0
+            for (String[] ref : new String[][] {{"pickId", "pickName", "pick-data"}, {"helpId", "helpName", "help-data"}}) {
+                for (ObjectNode holder : TreeEdits.holders(node, ref[0])) {
+                    Integer refId = holder.path(ref[0]).asInt() == 0 ? idByName(instrument, ref[2], holder.path(ref[1]).asText()) : null;
+                    if (refId != null) {
+                        holder.put(ref[0], refId);
+                    }
+                }
+            }
+        }
         int parent = "question-data".equals(type) && node.path("rosterQuestionFlag").asBoolean()
                 ? node.path("rosterId").asInt() : keys.parent() == null ? 0 : node.path(keys.parent()).asInt();
         double seq = keys.seq() == null ? 0 : node.path(keys.seq()).asDouble();

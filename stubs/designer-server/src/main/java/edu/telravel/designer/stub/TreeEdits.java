@@ -188,12 +188,13 @@ public class TreeEdits {
         return store.rows(instrumentId, "question-data", null);
     }
 
-    /** How many questions refer to the record (pick, help, range) or live in it (section, roster). */
+    /** How many questions refer to the record (pick, help, range, area of interest) or live in it (section, roster). */
     public int referenceCount(final int instrumentId, final String designerType, final int id, final String name) {
         Predicate<JsonNode> refers = switch (designerType) {
             case "PICK", "PICKRO" -> q -> holders(q, "pickId").stream().anyMatch(h -> h.path("pickId").asInt() == id);
             case "HELP" -> q -> holders(q, "helpId").stream().anyMatch(h -> h.path("helpId").asInt() == id);
             case "RANGE" -> q -> holders(q, "rangeId").stream().anyMatch(h -> h.path("rangeId").asInt() == id);
+            case "AOI" -> q -> holders(q.path("interestQ"), "areaId").stream().anyMatch(h -> h.path("areaId").asInt() == id);
             case "SECTION" -> q -> !q.path("rosterQuestionFlag").asBoolean() && q.path("sectionId").asInt() == id;
             case "ROSTER" -> q -> q.path("rosterQuestionFlag").asBoolean() && q.path("rosterId").asInt() == id;
             case "QUESTION", "ROSTER_QUESTION" -> q -> name.equals(q.path("qdesignData").path("defaultNext").asText(null))
