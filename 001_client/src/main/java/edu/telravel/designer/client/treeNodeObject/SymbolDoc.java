@@ -14,6 +14,12 @@ public class SymbolDoc extends FolderObject {
         super(symbolNameValuePair, instrumentId, DesignerData.SYMBOL_DOCUMENTED, designerDataClient, null);
     }
 
+    /** A symbol is renamed in its editor: its node takes the new name, as the other records' nodes do. */
+    @Override
+    public void setName(final String newName) {
+        this.name = newName;
+    }
+
     @Override
     public String getImageName()
     {

@@ -51,7 +51,7 @@ public class DataController {
 
     /** DesignerData names used by getIdByName to the stored type. */
     private static final Map<String, String> NAMED = Map.of("QUESTION", "question-data", "DOCUMENTATION",
-            "question-data", "SECTION", "section-data", "PICK", "pick-data", "RANGE", "range-data", "HELP",
+            "question-data", "ROSTER_QUESTION", "question-data", "SECTION", "section-data", "PICK", "pick-data", "RANGE", "range-data", "HELP",
             "help-data", "ROSTER", "roster-name-data", "SYMBOL_DOCUMENTED", "symbol-doc-data");
 
     private final Store store;

@@ -146,6 +146,12 @@ public class Store {
                 }
             }
         }
+        JsonNode before = "question-data".equals(type) && node.path("rosterQuestionFlag").asBoolean()
+                && node.path("qorder").asDouble() == 0 ? load(instrument, type, id) : null;
+        if (before != null) { // the question editor sends a roster question without its order and media link
+            node.set("qorder", before.path("qorder"));
+            node.set("questionMediaLink", before.get("questionMediaLink"));
+        }
         int parent = "question-data".equals(type) && node.path("rosterQuestionFlag").asBoolean()
                 ? node.path("rosterId").asInt() : keys.parent() == null ? 0 : node.path(keys.parent()).asInt();
         double seq = keys.seq() == null ? 0 : node.path(keys.seq()).asDouble();

@@ -3,6 +3,7 @@ package edu.telravel.designer.client.rightSide.rightSidePanel;
 import static edu.telravel.designer.client.DesignTree.copyOfSeededDemo;
 import static edu.telravel.designer.client.DesignTree.names;
 import static edu.telravel.designer.client.DesignTree.node;
+import static edu.telravel.designer.client.DesignTree.refresh;
 import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.edt;
 import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.leave;
@@ -11,9 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.proxy.CutCopyPasteClient;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.SearchClient;
 import edu.telravel.designer.client.proxy.UpdateInfoClient;
+import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.InterestData;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.QuestionData;
@@ -29,7 +32,7 @@ import org.junit.jupiter.api.Test;
 /**
  * What the stand-in keeps when the editors save seeded records, each on an own copy of the demo
  * instrument: seeded questions in the form the editor saves, pick and help references, areas of
- * interest, symbol names.
+ * interest, symbol names, the place of a roster question.
  */
 class StoredReferencesTest {
 
@@ -87,10 +90,23 @@ class StoredReferencesTest {
     @Test
     void aRenamedSymbolReplacesTheStoredOne() throws Exception {
         final int id = copyOfSeededDemo("H18 Symbol");
-        final SymbolDocUiView ui = open(node(id, DesignerData.SYMBOL_DOCUMENTED, "CONSENT_DATE"), SymbolDocUiView.class);
+        final DesignerTreeNode symbol = node(id, DesignerData.SYMBOL_DOCUMENTED, "CONSENT_DATE");
+        final SymbolDocUiView ui = open(symbol, SymbolDocUiView.class);
         edt(() -> ui.symbolNameField.setText("CONSENT_DAY"));
         leave();
+        assertEquals("CONSENT_DAY", symbol.toString(), "the tree shows the new name");
         final List<String> symbols = names(id, DesignerData.SYMBOL_DOCUMENTED_FOLDER, 0);
         assertTrue(symbols.contains("CONSENT_DAY") && !symbols.contains("CONSENT_DATE"), symbols.toString());
+    }
+
+    @Test
+    void aRosterQuestionSavedInItsEditorKeepsItsPlaceInTheRoster() throws Exception {
+        final int id = new CutCopyPasteClient().pasteInstrumentData(2, "H18 Roster", "Edit Round", "Demo Cohort", false, true, true);
+        refresh(StandInServer.mainWindow());
+        final QuestionUiView q = open(node(id, DesignerData.ROSTER_QUESTION, "E_R_SECOND"), QuestionDocTabbedView.class).quexUI;
+        edt(() -> q.qNameField.setText("E_R_LAST"));
+        leave();
+        assertEquals(List.of("E_R_FIRST", "E_R_LAST"),
+                names(id, DesignerData.ROSTER, data.getIdByName(id, DesignerData.ROSTER, "E_ROSTER")));
     }
 }
