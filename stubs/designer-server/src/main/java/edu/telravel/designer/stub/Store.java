@@ -136,8 +136,9 @@ public class Store {
                 node.put(keys.id(), id);
             }
         }
-        if ("question-data".equals(type)) { // the question editor sends its pick and help by name, with id 0
-            for (String[] ref : new String[][] {{"pickId", "pickName", "pick-data"}, {"helpId", "helpName", "help-data"}}) {
+        if ("question-data".equals(type)) { // the question editor sends its pick, help and range by name, with id 0
+            for (String[] ref : new String[][] {{"pickId", "pickName", "pick-data"}, {"helpId", "helpName", "help-data"},
+                    {"rangeId", "rangeName", "range-data"}}) {
                 for (ObjectNode holder : TreeEdits.holders(node, ref[0])) {
                     Integer refId = holder.path(ref[0]).asInt() == 0 ? idByName(instrument, ref[2], holder.path(ref[1]).asText()) : null;
                     if (refId != null) {

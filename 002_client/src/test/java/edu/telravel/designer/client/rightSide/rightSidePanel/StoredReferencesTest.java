@@ -58,7 +58,7 @@ class StoredReferencesTest {
     }
 
     @Test
-    void aSavedQuestionIsListedAsUsingItsPickAndHelp() throws Exception {
+    void aSavedQuestionIsListedAsUsingItsPickHelpAndRange() throws Exception {
         final int id = copyOfSeededDemo("H18 Pick Help");
         final QuestionUiView q = open(node(id, DesignerData.QUESTION, "CONSENT"), QuestionDocTabbedView.class).quexUI;
         edt(() -> q.helpField.setText("AGE_HELP"));
@@ -68,6 +68,13 @@ class StoredReferencesTest {
                 .map(NameValuePair::getName).toList().contains("CONSENT"));
         assertTrue(search.searchQuexListByForeignKey(id, DesignerData.HELP, data.getIdByName(id, DesignerData.HELP, "AGE_HELP"))
                 .stream().map(NameValuePair::getName).toList().contains("CONSENT"));
+
+        final QuestionDocTabbedView age = open(node(id, DesignerData.QUESTION, "AGE"), QuestionDocTabbedView.class);
+        edt(() -> age.tabbedPane.setSelectedIndex(1));
+        edt(() -> age.docUI.rangeField.setText("AGE_GROUPS"));
+        leave();
+        assertEquals(List.of("AGE"), search.searchQuexListByForeignKey(id, DesignerData.RANGE,
+                data.getIdByName(id, DesignerData.RANGE, "AGE_GROUPS")).stream().map(NameValuePair::getName).toList());
     }
 
     @Test
