@@ -172,12 +172,7 @@ public class InfoController {
         InfoData info = body.get("infoData");
         String origCaseId = body.get("origInfoData") == null ? null : body.get("origInfoData").getCaseId();
         String mode = info.getInfoMode();
-        if (store.privileges(user).getOrDefault(instrumentId, PrivilegeLevel.NONE).isWeakerThan(PrivilegeLevel.INSTRUMENT_SUPER)
-                && InfoPrivilegeLevel.valueOf(store.infoPrivileges(user, instrumentId).getOrDefault(mode, "INFO_PRIV_NONE"))
-                .isWeakerThan(InfoPrivilegeLevel.INFO_PRIV_WRITE)) {
-            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "You don't have Write privilege on the infosheets of"
-                    + " runtime mode " + mode + ".");
-        }
+        requireInfoWrite(user, instrumentId, mode);
         if (info.getCaseId() == null || info.getCaseId().isBlank() || mode == null
                 || !store.modes(instrumentId).contains(mode)) {
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "An infosheet needs a case id and a runtime mode"
@@ -227,10 +222,23 @@ public class InfoController {
                 instrumentId, mode, caseId);
     }
 
+    /**
+     * The privilege the client checks before it lets a user change a mode's infosheets: instrument
+     * super user or above, or Write (or Export) on the mode in Admin > Infosheet Privileges.
+     */
+    private void requireInfoWrite(final String user, final int instrumentId, final String mode) {
+        if (store.privileges(user).getOrDefault(instrumentId, PrivilegeLevel.NONE).isWeakerThan(PrivilegeLevel.INSTRUMENT_SUPER)
+                && InfoPrivilegeLevel.valueOf(store.infoPrivileges(user, instrumentId).getOrDefault(mode, "INFO_PRIV_NONE"))
+                .isWeakerThan(InfoPrivilegeLevel.INFO_PRIV_WRITE)) {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN, "You don't have Write privilege on the infosheets of"
+                    + " runtime mode " + mode + ".");
+        }
+    }
+
     @DeleteMapping("/modes/{instrumentMode}/infosheets")
     public void deleteInfosheets(@RequestAttribute(Sessions.USER) final String user, @PathVariable final int instrumentId,
                                  @PathVariable final String instrumentMode, @RequestBody final List<String> caseIdList) {
-        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        requireInfoWrite(user, instrumentId, instrumentMode);
         caseIdList.forEach(caseId -> deleteInfosheet(instrumentId, instrumentMode, caseId));
     }
 
@@ -250,7 +258,7 @@ public class InfoController {
                                 @RequestParam final String sourceInstrumentMode, @RequestParam final boolean cutFlag,
                                 @RequestBody final Map<String, List<String>> body) {
         store.require(user, sourceInstrumentId, PrivilegeLevel.READ_ONLY);
-        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        requireInfoWrite(user, instrumentId, instrumentMode);
         List<String> orig = body.get("origUserIdList");
         List<String> ids = body.get("userIdList");
         for (int i = 0; i < orig.size(); i++) {
@@ -270,7 +278,7 @@ public class InfoController {
                                    @PathVariable final String instrumentMode, @PathVariable final String caseId,
                                    @RequestParam final int duplicateTimes,
                                    @RequestParam(defaultValue = "") final String duplicateMiddleName) {
-        store.require(user, instrumentId, PrivilegeLevel.FULL);
+        requireInfoWrite(user, instrumentId, instrumentMode);
         ObjectNode sheet = infosheet(instrumentId, instrumentMode, caseId);
         for (int i = 1; sheet != null && i <= duplicateTimes; i++) {
             saveInfosheet(instrumentId, instrumentMode, caseId + duplicateMiddleName + i, sheet.deepCopy());

@@ -89,7 +89,7 @@ class InfoUiPresenterTest {
     }
 
     @Test
-    void aUserWithWriteOnTheRuntimeModeSavesItsInfosheets() throws Exception {
+    void aUserWithWriteOnTheRuntimeModeSavesDuplicatesAndDeletesItsInfosheets() throws Exception {
         final int id = DesignTree.copyOfDemo("H21 Infosheets");
         caseData.insertNewInfoMode(DesignerZone.EXTERNAL, id, "TEST");
         // as Admin > Infosheet Privileges saves Write for the user "editor", who has no instrument privilege
@@ -107,6 +107,9 @@ class InfoUiPresenterTest {
         StandInServer.login("editor");
         try {
             caseData.insertOrUpdateInfoData(DesignerZone.EXTERNAL, id, info, new InfoData());
+            // the tree lets the same user duplicate and delete the mode's infosheets
+            caseData.duplicateInfoSheets(id, "TEST", "H21-1", 1, "-D");
+            caseData.deleteInfoSheets(DesignerZone.EXTERNAL, id, "TEST", List.of("H21-1-D1"));
         } finally {
             StandInServer.login(StandInServer.SUPER_USER);
         }
