@@ -22,7 +22,6 @@ import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -117,14 +116,6 @@ public class GlobalSettingsController {
             q.setInterestQ(interest);
             return reason;
         });
-        // The folder's question count per area follows the questions.
-        List<QuestionData> all = questions.all(instrumentId);
-        folder.getQuestionCountList().clear();
-        for (InterestData area : folder.getInterestDataList()) {
-            folder.getQuestionCountList().add((int) all.stream().filter(q -> q.getInterestQ() != null
-                    && q.getInterestQ().getInterestDataList().stream().anyMatch(a -> a.getAreaId() == area.getAreaId())).count());
-        }
-        store.save(instrumentId, folder, Map.of());
         return notChanged;
     }
 
