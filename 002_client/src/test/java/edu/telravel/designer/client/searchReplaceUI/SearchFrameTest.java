@@ -17,6 +17,7 @@ import edu.telravel.designer.client.mainGUI.dialogs.ShowQuestionFrame;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.SearchClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerobject.InstrumentData;
 import edu.telravel.designer.shared.designerobject.JumpItem;
 import edu.telravel.designer.shared.designerobject.OpContext;
 import edu.telravel.designer.shared.designerobject.PickData;
@@ -24,6 +25,7 @@ import edu.telravel.designer.shared.designerobject.QDesignData;
 import edu.telravel.designer.shared.designerobject.QDocData;
 import edu.telravel.designer.shared.designerobject.QDocRecord;
 import edu.telravel.designer.shared.designerobject.QuestionData;
+import edu.telravel.designer.shared.designerobject.UserGuideFolderData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.designerrules.QuestionType;
 import edu.telravel.designer.shared.enums.DesignerZone;
@@ -199,6 +201,21 @@ class SearchFrameTest {
         String row = lines.stream().filter(l -> l.startsWith("1.")).findFirst().orElseThrow();
         assertEquals(heading.indexOf("Table Name"), row.indexOf("QUESTION"), row);
         assertEquals(heading.indexOf("Action"), row.indexOf("INSERT"), row);
+    }
+
+    @Test
+    void savesOfTheInstrumentAndItsUserGuidesAreFoundUnderTheTableNamesOfTheList() throws Exception {
+        DesignerDataClient data = new DesignerDataClient();
+        InstrumentData instrument = data.getDesignerObject(ID, InstrumentData.class);
+        data.saveDesignerObject(DesignerZone.EXTERNAL, OpContext.makeContext(ID), instrument, instrument);
+        UserGuideFolderData guides = data.getDesignerObject(ID, UserGuideFolderData.class);
+        data.saveDesignerObject(DesignerZone.EXTERNAL, OpContext.makeContext(ID), guides, guides);
+        for (String table : List.of("SURVEY", "USER GUIDE")) {
+            Object panel = open("Updates");
+            select(panel, "updateTableCB", table);
+            press(panel, "submitButton");
+            assertFalse(rows(panel).isEmpty(), table);
+        }
     }
 
     @Test

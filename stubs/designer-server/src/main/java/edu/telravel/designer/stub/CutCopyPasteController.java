@@ -113,6 +113,18 @@ public class CutCopyPasteController {
                 }
                 edits.put(id, "question-data", q.id(), json);
             }
+            if (!copyMediaFlag) { // pick items and symbols link no media either
+                for (Store.Row pick : store.rows(id, "pick-data", null)) {
+                    for (String map : List.of("audioDataMap", "imageDataMap", "videoDataMap")) {
+                        TreeEdits.holders(pick.json(), map).forEach(item -> item.putObject(map));
+                    }
+                    edits.put(id, "pick-data", pick.id(), pick.json());
+                }
+                for (Store.Row symbols : store.rows(id, "symbol-media-folder-data", null)) {
+                    edits.put(id, "symbol-media-folder-data", symbols.id(),
+                            ((ObjectNode) symbols.json()).putObject("symbolMediaDataLangMap"));
+                }
+            }
         }
         ObjectNode instrument = (ObjectNode) store.load(id, "instrument-data", id);
         instrument.put("instrumentId", id).put("instrumentName", newInstrumentName)

@@ -65,7 +65,8 @@ public class SearchController {
     /** Stored type names of a DesignerData update, for the history's table column. */
     private static final Map<String, String> TABLES = Map.of("question-data", "QUESTION", "pick-data", "PICK",
             "range-data", "RANGE", "help-data", "HELP", "section-data", "SECTION", "roster-name-data", "ROSTER",
-            "symbol-doc-data", "SYMBOL", "aoi-folder-data", "INTEREST", "user-guide-folder-data", "USERGUIDE");
+            "symbol-doc-data", "SYMBOL", "aoi-folder-data", "INTEREST", "user-guide-folder-data", "USER GUIDE",
+            "instrument-data", "SURVEY");
 
     private final Store store;
     private final ObjectMapper mapper;

@@ -8,6 +8,8 @@ import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerobject.Text;
 import edu.telravel.designer.shared.designerobject.TextEntry;
 import edu.telravel.designer.shared.designerobject.TextPair;
+import edu.telravel.designer.shared.designerrules.DateUtil;
+import edu.telravel.designer.shared.designerrules.Masks;
 import edu.telravel.designer.shared.designerrules.NamingRule;
 import edu.telravel.designer.shared.designerrules.QuestionDataUtil;
 import edu.telravel.designer.shared.designerrules.QuestionType;
@@ -191,17 +193,24 @@ public class UploadController {
         q.setQType(type);
         QDesignData design = new QDesignData();
         design.setDisplayQText(true);
-        design.setMask(type.mayHaveMask() ? items.get("MASK") : null);
+        // Without MASK the question gets the mask the question editor gives its type.
+        String mask = items.getOrDefault("MASK", Masks.getDefaultMask(type));
+        design.setMask(type.mayHaveMask() ? mask : null);
         if (type.hasMinMaxValue() && (items.containsKey("HARDMIN") || items.containsKey("HARDMAX"))) {
             MinMaxValue minMax = new MinMaxValue();
-            minMax.setHardMin(items.get("HARDMIN"));
-            minMax.setHardMax(items.get("HARDMAX"));
+            minMax.setHardMin(limit(type, mask, items.get("HARDMIN")));
+            minMax.setHardMax(limit(type, mask, items.get("HARDMAX")));
             minMax.setMinMaxFlag(true);
             design.setMinMaxValue(minMax);
         }
         q.setQDesignData(design);
         q.setQDocData(QuestionDataUtil.getDefaultDocData(type, false, name, null));
         return q;
+    }
+
+    /** A date limit, typed in the mask's order, in the order the question editor stores it (QuestionUiPresenter); others as typed. */
+    private static String limit(final QuestionType type, final String mask, final String value) {
+        return type == QuestionType.DATE && value != null ? DateUtil.getDateAfterFormat(mask, "", value) : value;
     }
 
     private static void setText(final QuestionData q, final int languageId, final String text) {

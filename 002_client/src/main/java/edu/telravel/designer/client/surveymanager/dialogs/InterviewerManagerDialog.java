@@ -248,6 +248,10 @@ public class InterviewerManagerDialog extends DesignerDialog {
                 GUI.notifyUser("Please select a row.", InterviewerManagerDialog.this);
                 return;
             }
+            // The edit ends before its row may be removed, as applyButtonAction ends it before reading.
+            if (interviewerTable.isEditing()) {
+                interviewerTable.getCellEditor().stopCellEditing();
+            }
             final int selectedRow = interviewerTable.getSelectedRow();
             // Only the first selected row is considered, even when several rows are selected.
             final String delName = NVL.nvlObj(interviewerTable.getValueAt(selectedRow,0)).trim();

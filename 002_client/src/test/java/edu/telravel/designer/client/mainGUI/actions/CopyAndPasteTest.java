@@ -29,14 +29,17 @@ import edu.telravel.designer.client.proxy.MediaClient;
 import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.shared.designerobject.InstrumentData;
+import edu.telravel.designer.shared.designerobject.MediaData;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.OpContext;
+import edu.telravel.designer.shared.designerobject.PickData;
 import edu.telravel.designer.shared.designerobject.QuestionData;
 import edu.telravel.designer.shared.designerobject.RosterNameData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.enums.DesignerZone;
 
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -220,9 +223,15 @@ class CopyAndPasteTest {
     }
 
     @Test
-    void anInstrumentWithMediaIsCopiedWithoutItsMediaWhenTheUserSaysNo() throws Exception {
+    void anInstrumentWithMediaIsCopiedWithoutItsMediaOrLinksToItWhenTheUserSaysNo() throws Exception {
         final int id = copyOfDemo("H21 Media Source");
         new MediaClient().uploadMedia(id, false, "A", "/tmp/h21.mp3", "h21.mp3", new byte[] {1, 2});
+        final DesignerDataClient data = new DesignerDataClient();
+        final PickData pick = data.getDesignerObject(id, data.getIdByName(id, DesignerData.PICK, "YESNO"), PickData.class);
+        final MediaData audio = new MediaData();
+        audio.setMediaName("h21.mp3");
+        pick.getPickRecordList().get(0).getAudioDataMap().put(1, audio);
+        data.saveDesignerObject(DesignerZone.EXTERNAL, OpContext.makeContext(id), pick, pick);
         final DesignerTreeNode source = node(id, DesignerData.INSTRUMENT, null);
         copyIntoItsRound(source, "H21 Media Source", "H21 Media Copy");
         answer("Do you wish to copy media file(s)?", "No");
@@ -230,6 +239,8 @@ class CopyAndPasteTest {
         final int copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
                 .filter(i -> "H21 Media Copy".equals(i.getInstrumentName())).findFirst().orElseThrow().getInstrumentId();
         assertEquals(List.of(), new MediaClient().getMediaNvpList(copy, "A"));
+        assertEquals(Map.of(), data.getDesignerObject(copy, data.getIdByName(copy, DesignerData.PICK, "YESNO"), PickData.class)
+                .getPickRecordList().get(0).getAudioDataMap());
     }
 
     @Test

@@ -15,9 +15,11 @@ import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
+import edu.telravel.designer.client.proxy.UpdateInfoClient;
 import edu.telravel.designer.client.proxy.UploadClient;
 import edu.telravel.designer.client.proxy.exceptions.ClientProxyException;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.shared.designerobject.MinMaxValue;
 import edu.telravel.designer.shared.designerobject.PickData;
 import edu.telravel.designer.shared.designerobject.PickRecord;
 import edu.telravel.designer.shared.designerobject.QuestionData;
@@ -111,6 +113,28 @@ class UploadDataDialogTest {
         final PickData pick = data.getDesignerObject(ID, data.getIdByName(ID, DesignerData.PICK, "H21_PETS"), PickData.class);
         // as the pick table's HtmlCellEditor (StringUtil.remove3PairTags) writes "Dog & Cat"
         assertEquals("Dog &amp; Cat", pick.getPickRecordList().get(0).getPickTextMap().get(1).getHtml());
+    }
+
+    @Test
+    void anUploadedDateLimitIsStoredInTheOrderTheQuestionEditorStoresIt() throws Exception {
+        upload.uploadQuexDataWithPrimaryQText(ID, UploadedQuestions.SECTION_ID, UploadedQuestions.COMMENTS_QNUM,
+                "H23_BIRTH QTYPE:DATE, MASK:MDY, HARDMIN:01311990, HARDMAX:12312014\nWhat is your birthday?");
+        final MinMaxValue limits = question("H23_BIRTH").getQDesignData().getMinMaxValue();
+        assertEquals(List.of("19900131", "20141231"), List.of(limits.getHardMin(), limits.getHardMax()));
+    }
+
+    @Test
+    void anUploadedQuestionWithoutAMaskIsNotSavedAgainWhenOpenedAndLeft() throws Exception {
+        UploadedQuestions.uploadQuestions("H23_RENT\nDo you rent?");
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        final DesignerTreeNode node = node(DesignerData.QUESTION, "H23_RENT");
+        onEdt(() -> frame.setCurrentTreeNode(node, TreeNavigationFlag.SAVE_DATA_IN_UI, TreeNavigationFlag.SAVE_NAV_HISTORY,
+                TreeNavigationFlag.HIGHLIGHT_NEW_NODE));
+        onEdt(() -> {
+            frame.setCurrentTreeNode(frame.getTree().getRootNode());
+            return null;
+        });
+        assertTrue(new UpdateInfoClient().getUpdateInfo(ID, question("H23_RENT").getQNum(), false, 1).startsWith("There is no"));
     }
 
     @Test

@@ -129,15 +129,22 @@ class SurveyLinkPanelTest {
         });
     }
 
-    @Test
-    void interviewerIdsAreAddedAndCounted() throws Exception {
-        final int before = caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size();
+    /** The interviewer manager with a row added; the new row's name cell is being edited. */
+    private JDialog managerWithANewRow(final int before) throws Exception {
         press(button(links, JButton.class, "Add Interviewer ID"));
         final JDialog manager = dialog("Instrument Privilege Management");
         press(button(manager, JButton.class, "Add Interviewer"));
         final JTable table = find(manager, JTable.class, t -> true).orElseThrow();
-        // The new row's name cell is being edited: the name is typed into it (upper-cased).
         waitFor("row", () -> table.getRowCount() == before + 1 && table.isEditing() ? true : null);
+        return manager;
+    }
+
+    @Test
+    void interviewerIdsAreAddedAndCounted() throws Exception {
+        final int before = caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size();
+        final JDialog manager = managerWithANewRow(before);
+        final JTable table = find(manager, JTable.class, t -> true).orElseThrow();
+        // The name is typed into the new row's name cell (upper-cased).
         onEdt(() -> {
             ((JTextField) table.getEditorComponent()).setText("h14iv" + before);
             return null;
@@ -149,5 +156,20 @@ class SurveyLinkPanelTest {
         assertEquals("H14IV" + before, added.getInterviewerName());
         assertEquals(2, added.getCaseAssignInfoId());
         waitFor("count", () -> find(links, JLabel.class, l -> l.getText().contains((before + 1) + " interviewer ID")).orElse(null));
+    }
+
+    @Test
+    void aRowDeletedWhileItsCaseAssignmentIsEditedLeavesApplyWorking() throws Exception {
+        final int before = caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size();
+        final JDialog manager = managerWithANewRow(before);
+        final JTable table = find(manager, JTable.class, t -> true).orElseThrow();
+        onEdt(() -> {
+            ((JTextField) table.getEditorComponent()).setText("h23gone");
+            return table.editCellAt(before, 1);
+        });
+        press(button(manager, JButton.class, "Delete Interviewer"));
+        press(button(manager, JButton.class, "Apply"));
+        waitFor("applied", () -> manager.isShowing() ? null : true);
+        assertEquals(before, caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size());
     }
 }
