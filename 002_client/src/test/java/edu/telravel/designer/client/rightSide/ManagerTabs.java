@@ -58,6 +58,19 @@ public final class ManagerTabs {
         });
     }
 
+    /**
+     * Selects the runtime mode's folder, shows the tab's home, presses the header button of the
+     * named panel and returns the tab's manager panel once that card shows.
+     */
+    public static <P extends ManagerMainPanel> P open(final String mode, final TopTabs topTab, final Class<P> type,
+                                                      final String name) throws Exception {
+        select(mode);
+        tab(topTab);
+        panel(type, topTab == TopTabs.TEST ? "Testing Home" : "Go Live Home");
+        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, name));
+        return panel(type, name);
+    }
+
     /** A showing button of the type and text inside the container. */
     public static <B extends AbstractButton> B button(final Container in, final Class<B> type, final String text) throws Exception {
         return waitFor("button " + text, () -> find(in, type, b -> b.isShowing() && text.equals(b.getText())).orElse(null));

@@ -20,6 +20,7 @@ import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.proxy.CaseDataClient;
 import edu.telravel.designer.client.rightSide.MainGoLivePanel;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
+import edu.telravel.designer.client.rightSide.ManagerTabs;
 import edu.telravel.designer.client.treeNodeObject.UserObject;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.designerrules.InstrumentModes;
@@ -68,11 +69,7 @@ class SurveyManagerTest {
     @Test
     void theRuntimeModeComboSelectsTheModeInTheTreeAndTheTabFollows() throws Exception {
         addMode(InstrumentModes.MOCK);
-        select("TEST");
-        tab(TopTabs.TEST);
-        panel(MainTestPanel.class, "Testing Home");
-        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Survey Links"));
-        final MainTestPanel test = panel(MainTestPanel.class, "Survey Links");
+        final MainTestPanel test = ManagerTabs.open("TEST", TopTabs.TEST, MainTestPanel.class, "Survey Links");
         @SuppressWarnings("unchecked")
         final TypedComboBox<String> combo = waitFor("combo", () -> find(TypedComboBox.class, c -> c.isShowing() && c.getItemCount() > 1));
         onEdt(() -> {
@@ -96,11 +93,7 @@ class SurveyManagerTest {
     @Test
     void goLiveWarnsWhenTheRuntimeModeHoldsRealData() throws Exception {
         addMode(InstrumentModes.REAL);
-        select(InstrumentModes.REAL);
-        tab(TopTabs.GO_LIVE);
-        panel(MainGoLivePanel.class, "Go Live Home");
-        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Survey Links"));
-        panel(MainGoLivePanel.class, "Survey Links");
+        ManagerTabs.open(InstrumentModes.REAL, TopTabs.GO_LIVE, MainGoLivePanel.class, "Survey Links");
         assertEquals(Color.RED, label("External - Alert: Accessing REAL data.").getForeground());
     }
 

@@ -76,18 +76,17 @@ public class IndividualController {
     public String nextQuestion(@RequestAttribute(Sessions.USER) final String user,
                                @PathVariable final int instrumentId, @PathVariable final int questionId) {
         store.require(user, instrumentId, PrivilegeLevel.READ_ONLY);
-        List<String> names = new ArrayList<>();
-        List<Integer> ids = new ArrayList<>();
+        List<Store.Row> order = new ArrayList<>();
         for (Store.Row section : store.rows(instrumentId, "section-data", null)) {
-            for (Store.Row question : store.rows(instrumentId, "question-data", section.id())) {
-                if (!question.json().path("rosterQuestionFlag").asBoolean()) {
-                    names.add(question.name());
-                    ids.add(question.id());
-                }
+            store.rows(instrumentId, "question-data", section.id()).stream()
+                    .filter(question -> !question.json().path("rosterQuestionFlag").asBoolean()).forEach(order::add);
+        }
+        for (int i = 0; i + 1 < order.size(); i++) {
+            if (order.get(i).id() == questionId) {
+                return order.get(i + 1).name();
             }
         }
-        int at = ids.indexOf(questionId);
-        return at >= 0 && at + 1 < names.size() ? names.get(at + 1) : "";
+        return "";
     }
 
     /**

@@ -34,9 +34,11 @@ import org.springframework.web.server.ResponseStatusException;
 public class UpdateController {
 
     private final Store store;
+    private final TreeEdits edits;
 
-    public UpdateController(final Store store) {
+    public UpdateController(final Store store, final TreeEdits edits) {
         this.store = store;
+        this.edits = edits;
     }
 
     // ---- admin: instrument and infosheet privileges, display schemes ----
@@ -152,8 +154,7 @@ public class UpdateController {
                     .filter(h -> h.path("mediaId").asInt() == media.getMediaId()).toList();
             holders.forEach(h -> h.put("mediaName", newMediaName));
             if (!holders.isEmpty()) {
-                store.jdbc().update("UPDATE designer_object SET json = ? WHERE instrument_id = ? AND object_type = ?"
-                        + " AND object_id = ?", row[2].toString(), instrumentId, row[0], row[1]);
+                edits.put(instrumentId, (String) row[0], (Integer) row[1], (JsonNode) row[2]);
             }
         }
     }

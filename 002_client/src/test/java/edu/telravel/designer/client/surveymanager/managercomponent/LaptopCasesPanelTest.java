@@ -9,7 +9,6 @@ import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.dialog;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.panel;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.press;
-import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
 import static edu.telravel.designer.client.surveymanager.Cases.CASE_DATA;
 import static edu.telravel.designer.client.surveymanager.Cases.ID;
@@ -30,6 +29,7 @@ import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.rightSide.MainGoLivePanel;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
 import edu.telravel.designer.client.rightSide.ManagerMainPanel;
+import edu.telravel.designer.client.rightSide.ManagerTabs;
 import edu.telravel.designer.client.surveymanager.Cases;
 import edu.telravel.designer.shared.designerobject.CaseInfo;
 import edu.telravel.designer.shared.enums.DesignerZone;
@@ -73,11 +73,7 @@ class LaptopCasesPanelTest {
     }
 
     private void open(final TopTabs topTab, final Class<? extends ManagerMainPanel> type) throws Exception {
-        select("TEST");
-        tab(topTab);
-        panel(type, topTab == TopTabs.TEST ? "Testing Home" : "Go Live Home");
-        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Laptop Cases"));
-        panel(type, "Laptop Cases");
+        ManagerTabs.open("TEST", topTab, type, "Laptop Cases");
         laptop = waitFor("laptop cases", () -> find(LaptopCasesPanel.class, Component::isShowing));
         table = find(laptop, JTable.class, t -> true).orElseThrow();
     }

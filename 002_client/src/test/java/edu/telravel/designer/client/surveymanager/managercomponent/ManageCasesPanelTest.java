@@ -7,9 +7,7 @@ import static edu.telravel.designer.client.Swing.waitFor;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.answer;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.dialog;
-import static edu.telravel.designer.client.rightSide.ManagerTabs.panel;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.press;
-import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
 import static edu.telravel.designer.client.surveymanager.Cases.CASE_DATA;
 import static edu.telravel.designer.client.surveymanager.Cases.ID;
@@ -23,11 +21,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import edu.telravel.cm.lifecycle.SurveyPhase;
 import edu.telravel.designer.client.StandInServer;
 import edu.telravel.designer.client.customComponent.gradient.GradientButton;
-import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.rightSide.ManagerMainPanel;
 import edu.telravel.designer.client.rightSide.MainGoLivePanel;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
+import edu.telravel.designer.client.rightSide.ManagerTabs;
 import edu.telravel.designer.client.surveymanager.Cases;
 import edu.telravel.designer.shared.designerobject.CaseStatusInfo;
 import edu.telravel.designer.shared.designerrules.CaseResetDeleteOptions;
@@ -48,7 +46,6 @@ import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.RowSorter;
@@ -79,11 +76,7 @@ class ManageCasesPanelTest {
 
     /** Opens Manage Cases of the TEST mode on a tab and lists the cases whose id contains idPart. */
     private void open(final TopTabs topTab, final Class<? extends ManagerMainPanel> type, final String idPart, final int count) throws Exception {
-        select("TEST");
-        tab(topTab);
-        panel(type, topTab == TopTabs.TEST ? "Testing Home" : "Go Live Home");
-        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Manage Cases"));
-        panel(type, "Manage Cases");
+        ManagerTabs.open("TEST", topTab, type, "Manage Cases");
         cases = waitFor("manage cases", () -> find(ManageCasesPanel.class, Component::isShowing));
         table = find(cases, JTable.class, t -> true).orElseThrow();
         filter(idPart, count);

@@ -6,9 +6,7 @@ import static edu.telravel.designer.client.Swing.waitFor;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.answer;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.dialog;
-import static edu.telravel.designer.client.rightSide.ManagerTabs.panel;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.press;
-import static edu.telravel.designer.client.rightSide.ManagerTabs.select;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,6 +18,7 @@ import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.proxy.CaseDataClient;
 import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
+import edu.telravel.designer.client.rightSide.ManagerTabs;
 import edu.telravel.designer.shared.designerobject.InterviewerData;
 import edu.telravel.designer.shared.enums.DesignerZone;
 
@@ -52,11 +51,7 @@ class SurveyLinkPanelTest {
 
     @BeforeEach
     void openSurveyLinks() throws Exception {
-        select("TEST");
-        tab(TopTabs.TEST);
-        panel(MainTestPanel.class, "Testing Home");
-        press(button(MainDesignerFrame.getInstance(), JToggleButton.class, "Survey Links"));
-        panel(MainTestPanel.class, "Survey Links");
+        ManagerTabs.open("TEST", TopTabs.TEST, MainTestPanel.class, "Survey Links");
         links = waitFor("survey links", () -> find(SurveyLinkPanel.class, Component::isShowing));
     }
 
