@@ -1,5 +1,6 @@
 package edu.telravel.designer.client.rightSide.rightSidePanel;
 
+import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.Swing.click;
 import static edu.telravel.designer.client.Swing.find;
 import static edu.telravel.designer.client.Swing.onEdt;
@@ -51,11 +52,6 @@ class EditAndSaveTest {
 
     private static final int ID = 2;
     private final DesignerDataClient data = new DesignerDataClient();
-
-    static DesignerTreeNode node(final int instrumentId, final DesignerData type, final String name) throws Exception {
-        final MainDesignerFrame frame = StandInServer.mainWindow();
-        return onEdt(() -> frame.getTree().findNodeByData(instrumentId, type, name));
-    }
 
     /** Selects the node, as a click does, and returns the editor it shows. */
     static <V extends JPanel> V open(final DesignerTreeNode node, final Class<V> view) throws Exception {

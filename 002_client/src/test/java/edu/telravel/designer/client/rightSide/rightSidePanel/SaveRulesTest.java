@@ -1,11 +1,11 @@
 package edu.telravel.designer.client.rightSide.rightSidePanel;
 
+import static edu.telravel.designer.client.DesignTree.node;
 import static edu.telravel.designer.client.Swing.click;
 import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.shownMessage;
 import static edu.telravel.designer.client.Swing.waitFor;
 import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.edt;
-import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.node;
 import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
