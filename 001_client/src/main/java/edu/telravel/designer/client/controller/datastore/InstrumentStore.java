@@ -68,7 +68,7 @@ public class InstrumentStore
 	}
 
 	/**
-	 * Returns the id of the first instrument found while iterating that matches. Returns 0 when
+	 * Returns the smallest id among the instruments that match. Returns 0 when
 	 * roundName is empty or nothing matches.
 	 */
 	public static int getMinInstrumentIdByRoundName(final String roundName, final String cohortName)
@@ -80,6 +80,7 @@ public class InstrumentStore
 
 		// Ignore the cohort name when none is given.
 		final boolean ignoreCohortName = StringUtil.isNullOrWs(cohortName);
+		Integer minInstrumentId = null;
 
 		for (InstrumentData instrumentData : instrumentDataTable.values())
 		{
@@ -89,9 +90,12 @@ public class InstrumentStore
 				// Don't select if round doesn't equal target round, or if cohort doesn't equal target cohort and we're not ignoring cohorts.
 				continue;
 			}
-			return instrumentData.getInstrumentId();
+			if (minInstrumentId == null || instrumentData.getInstrumentId() < minInstrumentId)
+			{
+				minInstrumentId = instrumentData.getInstrumentId();
+			}
 		}
-		return 0;
+		return minInstrumentId == null ? 0 : minInstrumentId;
 	}
 
 	/**
