@@ -121,6 +121,7 @@ public class DesignerJTextPane extends JTextPane
 	 * attributes, and any other data type falls back to the default paste.
 	 */
 	private void smartPaste() {
+		if (!isEditable() || !isEnabled()) return;
 		// Get available content from system's clipboard
 		Transferable content = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);
 

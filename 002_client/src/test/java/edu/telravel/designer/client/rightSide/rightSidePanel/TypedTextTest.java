@@ -8,6 +8,7 @@ import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveT
 import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.leave;
 import static edu.telravel.designer.client.rightSide.rightSidePanel.EditAndSaveTest.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.DesignTree;
@@ -20,9 +21,14 @@ import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.utility.StringUtil;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,6 +68,23 @@ class TypedTextTest {
         leave();
         final SectionData section = data.getDesignerObject(id, data.getIdByName(id, DesignerData.SECTION, "Welcome"), SectionData.class);
         assertEquals("Welcome", section.getSectionText(1).getHtml());
+    }
+
+    @Test
+    void ctrlVPastesNothingIntoAReadOnlyQuestion() throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        final DesignerJTextPane pane = open(DesignTree.node(id, DesignerData.QUESTION, "AGE"), QuestionDocTabbedView.class).quexUI.qTextPane;
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Pasted while read only"), null);
+        final KeyStroke ctrlV = KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK);
+        final KeyEvent press = new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED);
+        edt(frame.getReadOnlyToggle()::doClick);
+        try {
+            // the lookup a focused pane makes for a key press: its input map, then its action map
+            edt(() -> SwingUtilities.notifyAction(pane.getActionMap().get(pane.getInputMap().get(ctrlV)), ctrlV, press, pane, press.getModifiersEx()));
+            assertFalse(onEdt(pane::getText).contains("Pasted while read only"));
+        } finally {
+            edt(frame.getReadOnlyToggle()::doClick);
+        }
     }
 
     @Test
