@@ -96,7 +96,7 @@ public class HyperLinkButton extends JButton
 		FontMetrics fm = getFontMetrics(getFont());
 		// The size ignores margins. For example, text 50 px wide with a font height of 15 gives
 		// 52x17.
-		return new Dimension(fm.stringWidth(getText()) + 2, fm.getHeight() + 2);
+		return new Dimension(fm.stringWidth(getText() == null ? "" : getText()) + 2, fm.getHeight() + 2);
 	}
 
 	/**
@@ -114,6 +114,8 @@ public class HyperLinkButton extends JButton
 		g.setFont(font);
 
 		String text = getText();
+		if (text == null)
+			return;
 		int textWidth = fm.stringWidth(text);
 		int x;
 		if (getHorizontalAlignment() == SwingConstants.RIGHT
