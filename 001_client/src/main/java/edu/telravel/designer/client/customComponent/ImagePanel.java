@@ -39,6 +39,7 @@ public class ImagePanel extends JPanel
 	 */
 	@Override
 	protected void paintComponent(final Graphics g) {
+		super.paintComponent(g);
 		// The image is centred horizontally. For example, a 300 px panel with a 100 px image gives
 		// x = 100. A wider image gets a negative x and is cropped equally on both sides.
 		int x = (getWidth() - image.getWidth(null)) / 2;
