@@ -148,8 +148,11 @@ public final class AudioArrowButtonPopupDialog extends JDialog {
                     if (obj instanceof NameValuePair) {
                         try {
                             int mediaId = ((NameValuePair) obj).getValue();
-                            // Each Play replaces audioPlayer, so Stop, OK, Cancel and closing
-                            // reach only the most recently started player.
+                            // Each Play stops and replaces audioPlayer, so only one player runs
+                            // and Stop, OK, Cancel and closing reach it.
+                            if (audioPlayer != null) {
+                                audioPlayer.stopAudio();
+                            }
                             audioPlayer = new ClientMediaPlayer(instrumentId, mediaId);
                             TaskExec.execute(audioPlayer);
                         } catch (final Exception ex) {
@@ -164,15 +167,17 @@ public final class AudioArrowButtonPopupDialog extends JDialog {
         });
         JScrollPane audioSP = new JScrollPane(audioTable);
         northPanel.add(label, BorderLayout.CENTER);
+        getContentPane().add(northPanel, BorderLayout.NORTH);
         getContentPane().add(audioSP, BorderLayout.CENTER);
         getContentPane().add(southPanel, BorderLayout.SOUTH);
 
         noneButton.addActionListener(ae -> {
+            if (audioPlayer != null) {
+                audioPlayer.stopAudio();
+            }
 			// clear the audio value of the target row
             if (targetAudioTable != null && targetAudioTable.getRowCount() > rowNum) {
-                if (audioTable.getSelectedRow() >= 0) {
-                    targetAudioTable.setValueAt(null, rowNum, 1);
-                }
+                targetAudioTable.setValueAt(null, rowNum, 1);
             }
             dispose();
         });
