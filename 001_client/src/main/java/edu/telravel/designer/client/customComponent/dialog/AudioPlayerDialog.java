@@ -189,7 +189,10 @@ public class AudioPlayerDialog extends JDialog {
                     Object name = table.getValueAt(row, 1);
                     if (obj instanceof MediaData) {
                         try {
-                            // Replaces audioPlayer, so Stop reaches only the latest player.
+                            // Stops and replaces audioPlayer, so only the latest player plays.
+                            if (audioPlayer != null) {
+                                audioPlayer.stopAudio();
+                            }
                             audioPlayer = new ClientMediaPlayer(instrumentId, ((MediaData) obj).getMediaId());
                             TaskExec.execute(audioPlayer);
                         } catch (final Exception ex) {
