@@ -131,12 +131,13 @@ public final class MediaAssignDialog extends DesignerDialog {
 
     /**
      * Loads the image ("I") and video ("V") choices for the instrument and rebuilds both tables
-     * with every row unchecked; the audio table is emptied. A list whose fetch throws keeps its
-     * previous contents, and a failing image fetch also skips the video fetch. The tables may then
-     * show the prior instrument's media.
+     * with every row unchecked; the audio table is emptied. A list whose fetch throws is left
+     * empty, and a failing image fetch also skips the video fetch, leaving both lists empty.
      */
     public void setInstrumentId(final int instrumentId) {
         this.instrumentId = instrumentId;
+        imageNvpList = Collections.emptyList();
+        videoNvpList = Collections.emptyList();
         try {
             imageNvpList = ListUtil.nvlList(mediaClient.getMediaNvpList(instrumentId, "I"));
             videoNvpList = ListUtil.nvlList(mediaClient.getMediaNvpList(instrumentId, "V"));
@@ -370,8 +371,9 @@ public final class MediaAssignDialog extends DesignerDialog {
         }
         if (imageDataVec.size() < imageTableModel.getRowCount()) {
             for (int i = 0; i < imageTableModel.getRowCount(); i++) {
-                if (!nvlFlag(imageTableModel.getValueAt(i, 1))) {
-                    imageDataVec.add((Vector<Object>) imageTableModel.getDataVector().get(i));
+                final Vector<Object> row = (Vector<Object>) imageTableModel.getDataVector().get(i);
+                if (!nvlFlag(imageTableModel.getValueAt(i, 1)) && imageDataVec.stream().noneMatch(v -> v == row)) {
+                    imageDataVec.add(row);
                 }
             }
         }
