@@ -329,6 +329,8 @@ public final class PleaseWaitDialog extends javax.swing.JDialog {
 					cancelButton.removeActionListener(action);
 				}
 			}
+			cancelActionList.clear();
+			cancelActionList.add(defaultCancelAction);
 			repaintTimer.stop();
 			clearMessageQueue();
 			statusMessageBox.setText("");
