@@ -38,6 +38,8 @@ public abstract class DesignerObjectTableCellEditor<DO extends DesignerObject> e
 			@SuppressWarnings("unchecked")
 			DO tObj = (DO) value;
 			obj = tObj;
+		} else {
+			obj = null;
 		}
 		textField.setText(NVL.nvlObj(value));
 		return textField;
