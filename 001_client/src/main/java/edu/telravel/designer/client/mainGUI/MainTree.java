@@ -322,7 +322,7 @@ public abstract class MainTree extends JScrollPane
         }
         else
         {
-            populateFolderNode(node);
+            populateFolderNode(instrumentId > 0 && nodeType != DesignerData.INSTRUMENT ? node : findNode(node));
         }
     }
 
