@@ -47,6 +47,7 @@ public class ReAuthListener implements ActionListener {
         } catch (Exception ex) {
             GUI.trace("Failed security token reauth (attempt " + reauthAttemptCount + ")", ex);
             if (reauthAttemptCount > MAX_REAUTH_ATTEMPTS) {
+                reauthAttemptCount = 0;
                 GUI.notifyUser("Attempts to renew your session have failed." + PLEASE_RELOG,
                         MainFrame.getINSTANCE(), ex);
             } else {
