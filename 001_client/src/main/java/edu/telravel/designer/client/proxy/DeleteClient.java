@@ -38,7 +38,7 @@ public class DeleteClient extends DesignerRestClient {
    */
   public void deleteScheme(final String schemeName) throws ClientProxyException {
     try {
-      this.delete(queryBuilder("/scheme/" + schemeName));
+      this.delete(queryBuilder("/scheme/{schemeName}").pathVariable(schemeName));
     } catch (HttpStatusCodeException ex) {
       throw new ClientProxyException("Failed to delete display scheme", ex);
     }
