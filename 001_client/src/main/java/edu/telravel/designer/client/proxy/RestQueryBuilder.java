@@ -140,6 +140,7 @@ public class RestQueryBuilder extends UriComponentsBuilder {
     private String encodeQueryParam(final String value) {
         // Reserved characters in a value, such as '&' and '=', are encoded so they cannot split
         // parameters. Names are appended without encoding.
-        return UriUtils.encodeQueryParam(value, StandardCharsets.UTF_8);
+        String encoded = UriUtils.encodeQueryParam(value, StandardCharsets.UTF_8);
+        return encoded == null ? null : encoded.replace("+", "%2B");
     }
 }

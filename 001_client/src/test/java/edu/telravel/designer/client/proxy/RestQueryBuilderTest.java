@@ -51,8 +51,8 @@ class RestQueryBuilderTest {
 
     @Test
     void reservedCharactersInQueryValueAreEncoded() {
-        final URI uri = builder().queryParam("q", "a&b=c d#").buildUri();
-        assertEquals("q=a%26b%3Dc%20d%23", uri.getRawQuery());
+        final URI uri = builder().queryParam("q", "a&b=c d#+").buildUri();
+        assertEquals("q=a%26b%3Dc%20d%23%2B", uri.getRawQuery());
     }
 
     @Test
