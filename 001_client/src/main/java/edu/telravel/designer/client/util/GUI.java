@@ -661,7 +661,8 @@ public class GUI {
 
 		// Display the window, in case it was hidden.
 		frame.setVisible(true);
-		frame.requestFocusInWindow();
+		frame.toFront();
+		frame.requestFocus();
 	}
 
 	/**
@@ -693,9 +694,9 @@ public class GUI {
 		comp.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(final MouseEvent evt) {
-				// A mouseClicked event arrives for each click with a rising count, so a triple
-				// click fires the button twice, at counts 2 and 3.
-				if (evt.getClickCount() >= 2) {
+				// A mouseClicked event arrives for each click with a rising count, so only
+				// count 2 fires the button; a triple click fires it once.
+				if (evt.getClickCount() == 2) {
 					button.doClick();
 				}
 			}
