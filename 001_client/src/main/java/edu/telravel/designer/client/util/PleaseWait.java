@@ -168,16 +168,18 @@ public class PleaseWait {
 		// Three cases: not waiting starts a wait plus the 1.25 s killer; waiting with the killer
 		// running pushes the timeout another 1.25 s out; a wait begun by plain start, with no
 		// killer running, is left without a timeout.
-		synchronized (PLEASE_WAIT_DIALOG_INSTANCE) {
-			// Wasn't already waiting before restart?
-			if (!isWaiting) {
-				start(parentComponent, useDelay);
-				// start has already run by here, since hungryRunOnEdt waits for the EDT.
-				PLEASE_WAIT_KILLER_TIMER.start();
-			} else if (PLEASE_WAIT_KILLER_TIMER.isRunning()) { // already waiting
-				PLEASE_WAIT_KILLER_TIMER.restart();
+		GUI.hungryRunOnEdt(() -> {
+			synchronized (PLEASE_WAIT_DIALOG_INSTANCE) {
+				// Wasn't already waiting before restart?
+				if (!isWaiting) {
+					start(parentComponent, useDelay);
+					// start has already run by here, since this runs on the EDT.
+					PLEASE_WAIT_KILLER_TIMER.start();
+				} else if (PLEASE_WAIT_KILLER_TIMER.isRunning()) { // already waiting
+					PLEASE_WAIT_KILLER_TIMER.restart();
+				}
 			}
-		}
+		});
 	}
 
 	/**
