@@ -75,12 +75,12 @@ public class TableUtil {
    */
   public static void setData(final DefaultTableModel tableModel,
                              final Vector<Vector<?>> newDataVector) {
+    checkColumnCounts(tableModel, newDataVector);
     Vector<Vector> tableDataVector = tableModel.getDataVector();
     int deletionCount = tableDataVector.size();
     if (deletionCount > 0) {
       tableDataVector.removeAllElements();
     }
-    checkColumnCounts(tableModel, newDataVector);
     tableDataVector.addAll(newDataVector);
     // Example: 3 old and 5 new rows gives updated 0..2 and inserted 3..4. 5 old and 3 new rows
     // gives updated 0..2 and deleted 3..4.
@@ -164,8 +164,8 @@ public class TableUtil {
       if (tableModel.getRowCount() == 0) {
         return;
       }
-      int index = table.getSelectedRow();
-      int maxIndex = table.getRowCount() - 1;
+      int index = getSelectedModelRowIndex(table);
+      int maxIndex = tableModel.getRowCount() - 1;
       if (index < 0) {
         GUI.notifyUser("Please first select a row.");
         return;
@@ -199,7 +199,8 @@ public class TableUtil {
       if (0 <= newIndex && newIndex <= maxIndex) {
         tableModel.moveRow(index, index, newIndex);
         // Keeps the moved row selected so repeated clicks keep moving it.
-        table.changeSelection(newIndex, newIndex, false, false);
+        int newViewIndex = table.convertRowIndexToView(newIndex);
+        table.changeSelection(newViewIndex, newViewIndex, false, false);
       }
     }
   }
