@@ -95,18 +95,19 @@ public class PaintingCanvasPanel extends JPanel {
         // The image is only reallocated when its size changes, so the white fill below is what
         // erases the previous chart.
         if (bufferedImage == null || (bufferedImage.getHeight() != imageHeight) || (bufferedImage.getWidth() != IMAGE_WIDTH)) {
-            bufferedImage = new BufferedImage(IMAGE_WIDTH, imageHeight, BufferedImage.TYPE_INT_RGB);
+            bufferedImage = new BufferedImage(IMAGE_WIDTH, Math.max(imageHeight, 1), BufferedImage.TYPE_INT_RGB);
         }
         setPreferredSize(new Dimension(IMAGE_WIDTH, imageHeight));
 
         Graphics2D g2d = bufferedImage.createGraphics();
         g2d.setColor(Color.WHITE);
-        g2d.fillRect(0, 0, IMAGE_WIDTH, imageHeight);
+        g2d.fillRect(0, 0, IMAGE_WIDTH, bufferedImage.getHeight());
         int verticalOffset = 0;
         for (QuexFlowChartData quexFlowChartData : quexFlowChartDataList) {
             // Each region starts where the previous one ended.
             verticalOffset += paintQuexFlowChartData(g2d, quexFlowChartData, verticalOffset);
         }
+        g2d.dispose();
     }
 
     /**
