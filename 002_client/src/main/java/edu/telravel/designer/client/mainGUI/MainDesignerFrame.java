@@ -779,6 +779,8 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 							preSectionData = ((Section)selectedUserObj).getDesignerObject();
 						} catch (Exception ex) {
 							GUI.log(ex);
+							GUI.notifyUser(ex, this);
+							return;
 						}
 					}
 				}
@@ -1288,6 +1290,8 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 			}
 		} catch (Exception ex) {
 			GUI.log(ex);
+			GUI.notifyUser(ex, this);
+			return;
 		}
 
 		String infoMode = "";
