@@ -208,8 +208,8 @@ public class CopyAndPaste {
                 List<NameValuePair> nameValuePairList = null;
 
                 // At table level the contents are fetched now, so the paste reflects the data as
-                // it is at paste time. If the fetch fails, only a log entry is made and the list
-                // is stored as null. An instrument paste also stores null, because the server
+                // it is at paste time. If the fetch fails, the user is told and the paste stops.
+                // An instrument paste stores null, because the server
                 // copies the whole instrument by id.
                 DesignerTreeNode node = tempBoard.getFolderNode();
                 if (node != null) {
@@ -234,7 +234,8 @@ public class CopyAndPaste {
                                 nameValuePairList = StringUtil.convertToNameValuePairList(caseIdList);
                             }
                         } catch (Exception ex) {
-                            GUI.log(ex);
+                            GUI.notifyUser(ex);
+                            return;
                         }
                     }
                 }
