@@ -273,6 +273,7 @@ public final class ArrowButtonPopupDialog extends JDialog {
 		if (objType == DesignerData.AOI) {
 			tableDataObjTable.getColumnModel().getColumn(1).setMinWidth(0);
 			tableDataObjTable.getColumnModel().getColumn(1).setPreferredWidth(0);
+			tableDataObjTable.getColumnModel().getColumn(1).setMaxWidth(0);
 		}
 
 		centerScrollPane.getViewport().add(tableDataObjTable);
@@ -388,14 +389,15 @@ public final class ArrowButtonPopupDialog extends JDialog {
 
 					// for interest question jumpTable
 					if (interestQTable != null) {
-						// If the id lookup fails, interestId stays 0 and an InterestData with id 0
-						// is still written to the cell.
+						// If the id lookup fails, nothing is written to the cell and the dialog
+						// stays open.
 						int interestId = 0;
 						try {
 							// need interestId
 							interestId = designerDataClient.getIdByName(instrumentId, DesignerData.AOI, selectedName);
 						} catch (Exception ex) {
 							GUI.log(ex);
+							return;
 						}
 
 						InterestData interestData = new InterestData(interestId, selectedName);
@@ -409,6 +411,8 @@ public final class ArrowButtonPopupDialog extends JDialog {
 			else {
 				if (selectedName != null) {
 					// set table data object name here
+					String previousText = targetField.getText();
+					Color previousColor = targetField.getForeground();
 					targetField.setText(selectedName);
 					targetField.setForeground(Color.black);
 
@@ -425,6 +429,8 @@ public final class ArrowButtonPopupDialog extends JDialog {
 							}
 						} catch (Exception ex) {
 							GUI.log(ex);
+							targetField.setText(previousText);
+							targetField.setForeground(previousColor);
 						}
 					} else if (objType == DesignerData.ROSTER && rosterTableModel != null) {
 						try {
@@ -440,6 +446,8 @@ public final class ArrowButtonPopupDialog extends JDialog {
 							}
 						} catch (Exception ex) {
 							GUI.log(ex);
+							targetField.setText(previousText);
+							targetField.setForeground(previousColor);
 						}
 					}
 				}
