@@ -305,13 +305,15 @@ public class DiagnosticsFrame extends JFrame {
         }
         lastFile = file;
 
-        // The results are written as UTF-8. A write failure is only logged.
+        // The results are written as UTF-8. A write failure is logged and shown to the user.
         try (Writer fileWriter = Files.newBufferedWriter(lastFile.toPath(), StandardCharsets.UTF_8);
                 PrintWriter out = new PrintWriter(fileWriter)) {
             out.println(sb);
             out.flush();
         } catch (Exception ex) {
             GUI.log(ex);
+            JOptionPane.showMessageDialog(this, ex);
+            return;
         }
         if (GUI.confirm("Results have been saved to " + lastFile + ". Do you want to view them now?", this)) {
             DesktopProxy.open(lastFile);
