@@ -132,6 +132,7 @@ public class DisplaySchemeDialog extends JDialog implements ActionListener {
                         JDialog dialog = JColorChooser.createDialog(schemeDetailTable, "Pick a Color",
                                 true, colorChooser, okListener, null);
                         CenterFrame.setCenter(dialog);
+                        dialog.dispose();
                         return null;
                     } else if (row == 1) {
                         return fontsCellEditor;
@@ -481,6 +482,10 @@ public class DisplaySchemeDialog extends JDialog implements ActionListener {
             // Names are reloaded before the details so that schemeMap already contains the
             // just-saved name when populateDetailTable looks it up.
             populateNamesTable();
+            int newRow = originalSchemeNameList.indexOf(newSchemeName);
+            if (newRow != -1) {
+                this.schemeNameTable.setRowSelectionInterval(newRow, newRow);
+            }
             populateDetailTable(newSchemeName);
         }
     }

@@ -201,6 +201,7 @@ class AdminDialogsTest {
         press(dialog, "Save");
         assertTrue(answer("OK").contains("H13 Scheme"));
         assertEquals("123456", scheme("H13 Scheme").getScreenBGColor());
+        assertEquals("H13 Scheme", onEdt(() -> names.getValueAt(names.getSelectedRow(), 0)), "the saved scheme stays selected");
 
         onEdt(() -> {
             final int row = column(names.getModel(), 0).indexOf("H13 Scheme");
