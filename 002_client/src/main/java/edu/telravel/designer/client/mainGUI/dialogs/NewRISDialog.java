@@ -66,6 +66,9 @@ public final class NewRISDialog extends JDialog {
 
   private final MediaClient mediaClient;
 
+  private Integer insertedId = null;
+  private boolean infoModeInserted = false;
+
 
   /**
    * This constructor is for add a new section or instrument data in a round-instrument or section.
@@ -150,28 +153,44 @@ public final class NewRISDialog extends JDialog {
           throw new ClientException("Round name cannot be blank.");
         }
 
-        newId = insertDataClient.insertNewRI(type, cohortName, newRoundName,
-            instrumentDataInUI, langData, factRoundData.getRoundHtml());
+        if (insertedId == null) {
+          insertedId = insertDataClient.insertNewRI(type, cohortName, newRoundName,
+              instrumentDataInUI, langData, factRoundData.getRoundHtml());
+        }
+        newId = insertedId;
 
         // Each new instrument gets a TEST info mode in the test-info zone under the id the insert
         // returned.
-        caseDataClient.insertNewInfoMode(testInfoZone, newId, "TEST");
+        insertInfoModeOnce(newId);
       } else {
         // A plain instrument joins the round the dialog was opened with and has no round HTML.
-        newId = insertDataClient.insertNewRI(type, cohortName, roundName,
-            instrumentDataInUI, langData, "");
-        caseDataClient.insertNewInfoMode(testInfoZone, newId, "TEST");
+        if (insertedId == null) {
+          insertedId = insertDataClient.insertNewRI(type, cohortName, roundName,
+              instrumentDataInUI, langData, "");
+        }
+        newId = insertedId;
+        insertInfoModeOnce(newId);
       }
     } else if (type == DesignerData.SECTION) {
       final SectionData sectionData =
           (SectionData) uiPresenter.getDesignerObjectInUI();
       // No preceding section is passed as 0, for example a section added to an instrument with no
       // sections yet.
-      newId = insertDataClient.insertSectionData(instrumentId,
-          (preSectionData == null ? 0 : preSectionData.getSectionId()), sectionData);
+      if (insertedId == null) {
+        insertedId = insertDataClient.insertSectionData(instrumentId,
+            (preSectionData == null ? 0 : preSectionData.getSectionId()), sectionData);
+      }
+      newId = insertedId;
     }
     // Stays 0 for any type other than round, instrument or section.
     return newId;
+  }
+
+  private void insertInfoModeOnce(final int newId) throws ClientException {
+    if (!infoModeInserted) {
+      caseDataClient.insertNewInfoMode(testInfoZone, newId, "TEST");
+      infoModeInserted = true;
+    }
   }
 
   private void updateDesignerTree(final int newId) throws ClientException {
@@ -268,7 +287,9 @@ public final class NewRISDialog extends JDialog {
       dispose();
     } catch (final Exception ex) {
       GUI.log(ex);
-      if (GUI.confirm(ex.getMessage() + "\n Do you want to close the window without saving? ",
+      if (GUI.confirm(ex.getMessage() + (insertedId == null
+          ? "\n Do you want to close the window without saving? "
+          : "\n The record was saved. Do you want to close the window? "),
           "WARNING")) {
         dispose();
       }
