@@ -464,10 +464,11 @@ public class RunQueriesFrame extends JFrame {
         queryTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         final ListSelectionModel rowSelectionModel
                 = queryTable.getSelectionModel();
-        // Every settled selection change reruns the selected query against the current instrument,
-        // so selecting a freshly added row also executes it.
+        // Every settled selection change that leaves a row selected reruns the selected query
+        // against the current instrument, so selecting a freshly added row also executes it.
         rowSelectionModel.addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting() && e.getFirstIndex() >= 0) {
+            if (!e.getValueIsAdjusting() && e.getFirstIndex() >= 0
+                    && queryTable.getSelectedRow() >= 0) {
                 getResultSetActionPerformed(
                         getSelectedQuery().getSqlStatement(),
                         getInstrumentId());
