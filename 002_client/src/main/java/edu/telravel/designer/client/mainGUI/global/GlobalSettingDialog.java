@@ -276,8 +276,8 @@ public class GlobalSettingDialog extends DesignerDialog {
 		final List<Integer> idList = ListUtil.getValueList(selectedDataNvpList);
 
 		// Folder, section and roster selections are expanded into question names by the server
-		// using their ids. Question nodes already carry their names. If the fetch fails, it is
-		// only logged, the list stays null, and the "no selected question" text is shown.
+		// using their ids. Question nodes already carry their names. If the fetch fails, the error
+		// is shown to the user, the list stays null, and the "no selected question" text is shown.
 		if (nodeType != DesignerData.QUESTION && nodeType != DesignerData.ROSTER_QUESTION) {
 			try {
 				selectedQNameList = globalSettingsClient.getAllQNameList(instrumentId, globalSetting == GlobalSetting.DEFAULTNEXTQ, nodeType, idList);
@@ -285,6 +285,7 @@ public class GlobalSettingDialog extends DesignerDialog {
 
 			catch (Exception ex) {
 				GUI.log(ex);
+				GUI.notifyUser(ex, mainFrame);
 			}
 		}
 
