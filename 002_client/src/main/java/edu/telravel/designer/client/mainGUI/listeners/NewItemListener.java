@@ -292,11 +292,12 @@ public class NewItemListener implements ActionListener {
             // only cohort owner or system super can add new round/instrument to the cohort
             List<String> ownerList = null;
             try {
-                // If the lookup fails, ownerList stays null. The privilege check below is then
-                // skipped and the user is told the cohort has no owner.
+                // If the lookup fails, the user is shown the error and nothing is created.
                 ownerList = superDataClient.getCohortOwnerNames(cohortName);
             } catch (Exception ex) {
                 GUI.log(ex);
+                GUI.notifyUser(ex);
+                return;
             }
             // An empty list fails contains for everyone, so a user who is not a system super gets
             // this message naming no owners.
