@@ -467,23 +467,23 @@ public class TreeNodeListener extends MouseAdapter {
         int showX = me.getX(), showY = me.getY();
         // If the popup would pass the bottom or right edge, it opens above or to the left of the
         // point instead. For example, y 700 with a popup height of 200 and a screen height of 768
-        // gives showY 500. The mouse coordinates are relative to the component, while the limits
-        // are screen sizes.
-        if (me.getY() + popupSize.height > screenSize.height) {
+        // gives showY 500. The check uses the point's screen coordinates, while the popup is
+        // placed relative to the component.
+        if (me.getYOnScreen() + popupSize.height > screenSize.height) {
             showY = me.getY() - popupSize.height;
         }
-        if (me.getX() + popupSize.width > screenSize.width) {
+        if (me.getXOnScreen() + popupSize.width > screenSize.width) {
             showX = me.getX() - popupSize.width;
         }
         popup.show(me.getComponent(), showX, showY);
     }
 
-    // Returns true when any path is deeper than the first path in the array. Paths shallower than
-    // the first do not count. The array must not be empty.
+    // Returns true when any path differs in depth from the first path in the array. The array
+    // must not be empty.
     private static boolean isCrossCategory(final TreePath[] treePaths) {
         int firstPathCount = treePaths[0].getPathCount();
         for (TreePath treePath : treePaths) {
-            if (treePath.getPathCount() > firstPathCount) {
+            if (treePath.getPathCount() != firstPathCount) {
                 return true;
             }
         }
