@@ -595,11 +595,11 @@ public final class DocUiPresenter extends DesignerUiPresenter<DocUiView, Questio
                 if (!areaName1.isEmpty() && (interestRow instanceof InterestData)) {
                     interestDataList.add((InterestData) interestRow);
                 }
-                // Each row is compared, ignoring case, with every later row up to row 4; this
-                // covers the five padded rows. A match aborts the whole save with ClientException.
+                // Each row is compared, ignoring case, with every later row in the table. A match
+                // aborts the whole save with ClientException.
                 // A non-empty cell that is not InterestData still takes part in the check but is
                 // not saved.
-                for (int x = (i + 1); x < 5; x++) {
+                for (int x = (i + 1); x < ui.interestQTable.getRowCount(); x++) {
                     Object ob2 = ui.interestQTable.getValueAt(x, 1);
                     String areaName2 = NVL.nvlObj(ob2);
                     if (areaName1.equalsIgnoreCase(areaName2) && !areaName1.isEmpty()) {
