@@ -510,6 +510,7 @@ public class InstrumentUiPresenter extends DesignerUiPresenter<InstrumentUiView,
             .setCellEditor(new DefaultCellEditor(languageCB));
         ui.webFirstLangCB.setSelectedItem(englishLanguage);
 
+        ui.displaySchemeCombo.removeAllItems();
         ListUtil.nvlList(displaySchemeList).forEach(ui.displaySchemeCombo::addItem);
         // The scheme named "default" is preselected when the fetched list has it.
         ui.displaySchemeCombo.setSelectedItem("default");
