@@ -222,6 +222,9 @@ public class PickUiPresenter extends DesignerUiPresenter<PickUiView, PickData> {
 				final boolean pickOtherFlag = NVL.nvlBoolean(((Boolean) ui.pickItemTableModel.getValueAt(i, 2)));
 				final boolean randomFlag = NVL.nvlBoolean(((Boolean) ui.pickItemTableModel.getValueAt(i, 3)));
 				final boolean pickExclusiveFlag = NVL.nvlBoolean(((Boolean) ui.pickItemTableModel.getValueAt(i, 4)));
+				if (pickValueString.isEmpty()) {
+					problemFoundAt(i, 0, "A pick value must be entered.");
+				}
 				pickRecord.setPickValue(Integer.parseInt(pickValueString));
 				pickRecord.setPickOtherSpecify(pickOtherFlag);
 				pickRecord.setRandomFlag(randomFlag);
@@ -524,6 +527,10 @@ public class PickUiPresenter extends DesignerUiPresenter<PickUiView, PickData> {
 						final boolean pickExclusiveFlag = NVL.nvlBoolean(((Boolean) ui.pickItemTableModel.getValueAt(selectedIndex, 4)));
 
 						// Create clipboard object
+						if (pickValueString.isEmpty()) {
+							GUI.notifyUser("A pick value must be entered.");
+							return;
+						}
 						final int pickValue = Integer.parseInt(pickValueString);
 						final String pTextPlain = StringUtil.getPlainText(StringUtil.html(pTextHtml));
 						clipboard.addSingleLangPickRecord(pickValue, pTextHtml, pTextPlain, pickOtherFlag, randomFlag, pickExclusiveFlag);
