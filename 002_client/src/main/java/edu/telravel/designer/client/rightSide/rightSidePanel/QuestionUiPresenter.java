@@ -841,10 +841,17 @@ public class QuestionUiPresenter
                     throw new ClientException("Jump row " + (i + 1) + " is incomplete. Min, max and branch_to are required fields.");
                 }
 
-                if(Double.parseDouble(max) < Double.parseDouble(min))
+                try
                 {
-                    ui.jumpTable.changeSelection(i, 1, false, false);
-                    throw new ClientException("Jump row " + (i + 1) + " max value must be greater than or equal to min value.");
+                    if(Double.parseDouble(max) < Double.parseDouble(min))
+                    {
+                        ui.jumpTable.changeSelection(i, 1, false, false);
+                        throw new ClientException("Jump row " + (i + 1) + " max value must be greater than or equal to min value.");
+                    }
+                } catch(final NumberFormatException ne)
+                {
+                    ui.jumpTable.changeSelection(i, 0, false, false);
+                    throw new ClientException("Jump row " + (i + 1) + " min and max values must be numbers.");
                 }
             }
         }
@@ -2337,7 +2344,8 @@ public class QuestionUiPresenter
             }
             catch(final Exception ex)
             {
-                GUI.log(ex);
+                GUI.notifyUser(ex);
+                return;
             }
 
             final String message;
