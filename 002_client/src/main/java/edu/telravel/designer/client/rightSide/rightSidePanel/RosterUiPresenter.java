@@ -116,6 +116,7 @@ public final class RosterUiPresenter extends DesignerUiPresenter<RosterUiView, R
 		ui.rosterNameField.setText("");
 		ui.rosterHeaderField.setText("");
 		ui.rosterDescriptionPane.setText("");
+		ui.printLogP.setSelected(false);
 		TableUtil.removeAll(ui.rosterQTableModel);
 	}
 
