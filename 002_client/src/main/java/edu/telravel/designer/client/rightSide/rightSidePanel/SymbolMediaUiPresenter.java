@@ -30,6 +30,7 @@ import javax.swing.JTable;
 public class SymbolMediaUiPresenter extends DesignerUiPresenter<SymbolMediaUiView, SymbolMediaFolderData> {
     private SymbolMediaFolderData symbolMediaFolderData;
     private AudioArrowButtonPopupDialog audioAssignDialog;
+    private boolean userMayMakeChanges;
 
     public SymbolMediaUiPresenter() {
         super(new SymbolMediaUiView());
@@ -47,7 +48,7 @@ public class SymbolMediaUiPresenter extends DesignerUiPresenter<SymbolMediaUiVie
 
     @Override
     public void setUiPrivLevel(final PrivilegeLevel privLevel) {
-        boolean userMayMakeChanges = privLevel.isAtLeast(PrivilegeLevel.FULL);
+        userMayMakeChanges = privLevel.isAtLeast(PrivilegeLevel.FULL);
         ui.addButton.setEnabled(userMayMakeChanges);
         ui.deleteButton.setEnabled(userMayMakeChanges);
         // Only the Symbol Text column can be edited, and only at FULL privilege. The audio column
@@ -184,9 +185,9 @@ public class SymbolMediaUiPresenter extends DesignerUiPresenter<SymbolMediaUiVie
                 Point p = me.getPoint();
                 int row = table.rowAtPoint(p);
                 int col = table.columnAtPoint(p);
-                // Only clicks in the arrow column open the dialog. One dialog instance is created
-                // and reused for later clicks.
-                if (col == 2) {
+                // Only clicks in the arrow column open the dialog, and only at FULL privilege. One
+                // dialog instance is created and reused for later clicks.
+                if (col == 2 && userMayMakeChanges) {
                     if (audioAssignDialog == null)
                         audioAssignDialog = new AudioArrowButtonPopupDialog(null);
                     audioAssignDialog.setFromSymbolMediaUI(true);
