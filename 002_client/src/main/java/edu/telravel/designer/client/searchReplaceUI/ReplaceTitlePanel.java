@@ -271,10 +271,10 @@ public class ReplaceTitlePanel extends DesignerSearchPanel {
  		}
  		resultList = ListUtil.nvlList(resultList);
  		boolean overLimit = false;
- 		// When more than 10000 rows come back, the entry at index 10000 is removed and the border
+ 		// When more than 10000 rows come back, the rows past 10000 are removed and the border
  		// title gains "Limited to".
  		if (resultList.size() > 10000) {
- 			resultList.remove(10000);
+ 			resultList.subList(10000, resultList.size()).clear();
  			overLimit = true;
  		}
  		Vector<Vector<?>> dataVec = new Vector<>(resultList.size());
@@ -347,7 +347,7 @@ public class ReplaceTitlePanel extends DesignerSearchPanel {
 		resultList = ListUtil.nvlList(resultList);
 		boolean overLimit = false;
 		if (resultList.size() > 10000) {
-			resultList.remove(10000);
+			resultList.subList(10000, resultList.size()).clear();
 			overLimit = true;
 		}
 		Vector<Vector<?>> dataVec = new Vector<>(resultList.size());
@@ -439,17 +439,25 @@ public class ReplaceTitlePanel extends DesignerSearchPanel {
 					case 2: {
 						// Replace All covers the current row to the end. It then offers to wrap
 						// around to the rows before i, which were skipped or already answered.
+						int failedCount = 0;
 						for (int j = i; j < resultTableModel.getRowCount(); j++) {
-							replaceOneRow(instrumentId, j, originalString, replaceString, titleFlag, wholeFieldFlag);
+							if (!replaceOneRow(instrumentId, j, originalString, replaceString, titleFlag, wholeFieldFlag)) {
+								failedCount++;
+							}
 						}
 						if (i > 0 && GUI.confirm(
 								"Replacement has reached the end of the table.\nDo you want to continue replacing at the beginning?",
 								"WARNING", searchFrame)) {
 							for (int x = 0; x < i; x++) {
-								replaceOneRow(instrumentId, x, originalString, replaceString, titleFlag, wholeFieldFlag);
+								if (!replaceOneRow(instrumentId, x, originalString, replaceString, titleFlag, wholeFieldFlag)) {
+									failedCount++;
+								}
 							}
 						}
 						resultTable.clearSelection();
+						if (failedCount > 0) {
+							GUI.notifyUser(failedCount + " row(s) could not be replaced.", searchFrame);
+						}
 						return;
 					}
 					case 3: {
@@ -523,13 +531,13 @@ public class ReplaceTitlePanel extends DesignerSearchPanel {
 			if (originalTOrST.equals(originalString)) {
 				return replaceString;
 			}
-			if (originalTOrST.startsWith(originalString)) {
-				resultString = originalTOrST.replace(originalString, replaceString);
-				originalTOrST = originalTOrST.replace(originalString, replaceString);
+			if (originalTOrST.startsWith(originalString + " ")) {
+				originalTOrST = replaceString + originalTOrST.substring(originalString.length());
+				resultString = originalTOrST;
 			}
-			if (originalTOrST.endsWith(originalString)) {
-				resultString = originalTOrST.replace(originalString, replaceString);
-				originalTOrST = originalTOrST.replace(originalString, replaceString);
+			if (originalTOrST.endsWith(" " + originalString)) {
+				originalTOrST = originalTOrST.substring(0, originalTOrST.length() - originalString.length()) + replaceString;
+				resultString = originalTOrST;
 			}
 			// A match in the middle needs a space on each side, so "CAT" is found in "A CAT B" but
 			// not in "A CATS B".
@@ -617,16 +625,16 @@ public class ReplaceTitlePanel extends DesignerSearchPanel {
 					thirdCL = cl3;
 				}
 			}
-			// Minimum widths match the header labels: "Doc QName" is 9, "Short Title" is 11 and
-			// "Title" is 5.
+			// Minimum widths match the header labels: "Doc QName" is 9, "Title" is 5 and
+			// "Short Title" is 11.
 			if (firstCL < 9) {
 				firstCL = 9;
 			}
-			if (secondCL < 11) {
-				secondCL = 11;
+			if (secondCL < 5) {
+				secondCL = 5;
 			}
-			if (thirdCL < 5) {
-				thirdCL = 5;
+			if (thirdCL < 11) {
+				thirdCL = 11;
 			}
 			// The extra 6 covers the two 3-space gaps between columns.
 			String breakLine = "-".repeat(numLen + firstCL + secondCL + thirdCL + 6);
@@ -634,10 +642,10 @@ public class ReplaceTitlePanel extends DesignerSearchPanel {
             sb.append(ConstantValues.LINEFEED);
             sb.append(" ".repeat(numLen));
             sb.append("Doc QName");
-            sb.append(" ".repeat(firstCL - 8));
-            sb.append("Short Title");
-            sb.append(" ".repeat(secondCL - 3));
+            sb.append(" ".repeat(firstCL + 3 - 9));
             sb.append("Title");
+            sb.append(" ".repeat(secondCL + 3 - 5));
+            sb.append("Short Title");
             sb.append(ConstantValues.LINEFEED);
             sb.append(breakLine);
             sb.append(ConstantValues.LINEFEED);

@@ -92,6 +92,7 @@ class SearchFrameTest {
         doc.setDocQName("SRCH_DOC");
         doc.getQDocRecordList().add(new QDocRecord("SRCH01", "Public", "", "SEARCHABLE TITLE", "SHORT ONE", null));
         doc.getQDocRecordList().add(new QDocRecord("SRCH02", "Public", "B", "OTHER TITLE", "SEARCHABLE SHORT", null));
+        doc.getQDocRecordList().add(new QDocRecord("SRCH03", "Public", "C", "WORD WORDS", "", null));
         q.setQDocData(doc);
         q.setJump(new edu.telravel.designer.shared.designerobject.Jump());
         JumpItem jump = new JumpItem();
@@ -171,6 +172,23 @@ class SearchFrameTest {
                 new DesignerDataClient().getIdByName(ID, DesignerData.DOCUMENTATION, "SRCH_DOC"), QuestionData.class);
         assertEquals("REPLACED TITLE", stored.getQDocData().getQDocRecordList().get(0).getTitle());
         assertEquals("OTHER TITLE", stored.getQDocData().getQDocRecordList().get(1).getTitle());
+    }
+
+    @Test
+    void wholeWordReplaceLeavesLongerWordsAlone() throws Exception {
+        Object replace = open("Replace Titles/Short Titles");
+        type(replace, "titleField", "WORD");
+        type(replace, "replaceTitleField", "TERM");
+        press(replace, "wholeCB");
+        press(replace, "submitButton");
+        assertEquals(List.of("SRCH_DOC (C)"), rows(replace));
+        later(() -> button(replace, "replaceButton").doClick());
+        waitFor("replace prompt", () -> shownMessage());
+        click("Yes");
+        onEdt(() -> null);
+        QuestionData stored = (QuestionData) new DesignerDataClient().getDesignerObject(ID,
+                new DesignerDataClient().getIdByName(ID, DesignerData.DOCUMENTATION, "SRCH_DOC"), QuestionData.class);
+        assertEquals("TERM WORDS", stored.getQDocData().getQDocRecordList().get(2).getTitle());
     }
 
     @ParameterizedTest
