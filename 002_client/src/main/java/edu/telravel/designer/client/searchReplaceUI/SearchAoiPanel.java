@@ -260,12 +260,13 @@ public class SearchAoiPanel extends DesignerSearchPanel {
     int instrumentId = instrumentData.getInstrumentId();
     int questionCount = 0;
 
-    // If the lookup throws, the count stays 0 and the detail text reports 0 questions instead of
-    // an error.
+    // If the lookup throws, the detail text says the count could not be looked up.
     try {
       questionCount = searchClient.searchReferenceNum(instrumentId, DesignerData.AOI, areaName);
     } catch (Exception ex) {
       GUI.log(ex);
+      detailArea.setText("Could not look up the number of questions having '" + areaName + "'.");
+      return;
     }
 
     detailArea.setText(questionCount + " questions have '" + areaName + "'.");
@@ -300,7 +301,7 @@ public class SearchAoiPanel extends DesignerSearchPanel {
     // When more than 10000 names come back, overLimit prefixes the count in the border title with
     // "Limited to".
     if (interestNameList.size() > 10000) {
-      interestNameList.remove(10000);
+      interestNameList.subList(10000, interestNameList.size()).clear();
       overLimit = true;
     }
 
@@ -424,6 +425,11 @@ public class SearchAoiPanel extends DesignerSearchPanel {
    */
   private void submitForm() {
 
+    // No instrument selection
+    if (instrumentData == null) {
+      return;
+    }
+
     // Set the cursor
     GUI.setWaitCursor(searchFrame);
 
@@ -452,7 +458,7 @@ public class SearchAoiPanel extends DesignerSearchPanel {
     // Search is limited if there are > 10000 records returned
     boolean overLimit = false;
     if (interestNameList.size() > 10000) {
-      interestNameList.remove(10000);
+      interestNameList.subList(10000, interestNameList.size()).clear();
       overLimit = true;
     }
 
