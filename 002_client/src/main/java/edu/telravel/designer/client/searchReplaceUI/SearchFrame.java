@@ -820,6 +820,8 @@ public class SearchFrame extends JFrame {
       out.println(resultString);
     } catch (final Exception ex) {
       GUI.log(ex);
+      GUI.notifyUser("Results could not be saved to " + lastFile + ".", SearchFrame.this);
+      return;
     }
 
     if (GUI.confirm("Results have been saved to " + lastFile
