@@ -257,10 +257,12 @@ public class SearchGuidePanel extends DesignerSearchPanel {
 
         int questionCount = 0;
         try {
-            // If the lookup fails, the count stays 0 and the message still reports "0 questions".
+            // If the lookup fails, no count is shown and the message says so instead.
             questionCount = searchClient.searchReferenceNum(instrumentId, DesignerData.USERGUIDE, userGuideText);
         } catch (Exception ex) {
             GUI.log(ex);
+            detailArea.setText("Unable to count the questions having '" + userGuideText + "'.");
+            return;
         }
 
         detailArea.setText(questionCount + " questions have '" + userGuideText + "'.");
@@ -286,7 +288,7 @@ public class SearchGuidePanel extends DesignerSearchPanel {
         //User Guide is limited to 10,000 records per search
         boolean overLimit = false;
         if (userGuideTextList.size() > 10000) {
-            userGuideTextList.remove(10000);
+            userGuideTextList.subList(10000, userGuideTextList.size()).clear();
             overLimit = true;
         }
 
@@ -438,7 +440,7 @@ public class SearchGuidePanel extends DesignerSearchPanel {
         //User Guide is limited to 10,000 records per search
         boolean overLimit = false;
         if (userGuideTextList.size() > 10000) {
-            userGuideTextList.remove(10000);
+            userGuideTextList.subList(10000, userGuideTextList.size()).clear();
             overLimit = true;
         }
 
