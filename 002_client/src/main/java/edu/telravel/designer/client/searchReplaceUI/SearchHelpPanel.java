@@ -415,7 +415,7 @@ public class SearchHelpPanel extends DesignerSearchPanel {
 
 		// More than 10000 names sets overLimit, and the border then reads "Limited to".
 		if (helpNameList.size() > 10000) {
-			helpNameList.remove(10000);
+			helpNameList.subList(10000, helpNameList.size()).clear();
 			overLimit = true;
 		}
 
@@ -567,7 +567,7 @@ public class SearchHelpPanel extends DesignerSearchPanel {
 		boolean overLimit = false;
 
 		if (helpNameList.size() > 10000) {
-			helpNameList.remove(10000);
+			helpNameList.subList(10000, helpNameList.size()).clear();
 			overLimit = true;
 		}
 
