@@ -519,6 +519,8 @@ public class SearchPickPanel extends DesignerSearchPanel {
             column = pickTable.getColumnModel().getColumn(3);
             column.setMaxWidth(50);
             column.setPreferredWidth(50);
+        } else {
+            pickTableModel.setRowCount(0);
         }
         displayLangLabel.setText(PICK_ITEMS_IN + language);
         // Both buttons are enabled first, and then the ones at an end are turned off. With a
@@ -570,7 +572,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
         pickNvpList = ListUtil.nvlList(pickNvpList);
         boolean overLimit = false;
         if (pickNvpList.size() > 10000) {
-            pickNvpList.remove(10000);
+            pickNvpList.subList(10000, pickNvpList.size()).clear();
             overLimit = true;
         }
         if (resultTable == null) { // For initial time
@@ -741,7 +743,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
         pickNvpList = ListUtil.nvlList(pickNvpList);
         boolean overLimit = false;
         if (pickNvpList.size() > 10000) {
-            pickNvpList.remove(10000);
+            pickNvpList.subList(10000, pickNvpList.size()).clear();
             overLimit = true;
         }
         // Clears the selection before swapping the data, for the same reason as in
