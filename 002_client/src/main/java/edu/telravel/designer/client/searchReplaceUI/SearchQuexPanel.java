@@ -796,7 +796,7 @@ public class SearchQuexPanel extends DesignerSearchPanel {
         boolean overLimit = false;
 
         if (questionNvpList.size() > 10000) {
-            questionNvpList.remove(10000);
+            questionNvpList.subList(10000, questionNvpList.size()).clear();
             overLimit = true;
         }
 
@@ -978,6 +978,7 @@ public class SearchQuexPanel extends DesignerSearchPanel {
             stopFForwardCB.setSelectedIndex(0);
             noDKCB.setSelectedIndex(0);
             ansNotReqCB.setSelectedIndex(0);
+            prefillAnsCB.setSelectedIndex(0);
             jSplitPane1.setDividerLocation(325);
             cTopPanel.remove(hiddenPanel);
             moreButton.setText("More");
