@@ -360,7 +360,7 @@ public class SearchRangePanel extends DesignerSearchPanel {
         // after the removal.
         boolean overLimit = false;
         if (rangeNameList.size() > 10000) {
-            rangeNameList.remove(10000);
+            rangeNameList.subList(10000, rangeNameList.size()).clear();
             overLimit = true;
         }
 
@@ -519,7 +519,7 @@ public class SearchRangePanel extends DesignerSearchPanel {
         rangeNameList = ListUtil.nvlList(rangeNameList);
         boolean overLimit = false;
         if (rangeNameList.size() > 10000) {
-            rangeNameList.remove(10000);
+            rangeNameList.subList(10000, rangeNameList.size()).clear();
             overLimit = true;
         }
 
