@@ -171,6 +171,10 @@ public class CaseDuplicateDialog extends DesignerDialog {
      * Set either from the source in step 1 or by buildInstrumentModeCB from the combos.
      */
     private int destInstrumentId;
+    /**
+     * Last instrument ID resolved by buildInstrumentModeCB from the combos.
+     */
+    private int selectedInstrumentId;
 
     private final List<String> originalCaseIdList;
     private final List<String> originalIdList = new ArrayList<>();
@@ -228,6 +232,9 @@ public class CaseDuplicateDialog extends DesignerDialog {
         if (nameTable.isEditing()) {
             nameTable.getCellEditor().stopCellEditing();
         }
+        if (replaceValueTable.isEditing()) {
+            replaceValueTable.getCellEditor().stopCellEditing();
+        }
 
         // The finish card has no further step. Only Finish moves on from there.
         if (currentPanel == null || currentPanel == finishPanel) {
@@ -258,6 +265,7 @@ public class CaseDuplicateDialog extends DesignerDialog {
         } else {
             // destInstrumentId stays 0 until the mode combo is rebuilt for a chosen instrument.
             // Index 0 of the mode combo is the placeholder.
+            destInstrumentId = selectedInstrumentId;
             if (destInstrumentId <= 0 || instrumentModeCombo.getSelectedIndex() == 0) {
                 JOptionPane.showMessageDialog(this, "Please select an instrument and mode.");
                 return false;
@@ -795,6 +803,7 @@ public class CaseDuplicateDialog extends DesignerDialog {
                 // Every matching instrument overwrites destInstrumentId and adds its modes, so the
                 // last match decides the ID.
                 destInstrumentId = instrumentData.getInstrumentId();
+                selectedInstrumentId = destInstrumentId;
                 instrumentIdField.setText("" + destInstrumentId);
                 try {
                     // Modes are fetched per instrument. If the call fails, the combo keeps only
