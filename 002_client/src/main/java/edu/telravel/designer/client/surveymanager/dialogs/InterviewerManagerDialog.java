@@ -254,10 +254,7 @@ public class InterviewerManagerDialog extends DesignerDialog {
             }
             final int selectedRow = interviewerTable.getSelectedRow();
             // Only the first selected row is considered, even when several rows are selected.
-            final String delName = NVL.nvlObj(interviewerTable.getValueAt(selectedRow,0)).trim();
-            if (!delName.isEmpty()) {
-                interviewerTableModel.removeRow(selectedRow);
-            }
+            interviewerTableModel.removeRow(selectedRow);
         });
         
         southPanel.add(applyButton);

@@ -167,4 +167,14 @@ class SurveyLinkPanelTest {
         waitFor("applied", () -> manager.isShowing() ? null : true);
         assertEquals(before, caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size());
     }
+
+    @Test
+    void aNewRowLeftWithoutANameCanBeDeleted() throws Exception {
+        final int before = caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size();
+        final JDialog manager = managerWithANewRow(before);
+        press(button(manager, JButton.class, "Delete Interviewer"));
+        press(button(manager, JButton.class, "Apply"));
+        waitFor("applied", () -> manager.isShowing() ? null : true);
+        assertEquals(before, caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size());
+    }
 }
