@@ -477,10 +477,10 @@ public class RuntimeSettingsDialog extends DesignerDialog {
         panelGbc.gridy++;
         panelGbc.gridwidth = 1;
         final JLabel passwordLabel = new JLabel("Password:");
-        passwordLabel.setEnabled(userMayMakeEncChanges);
+        passwordLabel.setEnabled(userMayMakeEncChanges && encTypeCombo.getSelectedItem() != LaptopEnc.NONE);
         laptopEncPanel.add(passwordLabel, panelGbc);
         panelGbc.gridwidth = 2;
-        laptopEncPasswordField.setEnabled(userMayMakeEncChanges);
+        laptopEncPasswordField.setEnabled(userMayMakeEncChanges && encTypeCombo.getSelectedItem() != LaptopEnc.NONE);
         passwordLabel.setLabelFor(laptopEncPasswordField);
         // Fix an 80 pixel preferred width and keep the default height. A JTextField with no text
         // or columns would otherwise be laid out almost zero wide.
@@ -491,11 +491,11 @@ public class RuntimeSettingsDialog extends DesignerDialog {
         // The strut is added with default constraints, not panelGbc.
         laptopEncPanel.add(Box.createHorizontalStrut(30));
         final JLabel saltLabel = new JLabel("DES Salt:");
-        saltLabel.setEnabled(userMayMakeEncChanges);
+        saltLabel.setEnabled(userMayMakeEncChanges && encTypeCombo.getSelectedItem() == LaptopEnc.DES);
         laptopEncPanel.add(saltLabel, panelGbc);
         panelGbc.gridwidth = GridBagConstraints.REMAINDER;
         panelGbc.weightx = 0.5;
-        laptopEncSaltField.setEnabled(userMayMakeEncChanges);
+        laptopEncSaltField.setEnabled(userMayMakeEncChanges && encTypeCombo.getSelectedItem() == LaptopEnc.DES);
         saltLabel.setLabelFor(laptopEncSaltField);
         laptopEncSaltField.setPreferredSize(new Dimension(80, laptopEncSaltField.getPreferredSize().height));
         laptopEncPanel.add(laptopEncSaltField, panelGbc);
