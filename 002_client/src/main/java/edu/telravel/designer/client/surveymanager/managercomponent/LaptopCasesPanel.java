@@ -366,7 +366,6 @@ public class LaptopCasesPanel extends ManagerPanel {
         }
         if (needsSaved) {
             saveComment(lastSelectedCaseId, currentComment);
-            caseInfo.setComment(currentComment);
         }
     }
 
@@ -377,6 +376,7 @@ public class LaptopCasesPanel extends ManagerPanel {
             SurveyPhase server = commentContext.isInternalFlag() ? SurveyPhase.TESTING : SurveyPhase.LIVE;
             caseDataClient.saveCaseComment(server, commentContext.getInstrumentId(),
                     commentContext.getInstrumentMode(), caseId, comment);
+            caseInfoMap.get(caseId).setComment(comment);
         } catch (Exception ex) {
             // Errors are logged and reported rather than thrown, so the selection listener and
             // hide handler carry on.
