@@ -339,8 +339,8 @@ public class ManageCasesPanel extends ManagerPanel {
         });
 
         caseTableModel.addTableModelListener(tme -> {
-            // Buttons are refreshed on checkbox edits, row deletions and updates.
-            if (tme.getColumn() == 0 || tme.getType() == TableModelEvent.DELETE || tme.getType() == TableModelEvent.UPDATE) {
+            // Buttons are refreshed on checkbox edits, row insertions, deletions and updates.
+            if (tme.getColumn() == 0 || tme.getType() == TableModelEvent.INSERT || tme.getType() == TableModelEvent.DELETE || tme.getType() == TableModelEvent.UPDATE) {
                 setBottomButtonsEnabled(getSelectionType());
             }
         });
@@ -350,7 +350,7 @@ public class ManageCasesPanel extends ManagerPanel {
                 int r = caseTable.rowAtPoint(e.getPoint());
                 int rowindex = caseTable.getSelectedRow();
 
-                if (rowindex < 0) {
+                if (rowindex < 0 || r < 0) {
                     return;
                 }
 
@@ -536,6 +536,7 @@ public class ManageCasesPanel extends ManagerPanel {
         DesignerZone infoZone = ClientConstantValues.getInstrumentZone(context.getInstrumentId());
         if (infoZone == DesignerZone.UNKNOWN) {
             caseTableScrollPane.setMessage("Failed to find instrument zone information");
+            setFilterButtonsEnabled(true);
             return;
         }
         try {
@@ -543,6 +544,7 @@ public class ManageCasesPanel extends ManagerPanel {
         } catch (Exception ex) {
             GUI.log(ex);
             caseTableScrollPane.setMessage(ex.getMessage());
+            setFilterButtonsEnabled(true);
             return;
         }
 
@@ -582,6 +584,7 @@ public class ManageCasesPanel extends ManagerPanel {
                         }
                     });
         } catch (Exception ex) {
+            setFilterButtonsEnabled(true);
             GUI.notifyUser(ex);
         }
     }
