@@ -296,7 +296,7 @@ public class CaseWrite {
                         JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
                 //Cancel selected, abort the task
-                if (selection == 2) {
+                if (selection == 2 || selection == JOptionPane.CLOSED_OPTION) {
                     throw new TaskException("Case write cancelled.");
                 }
                 //Skip selected, remove ids that will not be overwritten
