@@ -49,8 +49,8 @@ public class LanguageData extends DesignerObject {
 	@Override
 	public boolean contentEquals(DesignerObject obj) {
 		
-		// Null counts as equal only when no languages are mapped.
-		if (obj == null) return this.languageMap.isEmpty();
+		// Null counts as equal only when no language ids are listed.
+		if (obj == null) return this.languageIdList.isEmpty();
 
 		if (this.getClass() != obj.getClass()) return false;
 		
