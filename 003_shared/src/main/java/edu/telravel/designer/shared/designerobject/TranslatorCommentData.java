@@ -6,6 +6,7 @@ import edu.telravel.designer.shared.enums.translator.CommentType;
 import edu.telravel.designer.shared.enums.translator.InterventionCategory;
 
 import java.util.List;
+import java.util.Objects;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
@@ -50,8 +51,16 @@ public class TranslatorCommentData extends DesignerObject {
 			return false;
 		}
 		final TranslatorCommentData objCommentsData = (TranslatorCommentData) obj;
-		// Only instrumentId is compared. Two comments on the same instrument count as equal
-		// whatever their text or type, and a null argument matches instrumentId 0.
-		return (instrumentId == objCommentsData.getInstrumentId());
+		// All fields but username and timestamp are compared, as in TranslatorCommentsRecord. A
+		// null argument matches an empty comment.
+		return (instrumentId == objCommentsData.getInstrumentId())
+				&& (commentId == objCommentsData.getCommentId())
+				&& Objects.equals(classification, objCommentsData.getClassification())
+				&& Objects.equals(interventionCategoryList, objCommentsData.getInterventionCategoryList())
+				&& Objects.equals(designerObjectType, objCommentsData.getDesignerObjectType())
+				&& (designerObjectId == objCommentsData.getDesignerObjectId())
+				&& Objects.equals(comment, objCommentsData.getComment())
+				&& Objects.equals(commentType, objCommentsData.getCommentType())
+				&& (altLangId == objCommentsData.getAltLangId());
 	}
 }
