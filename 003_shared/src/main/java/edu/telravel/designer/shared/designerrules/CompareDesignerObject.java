@@ -331,8 +331,11 @@ public class CompareDesignerObject {
     public static boolean isPickHtmlTextContentEqual(PickData pickData1, PickData pickData2, int languageId) {
         List<PickRecord> pickRecordList1 = (pickData1 == null) ? Collections.emptyList() : pickData1.getPickRecordList();
         List<PickRecord> pickRecordList2 = (pickData2 == null) ? Collections.emptyList() : pickData2.getPickRecordList();
-        // Iterates over the first list only, so the second list must be at least as long; entries
-        // beyond the first list's length are not compared.
+        // Lists of different lengths differ; otherwise records are compared position by position.
+        if (pickRecordList1.size() != pickRecordList2.size()) {
+            lengthChanged(pickRecordList1, pickRecordList2, "pick text");
+            return false;
+        }
         for (int i = 0; i < pickRecordList1.size(); i++) {
             PickRecord pickRecord1 = pickRecordList1.get(i);
             PickRecord pickRecord2 = pickRecordList2.get(i);
