@@ -391,7 +391,7 @@ public class QuestionDataUtil {
             }
         }
         int oldMaskLength = oldMask.length();
-        if ((oldMaskLength == 1 && (minMaxLength != 2 || minMaxLength != 4))
+        if ((oldMaskLength == 1 && (minMaxLength != 2 && minMaxLength != 4))
                 || (oldMaskLength == 2 && minMaxLength != 6)
                 || (oldMaskLength == 3 && minMaxLength != 8)) {
             return minMaxString;
