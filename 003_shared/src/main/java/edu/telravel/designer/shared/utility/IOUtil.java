@@ -65,7 +65,7 @@ public class IOUtil {
 			// createParentFolders).
 			createParentFolders(writeTarget);
 
-			File tempDir = findExistingParent(writeTarget);
+			File tempDir = findExistingParent(writeTarget.getAbsoluteFile());
 			if (tempDir == null) {
 				throw new IOException(
 						"Unable to determine location specified. Please check that " + writeTarget + " is a valid path.");
@@ -122,7 +122,7 @@ public class IOUtil {
 		if (file.getName().indexOf('.') == -1) {
 			dir = file;
 		} else {
-			dir = file.getParentFile();
+			dir = file.getAbsoluteFile().getParentFile();
 		}
 		// mkdirs() returns false when the directory already exists, including when another thread just created it
 		if (!dir.mkdirs()) {
@@ -149,7 +149,7 @@ public class IOUtil {
 	public static void writeStreamToFile(final InputStream inStream, final File file) throws IOException {
 		// The mkdirs result is ignored. If the folder is still missing, opening the stream fails
 		// instead. An existing file is overwritten.
-		file.getParentFile().mkdirs(); // ensure parent folders exist
+		file.getAbsoluteFile().getParentFile().mkdirs(); // ensure parent folders exist
 		try (OutputStream outStream = new FileOutputStream(file)) {
 			writeStreamToStream(inStream, outStream);
 		}
