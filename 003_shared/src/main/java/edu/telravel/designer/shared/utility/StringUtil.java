@@ -53,7 +53,8 @@ public class StringUtil {
     SCRIPT_PATTERN = Pattern.compile("<script([^>]*)>([^<]*)</script>", Pattern.CASE_INSENSITIVE);
     SCRIPT_ENT_PATTERN = Pattern.compile("</script>", Pattern.LITERAL | Pattern.CASE_INSENSITIVE);
     SCRIPT_COMMENT_PATTERN =
-            Pattern.compile("<script([^>]*)>\\s*<!--((?:(?!-->).)*)-->\\s*</script>", Pattern.CASE_INSENSITIVE);
+            Pattern.compile("<script([^>]*)>\\s*<!--((?:(?!-->).)*)-->\\s*</script>",
+                    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   }
 
   /**
@@ -361,7 +362,7 @@ public class StringUtil {
     }
 
     //Remove all opening <p ...> / <P ...> tags and normalize </P> to </p>
-    htmlString = htmlString.replaceAll("<[pP][^>]*>", "");
+    htmlString = htmlString.replaceAll("<[pP](?=[\\s>/])[^>]*>", "");
     // Only the exact forms "</p>" and "</P>" are normalized, so mixed-case closing tags stay as
     // they are.
     htmlString = htmlString.replace("</P>", "</p>").trim();
@@ -479,7 +480,7 @@ public class StringUtil {
     int bodyStartIndex = toUpper(htmlString).indexOf("<BODY>");
     int bodyEndIndex = toUpper(htmlString).lastIndexOf("</BODY>");
 
-    if ((bodyStartIndex + 6) <= bodyEndIndex) {
+    if (bodyStartIndex >= 0 && (bodyStartIndex + 6) <= bodyEndIndex) {
       return htmlString.substring(bodyStartIndex + 6, bodyEndIndex).trim();
     }
 

@@ -38,6 +38,7 @@ class StringUtilTest {
       assertEquals("a<br>b", remove3PairTags("<html><body><P class='x'>a</P><p>b</p></body></html>"));
       assertEquals("a b", remove3PairTags("a \n\t  b"));
       assertEquals("a\nb", remove3PairTags("a\n\tb", true).replace(" ", ""));
+      assertEquals("<pre>x</pre>", remove3PairTags("<pre>x</pre>"), "only p tags are paragraphs");
     }
 
     @Test
@@ -52,6 +53,7 @@ class StringUtilTest {
       String patched = patchHtmlString("<script>var a=1;</script>");
       assertTrue(patched.contains("<script> <!--var a=1;--> </script> "), patched);
       assertEquals("<script>var a=1;</script>", remove3PairTags(patched));
+      assertFalse(remove3PairTags(patchHtmlString("<script>var a=1;\nvar b=2;</script>")).contains("<!--"), "a script of two lines");
     }
 
     @Test
