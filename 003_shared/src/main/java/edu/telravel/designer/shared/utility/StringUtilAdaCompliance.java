@@ -132,7 +132,7 @@ public class StringUtilAdaCompliance {
     int beginIndex = 0;
 
     // Each underlined run becomes an underline span. Every opening tag needs a later "</u>".
-    for (int endIndex = st.indexOf("<u>"); endIndex > -1; endIndex = st.indexOf("<u", beginIndex)) {
+    for (int endIndex = st.indexOf("<u>"); endIndex > -1; endIndex = st.indexOf("<u>", beginIndex)) {
       // Then I need to get stuff outside underline
       sb.append(st, beginIndex, endIndex);
 
@@ -175,7 +175,7 @@ public class StringUtilAdaCompliance {
     // used.
     int endIndex = st.indexOf('\"', beginIndex);
 
-    String fontStyle = "font-face:";
+    String fontStyle = "font-family:";
     return fontStyle + st.substring(beginIndex, endIndex) + ";";
   }
 
