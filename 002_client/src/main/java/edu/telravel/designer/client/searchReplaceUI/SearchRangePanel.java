@@ -326,12 +326,12 @@ public class SearchRangePanel extends DesignerSearchPanel {
                 // Whole numbers are shown without a decimal part, e.g. 3.0 shows as "3". Other
                 // values stay as Double objects, e.g. 2.5, so the cast never drops a fraction.
                 if (DoubleEquator.canBeInt(rangeLowVal)) {
-                    rowVec.add("" + (int) rangeLowVal);
+                    rowVec.add("" + (int) Math.rint(rangeLowVal));
                 } else {
                     rowVec.add(rangeLowVal);
                 }
                 if (DoubleEquator.canBeInt(rangeHighVal)) {
-                    rowVec.add("" + (int) rangeHighVal);
+                    rowVec.add("" + (int) Math.rint(rangeHighVal));
                 } else {
                     rowVec.add(rangeHighVal);
                 }

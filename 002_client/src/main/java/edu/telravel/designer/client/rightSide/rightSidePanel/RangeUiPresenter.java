@@ -434,7 +434,7 @@ public class RangeUiPresenter extends DesignerUiPresenter<RangeUiView, RangeData
 				// values are stored as Double objects.
 				if (DoubleEquator.canBeInt(rangeLowVal))
 				{
-					rowObjArray[0] = "" + (int) rangeLowVal;
+					rowObjArray[0] = "" + (int) Math.rint(rangeLowVal);
 				}
 				else
 				{
@@ -442,7 +442,7 @@ public class RangeUiPresenter extends DesignerUiPresenter<RangeUiView, RangeData
 				}
 				if (DoubleEquator.canBeInt(rangeHighVal))
 				{
-					rowObjArray[1] = "" + (int) rangeHighVal;
+					rowObjArray[1] = "" + (int) Math.rint(rangeHighVal);
 				}
 				else
 				{

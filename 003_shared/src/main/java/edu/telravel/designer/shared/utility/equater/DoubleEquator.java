@@ -16,7 +16,7 @@ public class DoubleEquator implements Equator<Double> {
    }
 
    public static boolean canBeInt(final double value) {
-      return DoubleEquator.doublesEquate(value, Math.floor(value));
+      return DoubleEquator.doublesEquate(value, Math.rint(value));
    }
 
 }
