@@ -269,10 +269,9 @@ public class SearchSymbolPanel extends DesignerSearchPanel {
     // symbolDocList is still null here when the search call failed.
     symbolDocList = ListUtil.nvlList(symbolDocList);
     boolean overLimit = false;
-    // More than 10000 rows sets the "Limited to" caption. Only the element at index 10000 is
-    // removed, so 10001 rows become 10000.
+    // More than 10000 rows sets the "Limited to" caption, and the rows past 10000 are removed.
     if (symbolDocList.size() > 10000) {
-      symbolDocList.remove(10000);
+      symbolDocList.subList(10000, symbolDocList.size()).clear();
       overLimit = true;
     }
     Vector<Vector<?>> data = new Vector<Vector<?>>(symbolDocList.size());

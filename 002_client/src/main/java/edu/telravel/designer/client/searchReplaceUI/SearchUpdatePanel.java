@@ -515,7 +515,7 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
         boolean overLimit = false;
         // A list longer than 10000 rows marks the result as limited in the border title.
         if (updateRecordList.size() > 10000) {
-            updateRecordList.remove(10000);
+            updateRecordList.subList(10000, updateRecordList.size()).clear();
             overLimit = true;
         }
 
