@@ -234,7 +234,7 @@ public class CutCopyPasteClient extends DesignerRestClient {
 
   public void pasteQuestions(final int startInstrumentId, final int endInstrumentId, final int endSelectedSectionId,
                              final int endSelectedQNum, final boolean isCutting, final boolean copyRNumFlag,
-                             final List<NameValuePair> sourceQuestionList, final List<Boolean> rangeExistFlags)
+                             final List<NameValuePair> sourceQuestionList, final List<Boolean> overwriteFlags)
       throws ClientProxyException {
     // endSelectedQNum is sent as "previousQNum". The server receives the selected question number
     // under that name.
@@ -247,9 +247,9 @@ public class CutCopyPasteClient extends DesignerRestClient {
         .queryParam("copyRNumFlag", copyRNumFlag);
 
     try {
-      // A POST carries a single body, so the question list and rangeExistFlags are wrapped
+      // A POST carries a single body, so the question list and overwriteFlags are wrapped
       // together in one PasteRequest.
-      this.post(queryBuilder, new PasteRequest(sourceQuestionList, rangeExistFlags));
+      this.post(queryBuilder, new PasteRequest(sourceQuestionList, overwriteFlags));
     } catch (HttpStatusCodeException ex) {
       throw new ClientProxyException("Failed to paste questions:", ex);
     }
@@ -270,7 +270,7 @@ public class CutCopyPasteClient extends DesignerRestClient {
   }
 
   public void pastePicks(final int startInstrumentId, final int endInstrumentId, final boolean isCutting,
-                         final List<NameValuePair> sourcePickList, final List<Boolean> rangetExistFlags)
+                         final List<NameValuePair> sourcePickList, final List<Boolean> overwriteFlags)
       throws ClientProxyException {
     var queryBuilder = queryBuilder("/paste-picks")
         .queryParam("startInstrumentId", startInstrumentId)
@@ -279,7 +279,7 @@ public class CutCopyPasteClient extends DesignerRestClient {
 
     try {
       // As in pasteQuestions, the pick list and its flags share one PasteRequest body.
-      this.post(queryBuilder, new PasteRequest(sourcePickList, rangetExistFlags));
+      this.post(queryBuilder, new PasteRequest(sourcePickList, overwriteFlags));
     } catch (HttpStatusCodeException ex) {
       throw new ClientProxyException("Failed to paste picks:", ex);
     }

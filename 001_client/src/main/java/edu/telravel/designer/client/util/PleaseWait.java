@@ -227,17 +227,17 @@ public class PleaseWait {
 	 * @return The parent window or <code>null</code> if none can be resolved.
 	 */
 	private static Window getParentWindow(final Component component) {
-		Window get;
+		Window window;
 
 		if (component == null) {
-			get = null;
+			window = null;
 		} else if (component instanceof Window) {
-			get = (Window) component;
+			window = (Window) component;
 		} else {
-			get = SwingUtilities.getWindowAncestor(component);
+			window = SwingUtilities.getWindowAncestor(component);
 		}
 
-		return get;
+		return window;
 	}
 
 	/**

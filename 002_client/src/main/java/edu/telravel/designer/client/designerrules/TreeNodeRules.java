@@ -31,7 +31,7 @@ public class TreeNodeRules {
 		// so it is refused like any other disallowed type.
 		switch (actionType) {
 		case COPY:
-			checkTreeNodeType4Coping(nodeType);
+			checkTreeNodeType4Copying(nodeType);
 			break;
 		case CUT:
 			checkTreeNodeType4Cutting(nodeType);
@@ -120,7 +120,7 @@ public class TreeNodeRules {
 	 * @throws DesignerRulesException
 	 *             if not allowed
 	 */
-	private static void checkTreeNodeType4Coping(final DesignerData treeNodeType) throws DesignerRulesException {
+	private static void checkTreeNodeType4Copying(final DesignerData treeNodeType) throws DesignerRulesException {
 		if (!allowsCopy(treeNodeType)) {
 			throw new DesignerRulesException("You cannot copy " + ClientConstantValues.getNodeTypeString(treeNodeType) + ".");
 		}

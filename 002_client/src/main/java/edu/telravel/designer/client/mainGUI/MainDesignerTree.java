@@ -156,11 +156,11 @@ public final class MainDesignerTree extends MainTree {
         // The privilege check runs only for a positive instrument id. DOC_ONLY is the minimum for
         // any update, and FULL is needed for DEFAULTNEXTQ.
         if (instrumentId > 0) {
-            PrivilegeLevel privilevel = InstrumentStore.getUserInstrumentPrivLevel(instrumentId);
-            if (privilevel.isWeakerThan(PrivilegeLevel.DOC_ONLY)) {
+            PrivilegeLevel privLevel = InstrumentStore.getUserInstrumentPrivLevel(instrumentId);
+            if (privLevel.isWeakerThan(PrivilegeLevel.DOC_ONLY)) {
                 throw new ClientException("You do not have privilege to update any record in this instrument.");
             }
-            if (privilevel.isWeakerThan(PrivilegeLevel.FULL) && updateType == GlobalSetting.DEFAULTNEXTQ) {
+            if (privLevel.isWeakerThan(PrivilegeLevel.FULL) && updateType == GlobalSetting.DEFAULTNEXTQ) {
                 throw new ClientException("You do not have privilege to assign default next question in this instrument.");
             }
         }

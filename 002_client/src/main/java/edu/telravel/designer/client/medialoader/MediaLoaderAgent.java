@@ -158,8 +158,8 @@ public class MediaLoaderAgent {
         }
         try {
             IOUtil.writeBytesToFile(mediaData, mediaFile);
-        } catch (IOException wx) {
-            throw new ClientException("Failed to write media to file " + mediaFile, wx);
+        } catch (IOException ex) {
+            throw new ClientException("Failed to write media to file " + mediaFile, ex);
         }
     }
 

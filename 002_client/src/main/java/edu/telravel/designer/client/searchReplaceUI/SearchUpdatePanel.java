@@ -648,7 +648,7 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
             int firstCL = 0;
             int secondCL = 0;
             int thirdCL = 0;
-            int forthCL = 0;
+            int fourthCL = 0;
             int fifthCL = 0;
 
             // Each column width is the longest cell in that column. Every cell is later padded to
@@ -668,8 +668,8 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
                 if (cl3 > thirdCL) {
                     thirdCL = cl3;
                 }
-                if (cl4 > forthCL) {
-                    forthCL = cl4;
+                if (cl4 > fourthCL) {
+                    fourthCL = cl4;
                 }
                 if (cl5 > fifthCL) {
                     fifthCL = cl5;
@@ -677,7 +677,7 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
             }
 
             // The 12 is the four 3-space gaps between the five columns.
-            int wholeLength = numLen + firstCL + secondCL + thirdCL + forthCL + fifthCL + 12;
+            int wholeLength = numLen + firstCL + secondCL + thirdCL + fourthCL + fifthCL + 12;
 
             sb.append("-".repeat(wholeLength));
 
@@ -702,10 +702,10 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
             sb.append("Action");
             // A minimum of 4 keeps at least one space after the 6-character "Action" heading,
             // since 6 + (4 - 3) = 7 = 4 + 3.
-            if (forthCL < 4) {
-                forthCL = 4;
+            if (fourthCL < 4) {
+                fourthCL = 4;
             }
-            sb.append(" ".repeat(forthCL - 3));
+            sb.append(" ".repeat(fourthCL - 3));
             sb.append("Description");
 
             sb.append(ConstantValues.LINEFEED);
@@ -732,7 +732,7 @@ public class SearchUpdatePanel extends DesignerSearchPanel {
 
                 String action = resultTable.getValueAt(i, 2).toString();
                 sb.append(action);
-                sb.append(" ".repeat(forthCL + 3 - action.length()));
+                sb.append(" ".repeat(fourthCL + 3 - action.length()));
 
                 // The last column is not padded, so long descriptions do not widen the other
                 // columns.

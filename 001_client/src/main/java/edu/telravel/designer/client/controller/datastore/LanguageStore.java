@@ -265,7 +265,7 @@ public class LanguageStore
 	}
 
 	@Nonnull
-	public static List<NameValuePair> getUserAccessibleLanguageNapListForInstrument(final int instrumentId)
+	public static List<NameValuePair> getUserAccessibleLanguageNvpListForInstrument(final int instrumentId)
 	{
 		return getUserAccessibleLanguageStreamForInstrument(instrumentId).map(InstrumentLanguage::toNameValuePair).collect(Collectors.toList());
 	}

@@ -105,7 +105,7 @@ public class DiagnosticsFrame extends JFrame {
     /**
      * Results are read-only. Rows can only be sorted, saved or double-clicked.
      */
-    private final DefaultTableModel resultTabelModel = new DefaultTableModel(null, resultTableHeader) {
+    private final DefaultTableModel resultTableModel = new DefaultTableModel(null, resultTableHeader) {
         @Override
         public boolean isCellEditable(final int row, final int col) {
             return false;
@@ -250,11 +250,11 @@ public class DiagnosticsFrame extends JFrame {
         sb.append("-----------------------------------------------------------------------------------------------------------");
         sb.append(ConstantValues.LINEFEED);
 
-        if (resultTabelModel.getRowCount() == 0) {
+        if (resultTableModel.getRowCount() == 0) {
             sb.append("There is no error.");
         } else {
-            for (int i = 0; i < resultTabelModel.getColumnCount(); i++) {
-                columnHeader = resultTabelModel.getColumnName(i);
+            for (int i = 0; i < resultTableModel.getColumnCount(); i++) {
+                columnHeader = resultTableModel.getColumnName(i);
                 sb.append(columnHeader);
                 // The first column is padded with spaces to 50 characters. For example, "Q1" gets
                 // 48 spaces. Longer values are not cut, so their rows lose alignment.
@@ -265,9 +265,9 @@ public class DiagnosticsFrame extends JFrame {
             sb.append(ConstantValues.LINEFEED);
             sb.append("-------------------------------------------------------------------------------------------------------");
             sb.append(ConstantValues.LINEFEED);
-            for (int x = 0; x < resultTabelModel.getRowCount(); x++) {
-                for (int y = 0; y < resultTabelModel.getColumnCount(); y++) {
-                    String cellText = NVL.nvlObj(resultTabelModel.getValueAt(x, y));
+            for (int x = 0; x < resultTableModel.getRowCount(); x++) {
+                for (int y = 0; y < resultTableModel.getColumnCount(); y++) {
+                    String cellText = NVL.nvlObj(resultTableModel.getValueAt(x, y));
                     sb.append(cellText);
                     if (y == 0 && cellText.length() < 50) {
                         sb.append(" ".repeat(50 - cellText.length()));
@@ -443,8 +443,8 @@ public class DiagnosticsFrame extends JFrame {
         northPanel.add(northDiagCardPanel, BorderLayout.CENTER);
         northPanel.add(middleButtonPanel, BorderLayout.SOUTH);
 
-        final JTable resultTable = new JTable(resultTabelModel);
-        resultTable.setRowSorter(new TriStateTableRowSorter(resultTabelModel));
+        final JTable resultTable = new JTable(resultTableModel);
+        resultTable.setRowSorter(new TriStateTableRowSorter(resultTableModel));
         JScrollPane resultScrollPane = new JScrollPane(resultTable);
 
         resultPanel.setBorder(BorderFactory.createTitledBorder("Results"));
@@ -625,7 +625,7 @@ public class DiagnosticsFrame extends JFrame {
             // header is replaced too, so UNREACHABLE results show "Question Text" in the second
             // column.
             SwingUtilities.invokeLater(() -> {
-                resultTabelModel.setDataVector(dataVec, headerVec);
+                resultTableModel.setDataVector(dataVec, headerVec);
             });
             // An empty result gives a message string, and any other result gives null.
             if (dataVec.isEmpty()) {

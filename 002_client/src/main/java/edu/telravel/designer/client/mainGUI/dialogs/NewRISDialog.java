@@ -144,18 +144,18 @@ public final class NewRISDialog extends JDialog {
           (InstrumentData) uiPresenter.getDesignerObjectInUI();
       final LanguageData langData = ((InstrumentUiPresenter) uiPresenter).getLanguageData();
       if (type == DesignerData.ROUND) {
-        final RoundData factRoundData =
+        final RoundData roundDataInUI =
             Objects.requireNonNull(roundUiController.getDesignerObjectInUI());
         // The round name is trimmed before the check, so a name of only spaces counts as blank and
         // nothing is inserted.
-        final String newRoundName = factRoundData.getRoundName().trim();
+        final String newRoundName = roundDataInUI.getRoundName().trim();
         if (newRoundName.isEmpty()) {
           throw new ClientException("Round name cannot be blank.");
         }
 
         if (insertedId == null) {
           insertedId = insertDataClient.insertNewRI(type, cohortName, newRoundName,
-              instrumentDataInUI, langData, factRoundData.getRoundHtml());
+              instrumentDataInUI, langData, roundDataInUI.getRoundHtml());
         }
         newId = insertedId;
 

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  */
 public class GlobalSettingDocYearPanel extends GlobalSettingPanel {
 
-    private final JLabel yearOrInveOrUniverseLabel = new JLabel("Enter Documentation Year:");
+    private final JLabel docYearLabel = new JLabel("Enter Documentation Year:");
 
     private final JTextField yearField = new JTextField();
 
@@ -29,7 +29,7 @@ public class GlobalSettingDocYearPanel extends GlobalSettingPanel {
         this.instrumentId = instrumentId;
         this.nodeType = nodeType;
 
-        yearOrInveOrUniverseLabel.setPreferredSize(new Dimension(130, 21));
+        docYearLabel.setPreferredSize(new Dimension(130, 21));
 
         yearField.setPreferredSize(new Dimension(60, 21));
         yearField.setDocument(new UpperCaseDigitsNoSpaceDocument(6));
@@ -39,7 +39,7 @@ public class GlobalSettingDocYearPanel extends GlobalSettingPanel {
         appendRB.setText("Update questions with missing documentation year only");
 
 
-        add(yearOrInveOrUniverseLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+        add(docYearLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         add(yearField, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         add(overwriteRB, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
         add(appendRB, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));

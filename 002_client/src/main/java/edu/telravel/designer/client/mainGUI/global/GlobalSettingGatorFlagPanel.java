@@ -20,7 +20,7 @@ public class GlobalSettingGatorFlagPanel extends GlobalSettingPanel {
 
     private final JComboBox<String> investigatorFlagCombo = new JComboBox<>();
 
-    private final JLabel yearOrInveOrUniverseLabel = new JLabel("Investigator:");
+    private final JLabel investigatorLabel = new JLabel("Investigator:");
 
 
     @Override
@@ -28,7 +28,7 @@ public class GlobalSettingGatorFlagPanel extends GlobalSettingPanel {
         this.instrumentId = instrumentId;
         this.nodeType = nodeType;
 
-        yearOrInveOrUniverseLabel.setPreferredSize(new Dimension(68, 21));
+        investigatorLabel.setPreferredSize(new Dimension(68, 21));
         investigatorFlagCombo.setPreferredSize(new Dimension(80, 21));
         // The flag value sent is the item's position plus one, so the order of
         // Masks.INVESTIGATOR_FLAGS determines the stored values.
@@ -38,7 +38,7 @@ public class GlobalSettingGatorFlagPanel extends GlobalSettingPanel {
         appendRB.setText("Update documentation if the investigator flag value is not specified");
 
 
-        add(yearOrInveOrUniverseLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+        add(investigatorLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         add(investigatorFlagCombo, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         add(overwriteRB, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
         add(appendRB, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));

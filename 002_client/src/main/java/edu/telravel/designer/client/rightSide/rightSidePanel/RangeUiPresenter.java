@@ -170,10 +170,10 @@ public class RangeUiPresenter extends DesignerUiPresenter<RangeUiView, RangeData
 		// Iterating backwards through for-loop so rows can be removed from bottom without throwing index out of bounds exception.
 		for (int x = rowCount - 1; x >= 0; x--)
 		{
-			String ob1String = NVL.nvlObj(ui.rangeTableModel.getValueAt(x, 0)).trim();
-			String ob2String = NVL.nvlObj(ui.rangeTableModel.getValueAt(x, 1)).trim();
-			String ob3String = NVL.nvlObj(ui.rangeTableModel.getValueAt(x, 2)).trim();
-			if (ob1String.isEmpty() && ob2String.isEmpty() && ob3String.isEmpty())
+			String lowText = NVL.nvlObj(ui.rangeTableModel.getValueAt(x, 0)).trim();
+			String highText = NVL.nvlObj(ui.rangeTableModel.getValueAt(x, 1)).trim();
+			String descriptionText = NVL.nvlObj(ui.rangeTableModel.getValueAt(x, 2)).trim();
+			if (lowText.isEmpty() && highText.isEmpty() && descriptionText.isEmpty())
 			{
 				// this is an empty row!!!
 				// automatically delete it.
@@ -183,17 +183,17 @@ public class RangeUiPresenter extends DesignerUiPresenter<RangeUiView, RangeData
 			{
 				// Row x still matches the displayed row number, because only rows below it have
 				// been removed so far. The message uses that number 1-based.
-				if (ob1String.isEmpty())
+				if (lowText.isEmpty())
 				{
 					ui.rangeTable.changeSelection(x, 0, false, false);
 					throw new ClientException("Row " + (x + 1) + " is incomplete. High, low are required fields.");
 				}
-				else if (ob2String.isEmpty())
+				else if (highText.isEmpty())
 				{
 					ui.rangeTable.changeSelection(x, 1, false, false);
 					throw new ClientException("Row " + (x + 1) + " is incomplete. High, low are required fields.");
 				}
-				else if (Double.parseDouble(ob2String) < Double.parseDouble(ob1String))
+				else if (Double.parseDouble(highText) < Double.parseDouble(lowText))
 				{
 					ui.rangeTable.changeSelection(x, 0, false, false);
 					throw new ClientException("Row " + (x + 1) + " high value must be greater than or equal to low value.");
@@ -397,17 +397,17 @@ public class RangeUiPresenter extends DesignerUiPresenter<RangeUiView, RangeData
 				clipboard.setStoredDataType(DesignerData.RANGE);
 				for (int selectedIndex : selectedRowNum)
 				{
-					String t1ob0 = NVL.nvlObj(ui.rangeTableModel.getValueAt(selectedIndex, 0)).trim();
-					String t1ob1 = NVL.nvlObj(ui.rangeTableModel.getValueAt(selectedIndex, 1)).trim();
-					String t1ob2 = NVL.nvlObj(ui.rangeTableModel.getValueAt(selectedIndex, 2)).trim();
+					String lowText = NVL.nvlObj(ui.rangeTableModel.getValueAt(selectedIndex, 0)).trim();
+					String highText = NVL.nvlObj(ui.rangeTableModel.getValueAt(selectedIndex, 1)).trim();
+					String descriptionText = NVL.nvlObj(ui.rangeTableModel.getValueAt(selectedIndex, 2)).trim();
 					double rangeLowValue, rangeHighValue;
 					// Cells that are not numbers are logged and copied as 0.
-					try { rangeLowValue = Double.parseDouble(t1ob0); }
+					try { rangeLowValue = Double.parseDouble(lowText); }
 					catch (Exception ex) { GUI.log(ex); rangeLowValue = 0; }
-					try { rangeHighValue = Double.parseDouble(t1ob1); }
+					try { rangeHighValue = Double.parseDouble(highText); }
 					catch (Exception ex) { GUI.log(ex); rangeHighValue = 0; }
 
-					clipboard.addSingleRangeRecord(rangeLowValue, rangeHighValue, t1ob2);
+					clipboard.addSingleRangeRecord(rangeLowValue, rangeHighValue, descriptionText);
 				}
 			}
 		});

@@ -49,7 +49,7 @@ public class PrivilegeLookup {
     public boolean userMay(final DesignerAction action, final DesignerData designerType, final String cohortName) {
         // The cohort name is checked before any record lookup.
         ValueCheck.checkCohortName(cohortName);
-        PrivilegeRecord cohortPrivRecord = geCurrentUserCohortPrivilegeRecord(cohortName);
+        PrivilegeRecord cohortPrivRecord = getCurrentUserCohortPrivilegeRecord(cohortName);
         // A user with no record for the cohort is denied without consulting AccessManager.
         if (cohortPrivRecord == null) return false;
         AccessRequest request = new AccessRequest(action, designerType);
@@ -60,7 +60,7 @@ public class PrivilegeLookup {
      * No record for the instrument means no access, whatever the action.
      */
     public boolean userMay(final DesignerAction action, final DesignerData designerType, final int instrumentId) {
-        PrivilegeRecord instrumentPrivRecord = geCurrentUserInstrumentPrivilegeRecord(instrumentId);
+        PrivilegeRecord instrumentPrivRecord = getCurrentUserInstrumentPrivilegeRecord(instrumentId);
         if (instrumentPrivRecord == null) return false;
         AccessRequest request = new InstrumentAccessRequest(action, designerType, instrumentId);
         return accessManager.userHasAccess(instrumentPrivRecord, request);
@@ -68,7 +68,7 @@ public class PrivilegeLookup {
 
     public boolean userMay(final DesignerAction action, final DesignerData designerType, final int instrumentId,
                            final int languageId) {
-        PrivilegeRecord instrumentPrivRecord = geCurrentUserInstrumentPrivilegeRecord(instrumentId);
+        PrivilegeRecord instrumentPrivRecord = getCurrentUserInstrumentPrivilegeRecord(instrumentId);
         if (instrumentPrivRecord == null) return false;
         AccessRequest request = new TranslationAccessRequest(action, designerType, instrumentId, languageId);
         return accessManager.userHasAccess(instrumentPrivRecord, request);
@@ -76,7 +76,7 @@ public class PrivilegeLookup {
 
     public boolean userMay(final DesignerAction action, final DesignerData designerType, final int instrumentId, final String instrumentMode) {
         ValueCheck.checkInfoName(instrumentMode);
-        PrivilegeRecord instrumentPrivRecord = geCurrentUserInstrumentPrivilegeRecord(instrumentId);
+        PrivilegeRecord instrumentPrivRecord = getCurrentUserInstrumentPrivilegeRecord(instrumentId);
         if (instrumentPrivRecord == null) return false;
         AccessRequest request = new RuntimeAccessRequest(action, designerType, instrumentId, instrumentMode);
         return accessManager.userHasAccess(instrumentPrivRecord, request);
@@ -104,7 +104,7 @@ public class PrivilegeLookup {
      * is used, in the map's iteration order. When instruments of one cohort carry different
      * levels, the result depends on that order.
      */
-    private PrivilegeRecord geCurrentUserCohortPrivilegeRecord(final String cohortName) {
+    private PrivilegeRecord getCurrentUserCohortPrivilegeRecord(final String cohortName) {
         PrivilegeData userPrivData = currentUserService.currentUser().getPrivilegeData();
         if (userPrivData.isSuperUser()) {
             // super user, return super cohort privilege
@@ -125,7 +125,7 @@ public class PrivilegeLookup {
         return privRecord;
     }
 
-    private PrivilegeRecord geCurrentUserInstrumentPrivilegeRecord(final int instrumentId) {
+    private PrivilegeRecord getCurrentUserInstrumentPrivilegeRecord(final int instrumentId) {
         PrivilegeData userPrivData = currentUserService.currentUser().getPrivilegeData();
         if (userPrivData.isSuperUser()) {
             // super user, return super instrument privilege
