@@ -202,7 +202,7 @@ public final class MainDesignerTree extends MainTree {
         {
             // Only QUESTION and ROSTER_QUESTION nodes reach this cast, and only when the setting
             // is not DEFAULTNEXTQ. Any other node type is returned unfiltered.
-            QuestionType qType = ((QuestionSimp) (Object) userObj).getQuestionSimpData().getQType();
+            QuestionType qType = ((QuestionSimp) userObj).getQuestionSimpData().getQType();
             if (!DocumentationRules.hasDoc(qType)) {
                 // documentation cannot be entered in this type of question
                 return Optional.empty();
@@ -295,13 +295,13 @@ public final class MainDesignerTree extends MainTree {
             // Infosheets and info mode folders carry their info mode, and rounds carry their
             // cohort name, so nodes that share a type and name can still be told apart.
             if (treeNodeType == DesignerData.INFOSHEET) {
-                infoMode = ((Infosheet) (Object) userObject).getInfoMode();
+                infoMode = ((Infosheet) userObject).getInfoMode();
             } else if (treeNodeType == DesignerData.INFO_MODE_FOLDER) {
                 infoMode = objName;
             }
             String parentName = "";
             if (treeNodeType == DesignerData.ROUND) {
-                parentName = ((Round) (Object) userObject).getCohortName();
+                parentName = ((Round) userObject).getCohortName();
             }
             return findNodeByData(instrumentId, infoMode, treeNodeType, objId, objName, parentName);
         }

@@ -625,7 +625,7 @@ public class SearchHelpPanel extends DesignerSearchPanel {
 		}
 
 		sb.append("Language: \t\t");
-		sb.append((Object) languageCombo.getSelectedItem());
+		sb.append(languageCombo.getSelectedItem());
 		sb.append(ConstantValues.LINEFEED);
 		sb.append("-----------------------------------------------------------------------");
 		sb.append(ConstantValues.LINEFEED);

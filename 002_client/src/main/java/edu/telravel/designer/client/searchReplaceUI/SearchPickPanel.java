@@ -793,7 +793,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
             bf.append(ConstantValues.LINEFEED);
         }
         bf.append("Language: \t\t");
-        bf.append((Object) languageCombo.getSelectedItem());
+        bf.append(languageCombo.getSelectedItem());
         bf.append(ConstantValues.LINEFEED);
         bf.append("-----------------------------------------------------------------------");
         bf.append(ConstantValues.LINEFEED);

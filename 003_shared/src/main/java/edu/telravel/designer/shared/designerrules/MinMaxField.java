@@ -32,8 +32,7 @@ public class MinMaxField
 				return Double.NaN;
 			}
 			
-			double doubleVal = Double.parseDouble(numString);
-			return doubleVal;
+			return Double.parseDouble(numString);
 		} catch (Exception e)
 		{
 			return Double.NaN;

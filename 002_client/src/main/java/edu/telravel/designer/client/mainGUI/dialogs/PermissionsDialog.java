@@ -106,7 +106,7 @@ public abstract class PermissionsDialog<PT extends IPrivilegeRecord> extends JDi
 
         // Remove empty rows from table
         for (int i = privTableModel.getRowCount() - 1; i >= 0; i--) {
-            final String username = (String) NVL.nvlObj(privTableModel.getValueAt(i, 0));
+            final String username = NVL.nvlObj(privTableModel.getValueAt(i, 0));
             if (StringUtil.isNullOrWs(username)) { privTableModel.removeRow(i); }
         }
 
@@ -117,8 +117,8 @@ public abstract class PermissionsDialog<PT extends IPrivilegeRecord> extends JDi
             for (int y = 1; y < rowCount; y++) {
                 if (x == y) { continue; } // Skip if comparing item in same row
 
-                final String username1 = (String) NVL.nvlObj(privTableModel.getValueAt(x, 0));
-                final String username2 = (String) NVL.nvlObj(privTableModel.getValueAt(y, 0));
+                final String username1 = NVL.nvlObj(privTableModel.getValueAt(x, 0));
+                final String username2 = NVL.nvlObj(privTableModel.getValueAt(y, 0));
 
                 if (username1.equals(username2)) {
                     // y is a model index and the table is sorted, so it must be converted before
@@ -136,7 +136,7 @@ public abstract class PermissionsDialog<PT extends IPrivilegeRecord> extends JDi
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
             // The trimmed name is the map key, and the same key is used to look up the loaded
             // record.
-            final String userName = ((String) NVL.nvlObj(privTableModel.getValueAt(rowIndex, 0))).trim();
+            final String userName = NVL.nvlObj(privTableModel.getValueAt(rowIndex, 0)).trim();
             if (userName.isEmpty()) { continue; }
 
             // An existing user starts from a copy() of the loaded record, a new user from
@@ -250,8 +250,8 @@ public abstract class PermissionsDialog<PT extends IPrivilegeRecord> extends JDi
             // This is a view index. The name is read through the view, and the index is converted
             // to model order only for removal.
             final int selectedRow = privTable.getSelectedRow();
-            final String selectedUser = ((String) NVL.nvlObj(
-                    privTable.getValueAt(selectedRow, 0))).trim();
+            final String selectedUser = NVL.nvlObj(
+                    privTable.getValueAt(selectedRow, 0)).trim();
             final int modelIndex = privTable.convertRowIndexToModel(selectedRow);
 
             // Blank rows are removed without asking.

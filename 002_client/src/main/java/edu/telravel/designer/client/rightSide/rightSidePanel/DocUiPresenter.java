@@ -210,7 +210,7 @@ public final class DocUiPresenter extends DesignerUiPresenter<DocUiView, Questio
         // With no text object, an empty HTML page is shown. Otherwise the primary-language entry
         // must exist, and only its HTML may be null.
         String primaryLangText = text == null ? "<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p> </p></body></html>" :
-        (String) NVL.nvl(text.getTextEntry(getPrimaryLanguageId()).getTextHtml(),
+        NVL.nvl(text.getTextEntry(getPrimaryLanguageId()).getTextHtml(),
         "<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p> </p></body></html>");
         ui.qTextPane.setText(StringUtil.patchHtmlString(primaryLangText));
 

@@ -50,12 +50,12 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 		// and all three tables together.
 		boolean userMayMakeChanges = infoPrivLevel.isAtLeast(InfoPrivilegeLevel.INFO_PRIV_WRITE);
 
-		((InfoUiView) ui).caseField.setEnabled(userMayMakeChanges);
-		((InfoUiView) ui).addButton.setEnabled(userMayMakeChanges);
-		((InfoUiView) ui).deleteButton.setEnabled(userMayMakeChanges);
-		((InfoUiView) ui).symbolTable.setEnabled(userMayMakeChanges);
-		((InfoUiView) ui).rosterTable.setEnabled(userMayMakeChanges);
-		((InfoUiView) ui).arrayTable.setEnabled(userMayMakeChanges);
+		ui.caseField.setEnabled(userMayMakeChanges);
+		ui.addButton.setEnabled(userMayMakeChanges);
+		ui.deleteButton.setEnabled(userMayMakeChanges);
+		ui.symbolTable.setEnabled(userMayMakeChanges);
+		ui.rosterTable.setEnabled(userMayMakeChanges);
+		ui.arrayTable.setEnabled(userMayMakeChanges);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 		// Kept only so getDesignerObjectInUI can return it; the view has no field for it.
 		infoMode = infoData.getInfoMode();
 
-		((InfoUiView) ui).caseField.setText(NVL.nvl(infoData.getCaseId()));
+		ui.caseField.setText(NVL.nvl(infoData.getCaseId()));
 
 		List<InfoSymbolRecord> infoSymbolRecordList = ListUtil.nvlList(infoData.getInfoSymbolRecordList());
 		List<InfoRosterRecord> infoRosterRecordList = ListUtil.nvlList(infoData.getInfoRosterRecordList());
@@ -80,7 +80,7 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 			infoSymbolData.add(TableUtil.asVector(new Serializable[] { NVL.nvl(infoSymbolRecord.getSymbolName()), infoSymbolRecord.getType(),
 					NVL.nvl(infoSymbolRecord.getValue()) }));
 		}
-		TableUtil.setData(((InfoUiView) ui).symbolTableModel, infoSymbolData);
+		TableUtil.setData(ui.symbolTableModel, infoSymbolData);
 
 		Vector<Vector<?>> infoRosterData = new Vector<Vector<?>>(infoRosterRecordList.size());
 		for (InfoRosterRecord record : infoRosterRecordList) {
@@ -88,7 +88,7 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 			infoRosterData.add(TableUtil.asVector(new Serializable[] { NVL.nvl(infoRosterRecord.getRName()), NVL.nvl(infoRosterRecord.getFieldName()),
 					infoRosterRecord.getIndex(), infoRosterRecord.getType(), NVL.nvl(infoRosterRecord.getValue()) }));
 		}
-		TableUtil.setData(((InfoUiView) ui).rosterTableModel, infoRosterData);
+		TableUtil.setData(ui.rosterTableModel, infoRosterData);
 
 		Vector<Vector<?>> infoArrayData = new Vector<Vector<?>>(infoArrayRecordList.size());
 		for (InfoArrayRecord record : infoArrayRecordList) {
@@ -96,15 +96,15 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 			infoArrayData.add(TableUtil.asVector(new Serializable[] { NVL.nvl(infoArrayRecord.getArrayName()), infoArrayRecord.getIndex1(), infoArrayRecord.getIndex2(),
 					infoArrayRecord.getIndex3(), infoArrayRecord.getType(), NVL.nvl(infoArrayRecord.getValue()) }));
 		}
-		TableUtil.setData(((InfoUiView) ui).arrayTableModel, infoArrayData);
+		TableUtil.setData(ui.arrayTableModel, infoArrayData);
 	}
 
 	@Override
 	public void removeAllDataInUI() {
-		((InfoUiView) ui).caseField.setText("");
-		TableUtil.removeAll(((InfoUiView) ui).symbolTableModel);
-		TableUtil.removeAll(((InfoUiView) ui).rosterTableModel);
-		TableUtil.removeAll(((InfoUiView) ui).arrayTableModel);
+		ui.caseField.setText("");
+		TableUtil.removeAll(ui.symbolTableModel);
+		TableUtil.removeAll(ui.rosterTableModel);
+		TableUtil.removeAll(ui.arrayTableModel);
 	}
 
 	/**
@@ -113,20 +113,20 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 	 */
 	@Override
 	public void stopEditing() {
-		if (((InfoUiView) ui).symbolTable.isEditing()) {
-			((InfoUiView) ui).symbolTable.getCellEditor().stopCellEditing();
+		if (ui.symbolTable.isEditing()) {
+			ui.symbolTable.getCellEditor().stopCellEditing();
 		}
-		if (((InfoUiView) ui).rosterTable.isEditing()) {
-			((InfoUiView) ui).rosterTable.getCellEditor().stopCellEditing();
+		if (ui.rosterTable.isEditing()) {
+			ui.rosterTable.getCellEditor().stopCellEditing();
 		}
-		if (((InfoUiView) ui).arrayTable.isEditing()) {
-			((InfoUiView) ui).arrayTable.getCellEditor().stopCellEditing();
+		if (ui.arrayTable.isEditing()) {
+			ui.arrayTable.getCellEditor().stopCellEditing();
 		}
 	}
 
 	@Override
 	public String getObjectName() {
-		return ((InfoUiView) ui).caseField.getText().trim();
+		return ui.caseField.getText().trim();
 	}
 
 	/**
@@ -141,15 +141,15 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 		InfoData infoDataInUI = new InfoData();
 
 		// case field
-		String caseId = ((InfoUiView) ui).caseField.getText().trim();
+		String caseId = ui.caseField.getText().trim();
 		if (caseId.isEmpty()) {
-			((InfoUiView) ui).caseField.requestFocusInWindow();
+			ui.caseField.requestFocusInWindow();
 			throw new ClientException("The case id cannot be empty.");
 		}
 		// "-1" is rejected even though it is not empty; the comparison ignores case but the text
 		// is only digits and a sign.
 		if (caseId.equalsIgnoreCase("-1")) {
-			((InfoUiView) ui).caseField.requestFocusInWindow();
+			ui.caseField.requestFocusInWindow();
 			throw new ClientException("The case id (-1) is reserved.");
 		}
 
@@ -157,31 +157,31 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 		{
 			// Going from the last row up keeps the indices of rows not yet checked valid after
 			// removeRow.
-			for (int i = ((InfoUiView) ui).symbolTableModel.getRowCount() - 1; i >= 0; i--) { // Remove empty rows (bottom-up)
-				String symbolObj0 = NVL.nvlObj(((InfoUiView) ui).symbolTableModel.getValueAt(i, 0)).trim();
+			for (int i = ui.symbolTableModel.getRowCount() - 1; i >= 0; i--) { // Remove empty rows (bottom-up)
+				String symbolObj0 = NVL.nvlObj(ui.symbolTableModel.getValueAt(i, 0)).trim();
 				if (symbolObj0.isEmpty()) {
-					((InfoUiView) ui).symbolTableModel.removeRow(i);
+					ui.symbolTableModel.removeRow(i);
 				}
 			}
 
-			int infoSymbolRowCount = ((InfoUiView) ui).symbolTableModel.getRowCount();
+			int infoSymbolRowCount = ui.symbolTableModel.getRowCount();
 			// Filled in row order, so each name is checked only against earlier rows, and the
 			// second occurrence of a duplicate is the one selected.
 			String[] symbolNameArray = new String[infoSymbolRowCount];
 			List<InfoSymbolRecord> infoSymbolRecordList = infoDataInUI.getInfoSymbolRecordList();
 
 			for (int i = 0; i < infoSymbolRowCount; i++) {
-				String symbolName = NVL.nvlObj(((InfoUiView) ui).symbolTableModel.getValueAt(i, 0)).trim();
+				String symbolName = NVL.nvlObj(ui.symbolTableModel.getValueAt(i, 0)).trim();
 				// Null when the type of a newly added row was never chosen; it is passed as is to
 				// validateInfoValue.
-				InfoDataType infoType = (InfoDataType) ((InfoUiView) ui).symbolTableModel.getValueAt(i, 1);
-				String value = NVL.nvlObj(((InfoUiView) ui).symbolTableModel.getValueAt(i, 2)).trim();
+				InfoDataType infoType = (InfoDataType) ui.symbolTableModel.getValueAt(i, 1);
+				String value = NVL.nvlObj(ui.symbolTableModel.getValueAt(i, 2)).trim();
 
 				if (StringUtil.stringInArray(symbolName, symbolNameArray)) {
-					((InfoUiView) ui).symbolTable.changeSelection(i, 0, false, false);
+					ui.symbolTable.changeSelection(i, 0, false, false);
 					// switch to the symbol tab
-					if (((InfoUiView) ui).centerTP.getSelectedIndex() != 0) {
-						((InfoUiView) ui).centerTP.setSelectedIndex(0);
+					if (ui.centerTP.getSelectedIndex() != 0) {
+						ui.centerTP.setSelectedIndex(0);
 					}
 					throw new ClientException("Duplicate symbol name");
 				}
@@ -190,10 +190,10 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 				try {
 					InfoDataType.validateInfoValue(infoType, value);
 				} catch (Exception ex) {
-					((InfoUiView) ui).symbolTable.changeSelection(i, 0, false, false);
+					ui.symbolTable.changeSelection(i, 0, false, false);
 					// switch to the symbol tab
-					if (((InfoUiView) ui).centerTP.getSelectedIndex() != 0) {
-						((InfoUiView) ui).centerTP.setSelectedIndex(0);
+					if (ui.centerTP.getSelectedIndex() != 0) {
+						ui.centerTP.setSelectedIndex(0);
 					}
 					// Any validation failure, whatever its type, is wrapped so callers only deal
 					// with ClientException.
@@ -210,23 +210,23 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 		}
 		// roster table
 		{
-			for (int i = ((InfoUiView) ui).rosterTableModel.getRowCount() - 1; i >= 0; i--) { // Remove empty rows (bottom-up)
-				String rosterObj0 = NVL.nvlObj(((InfoUiView) ui).rosterTableModel.getValueAt(i, 0)).trim();
+			for (int i = ui.rosterTableModel.getRowCount() - 1; i >= 0; i--) { // Remove empty rows (bottom-up)
+				String rosterObj0 = NVL.nvlObj(ui.rosterTableModel.getValueAt(i, 0)).trim();
 				if (rosterObj0.isEmpty()) {
-					((InfoUiView) ui).rosterTableModel.removeRow(i);
+					ui.rosterTableModel.removeRow(i);
 				}
 			}
 
-			int infoRosterRowCount = ((InfoUiView) ui).rosterTableModel.getRowCount();
+			int infoRosterRowCount = ui.rosterTableModel.getRowCount();
 			String[] rosterDataArray = new String[infoRosterRowCount];
 			List<InfoRosterRecord> infoRosterRecordList = infoDataInUI.getInfoRosterRecordList();
 
 			for (int i = 0; i < infoRosterRowCount; i++) {
-				String rosterName = NVL.nvlObj(((InfoUiView) ui).rosterTableModel.getValueAt(i, 0)).trim();
-				String rosterField = NVL.nvlObj(((InfoUiView) ui).rosterTableModel.getValueAt(i, 1)).trim();
-				String indexString = NVL.nvlObj(((InfoUiView) ui).rosterTableModel.getValueAt(i, 2)).trim();
-				InfoDataType infoType = (InfoDataType) ((InfoUiView) ui).rosterTableModel.getValueAt(i, 3);
-				String value = NVL.nvlObj(((InfoUiView) ui).rosterTableModel.getValueAt(i, 4)).trim();
+				String rosterName = NVL.nvlObj(ui.rosterTableModel.getValueAt(i, 0)).trim();
+				String rosterField = NVL.nvlObj(ui.rosterTableModel.getValueAt(i, 1)).trim();
+				String indexString = NVL.nvlObj(ui.rosterTableModel.getValueAt(i, 2)).trim();
+				InfoDataType infoType = (InfoDataType) ui.rosterTableModel.getValueAt(i, 3);
+				String value = NVL.nvlObj(ui.rosterTableModel.getValueAt(i, 4)).trim();
 
 				int rosterIndex;
 
@@ -234,10 +234,10 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 				// "3" gives "R/F/3".
 				String rosterDataString = rosterName + "/" + rosterField + "/" + indexString;
 				if (StringUtil.stringInArray(rosterDataString, rosterDataArray)) {
-					((InfoUiView) ui).rosterTable.changeSelection(i, 0, false, false);
+					ui.rosterTable.changeSelection(i, 0, false, false);
 					// switch to the rosters tab
-					if (((InfoUiView) ui).centerTP.getSelectedIndex() != 1) {
-						((InfoUiView) ui).centerTP.setSelectedIndex(1);
+					if (ui.centerTP.getSelectedIndex() != 1) {
+						ui.centerTP.setSelectedIndex(1);
 					}
 					throw new ClientException("Duplicate [roster name,roster field name, index]");
 				}
@@ -253,10 +253,10 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 
 					InfoDataType.validateInfoValue(infoType, value);
 				} catch (Exception ex) {
-					((InfoUiView) ui).rosterTable.changeSelection(i, 0, false, false);
+					ui.rosterTable.changeSelection(i, 0, false, false);
 					// switch to the rosters tab
-					if (((InfoUiView) ui).centerTP.getSelectedIndex() != 1) {
-						((InfoUiView) ui).centerTP.setSelectedIndex(1);
+					if (ui.centerTP.getSelectedIndex() != 1) {
+						ui.centerTP.setSelectedIndex(1);
 					}
 					throw new ClientException(ex);
 				}
@@ -272,24 +272,24 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 		}
 		// array table
 		{
-			for (int i = ((InfoUiView) ui).arrayTableModel.getRowCount() - 1; i >= 0; i--) { // Remove empty rows (bottom-up)
-				String arrayObj1 = NVL.nvlObj(((InfoUiView) ui).arrayTableModel.getValueAt(i, 0)).trim();
+			for (int i = ui.arrayTableModel.getRowCount() - 1; i >= 0; i--) { // Remove empty rows (bottom-up)
+				String arrayObj1 = NVL.nvlObj(ui.arrayTableModel.getValueAt(i, 0)).trim();
 				if (arrayObj1.isEmpty()) {
-					((InfoUiView) ui).arrayTableModel.removeRow(i);
+					ui.arrayTableModel.removeRow(i);
 				}
 			}
 
-			int infoArrayRowCount = ((InfoUiView) ui).arrayTableModel.getRowCount();
+			int infoArrayRowCount = ui.arrayTableModel.getRowCount();
 			String[] infoArrayDataArray = new String[infoArrayRowCount];
 			List<InfoArrayRecord> infoArrayRecordList = infoDataInUI.getInfoArrayRecordList();
 
 			for (int i = 0; i < infoArrayRowCount; i++) {
-				String arrayName = NVL.nvlObj(((InfoUiView) ui).arrayTableModel.getValueAt(i, 0)).trim();
-				String arrayIndex1String = NVL.nvlObj(((InfoUiView) ui).arrayTableModel.getValueAt(i, 1)).trim();
-				String arrayIndex2String = NVL.nvlObj(((InfoUiView) ui).arrayTableModel.getValueAt(i, 2)).trim();
-				String arrayIndex3String = NVL.nvlObj(((InfoUiView) ui).arrayTableModel.getValueAt(i, 3)).trim();
-				InfoDataType infoType = (InfoDataType) ((InfoUiView) ui).arrayTableModel.getValueAt(i, 4);
-				String value = NVL.nvlObj(((InfoUiView) ui).arrayTableModel.getValueAt(i, 5)).trim();
+				String arrayName = NVL.nvlObj(ui.arrayTableModel.getValueAt(i, 0)).trim();
+				String arrayIndex1String = NVL.nvlObj(ui.arrayTableModel.getValueAt(i, 1)).trim();
+				String arrayIndex2String = NVL.nvlObj(ui.arrayTableModel.getValueAt(i, 2)).trim();
+				String arrayIndex3String = NVL.nvlObj(ui.arrayTableModel.getValueAt(i, 3)).trim();
+				InfoDataType infoType = (InfoDataType) ui.arrayTableModel.getValueAt(i, 4);
+				String value = NVL.nvlObj(ui.arrayTableModel.getValueAt(i, 5)).trim();
 
 				int arrayIndex1;
 				int arrayIndex2;
@@ -298,10 +298,10 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 				// Key for the duplicate check, e.g. "A" with indices 1, 0, 0 gives "A/1/0/0".
 				String arrayDataString = arrayName + "/" + arrayIndex1String + "/" + arrayIndex2String + "/" + arrayIndex3String;
 				if (StringUtil.stringInArray(arrayDataString, infoArrayDataArray)) {
-					((InfoUiView) ui).arrayTable.changeSelection(i, 0, false, false);
+					ui.arrayTable.changeSelection(i, 0, false, false);
 					// switch to the arrays tab
-					if (((InfoUiView) ui).centerTP.getSelectedIndex() != 2) {
-						((InfoUiView) ui).centerTP.setSelectedIndex(2);
+					if (ui.centerTP.getSelectedIndex() != 2) {
+						ui.centerTP.setSelectedIndex(2);
 					}
 					throw new ClientException("Duplicate [array name, index1, index2, index3]");
 				}
@@ -318,10 +318,10 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 
 					InfoDataType.validateInfoValue(infoType, value);
 				} catch (Exception ex) {
-					((InfoUiView) ui).arrayTable.changeSelection(i, 0, false, false);
+					ui.arrayTable.changeSelection(i, 0, false, false);
 					// switch to the arrays tab
-					if (((InfoUiView) ui).centerTP.getSelectedIndex() != 2) {
-						((InfoUiView) ui).centerTP.setSelectedIndex(2);
+					if (ui.centerTP.getSelectedIndex() != 2) {
+						ui.centerTP.setSelectedIndex(2);
 					}
 					throw new ClientException(ex);
 				}
@@ -349,35 +349,35 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 	 * set in the view.
 	 */
 	private void initActionInUI() {
-		((InfoUiView) ui).addButton.addActionListener(e -> {
+		ui.addButton.addActionListener(e -> {
 			stopEditing();
-			switch (((InfoUiView) ui).centerTP.getSelectedIndex()) {
+			switch (ui.centerTP.getSelectedIndex()) {
 			case 0: { // symbol table
 				// The blank name means the row is dropped on save unless a name is typed; the type
 				// starts unset.
 				Object[] symbolRow = new Object[] { "", null, "" };
-				((InfoUiView) ui).symbolTableModel.addRow(symbolRow);
+				ui.symbolTableModel.addRow(symbolRow);
 
-				((InfoUiView) ui).symbolTable.requestFocusInWindow(); // Set focus on symbol table
-				((InfoUiView) ui).symbolTable.changeSelection(((InfoUiView) ui).symbolTable.getRowCount() - 1, 0, false, false);
+				ui.symbolTable.requestFocusInWindow(); // Set focus on symbol table
+				ui.symbolTable.changeSelection(ui.symbolTable.getRowCount() - 1, 0, false, false);
 				break;
 			}
 			case 1: { // roster table
 				// A new roster row starts with index 1.
 				Object[] rosterRow = new Object[] { "", "", 1, null, "" };
-				((InfoUiView) ui).rosterTableModel.addRow(rosterRow);
+				ui.rosterTableModel.addRow(rosterRow);
 
-				((InfoUiView) ui).rosterTable.requestFocusInWindow(); // Set focus on roster table
-				((InfoUiView) ui).rosterTable.changeSelection(((InfoUiView) ui).rosterTable.getRowCount() - 1, 0, false, false);
+				ui.rosterTable.requestFocusInWindow(); // Set focus on roster table
+				ui.rosterTable.changeSelection(ui.rosterTable.getRowCount() - 1, 0, false, false);
 				break;
 			}
 			case 2: { // array table
 				// A new array row starts with indices 1, 0, 0.
 				Object[] arrayRow = new Object[] { "", 1, 0, 0, null, "" };
-				((InfoUiView) ui).arrayTableModel.addRow(arrayRow);
+				ui.arrayTableModel.addRow(arrayRow);
 
-				((InfoUiView) ui).arrayTable.requestFocusInWindow(); // Set focus on array table
-				((InfoUiView) ui).arrayTable.changeSelection(((InfoUiView) ui).arrayTable.getRowCount() - 1, 0, false, false);
+				ui.arrayTable.requestFocusInWindow(); // Set focus on array table
+				ui.arrayTable.changeSelection(ui.arrayTable.getRowCount() - 1, 0, false, false);
 				break;
 			}
 			default: {
@@ -386,18 +386,18 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 			}
 		});
 
-		((InfoUiView) ui).deleteButton.addActionListener(e -> {
+		ui.deleteButton.addActionListener(e -> {
 			// Stops editing first so an open editor does not write its value into a row that is
 			// about to be removed.
 			stopEditing();
-			int selectedTabIndex = ((InfoUiView) ui).centerTP.getSelectedIndex();
+			int selectedTabIndex = ui.centerTP.getSelectedIndex();
 			int[] rowSelected = null;
 			if (selectedTabIndex == 0) {
-				rowSelected = ((InfoUiView) ui).symbolTable.getSelectedRows();
+				rowSelected = ui.symbolTable.getSelectedRows();
 			} else if (selectedTabIndex == 1) {
-				rowSelected = ((InfoUiView) ui).rosterTable.getSelectedRows();
+				rowSelected = ui.rosterTable.getSelectedRows();
 			} else if (selectedTabIndex == 2) {
-				rowSelected = ((InfoUiView) ui).arrayTable.getSelectedRows();
+				rowSelected = ui.arrayTable.getSelectedRows();
 			}
 			// Null only when no known tab is selected.
 			if (rowSelected == null || rowSelected.length == 0) {
@@ -410,19 +410,19 @@ public class InfoUiPresenter extends DesignerUiPresenter<InfoUiView, InfoData> {
 					// Selected rows come in ascending order, so removing from the last one keeps
 					// the earlier indices valid.
 					for (int i = rowSelected.length - 1; i >= 0; i--) {
-						((InfoUiView) ui).symbolTableModel.removeRow(rowSelected[i]);
+						ui.symbolTableModel.removeRow(rowSelected[i]);
 					}
 					break;
 				}
 				case 1: {
 					for (int i = rowSelected.length - 1; i >= 0; i--) {
-						((InfoUiView) ui).rosterTableModel.removeRow(rowSelected[i]);
+						ui.rosterTableModel.removeRow(rowSelected[i]);
 					}
 					break;
 				}
 				case 2: {
 					for (int i = rowSelected.length - 1; i >= 0; i--) {
-						((InfoUiView) ui).arrayTableModel.removeRow(rowSelected[i]);
+						ui.arrayTableModel.removeRow(rowSelected[i]);
 					}
 					break;
 				}

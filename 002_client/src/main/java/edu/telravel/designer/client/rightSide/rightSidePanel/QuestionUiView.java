@@ -757,7 +757,7 @@ class QuestionUiView extends JPanel {
             // leaves the jump card exactly its minimum height. With a 680-pixel split and a
             // 120-pixel minimum, mainHeight is 680 - 10 - 2 = 668 and jumpMinHeight is 668 - 120 =
             // 548.
-            final int mainHeight = mainSP.getHeight() - ((int) mainSP.getDividerSize()) - 2;
+            final int mainHeight = mainSP.getHeight() - mainSP.getDividerSize() - 2;
             final int jumpMinHeight = mainHeight - ((int) jumpCard.getMinimumSize().getHeight());
             // With weightFlag, the top part gets three quarters of the height, but never so much
             // that the jump area falls below its minimum. In the example, 668 * 3 / 4 = 501, and

@@ -426,7 +426,7 @@ public class RangeUiPresenter extends DesignerUiPresenter<RangeUiView, RangeData
 			int selectedRowNum = (noSelection ? ui.rangeTable.getRowCount() : ui.rangeTable.getSelectedRow());
 			for (DesignerObject designerObject : rangeRecordList)
 			{
-				RangeRecord rangeRecord = (RangeRecord) (Object) designerObject;
+				RangeRecord rangeRecord = (RangeRecord) designerObject;
 				double rangeLowVal = rangeRecord.getRangeLowVal();
 				double rangeHighVal = rangeRecord.getRangeHighVal();
 				Object[] rowObjArray = new Object[3];
