@@ -498,7 +498,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 			backStack.push(currentTreeNode);
 			mainFrameMenuPanel.backButton.setEnabled(true);
 			mainFrameMenuPanel.arrowButton1.setEnabled(true);
-			if (backStack.size() > 10) {
+			if (backStack.size() > ClientConstantValues.MAX_NAV_STACK_SIZE) {
 				backStack.remove(0);
 			}
 		}
@@ -1144,7 +1144,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 			mainFrameMenuPanel.arrowButton2.setEnabled(true);
 
 			// Both history stacks keep at most 10 entries, dropping the oldest at index 0.
-			if (forwardStack.size() > 10) {
+			if (forwardStack.size() > ClientConstantValues.MAX_NAV_STACK_SIZE) {
 				forwardStack.remove(0);
 			}
 
@@ -1176,7 +1176,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 					// popped and shown, and back becomes [A].
 					for (int x = backStack.size() - 1; x > treeNodeIndex; x--) {
 						forwardStack.push(backStack.pop());
-						if (forwardStack.size() > 10) {
+						if (forwardStack.size() > ClientConstantValues.MAX_NAV_STACK_SIZE) {
 							forwardStack.remove(0);
 						}
 					}
@@ -1204,7 +1204,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 			backStack.push(capiTreePane.getCurrentTreeNode());
 			mainFrameMenuPanel.backButton.setEnabled(true);
 			mainFrameMenuPanel.arrowButton1.setEnabled(true);
-			if (backStack.size() > 10) {
+			if (backStack.size() > ClientConstantValues.MAX_NAV_STACK_SIZE) {
 				backStack.remove(0);
 			}
 
@@ -1230,7 +1230,7 @@ public class MainDesignerFrame extends MainFrame implements ActionListener {
 					mainFrameMenuPanel.arrowButton1.setEnabled(true);
 					for (int x = forwardStack.size() - 1; x > treeNodeIndex; x--) {
 						backStack.push(forwardStack.pop());
-						if (backStack.size() > 10) {
+						if (backStack.size() > ClientConstantValues.MAX_NAV_STACK_SIZE) {
 							backStack.remove(0);
 						}
 					}

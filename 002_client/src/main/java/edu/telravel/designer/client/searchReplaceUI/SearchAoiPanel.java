@@ -189,7 +189,7 @@ public class SearchAoiPanel extends DesignerSearchPanel {
     eastPanel.setPreferredSize(new Dimension(100, 10));
 
     // Style 0 is Font.PLAIN. This one label supplies the captions for both check boxes below it.
-    checkboxLabels.setFont(new Font("Dialog", 0, 9));
+    checkboxLabels.setFont(new Font("Dialog", Font.PLAIN, 9));
     checkboxLabels.setText("Whole field  Match case");
     VerticalFlowLayout verticalFlowLayout3 = new VerticalFlowLayout();
     VerticalFlowLayout verticalFlowLayout4 = new VerticalFlowLayout();

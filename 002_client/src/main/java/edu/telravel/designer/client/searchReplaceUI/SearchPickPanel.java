@@ -82,7 +82,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
     /**
      * FlowLayout alignment 1 is FlowLayout.CENTER.
      */
-    private final JPanel southPanel = new JPanel(new FlowLayout(1, 1, 1));
+    private final JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 1, 1));
     private final JPanel centerPanel = new JPanel(new VerticalFlowLayout());
     private final JPanel eastPanel = new FixedDynaPanel(
             new VerticalFlowLayout(0, 2, 5, true, false), 115, 0);
@@ -90,7 +90,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
     private final JScrollPane picksScrollPane = new JScrollPane();
     private final JTabbedPane aPickTabbedPane = new JTabbedPane();
     private final JPanel pickPanel = new JPanel(new BorderLayout());
-    private final JPanel nPickPanel = new JPanel(new FlowLayout(1, 5, 0));
+    private final JPanel nPickPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
     private final JButton previousButton = new JButton();
     private final JLabel displayLangLabel = new JLabel();
     private final JButton nextButton = new JButton();
@@ -99,7 +99,7 @@ public class SearchPickPanel extends DesignerSearchPanel {
     private final JPanel quexListPanel = new JPanel(new BorderLayout());
     private final CardLayout oneClickCL = new CardLayout();
     private final JPanel oneClickPanel = new JPanel(oneClickCL);
-    private final JSplitPane jSplitPane1 = new JSplitPane(0); // 0 : VERTICAL_SPLIT
+    private final JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private final JLabel pNameLabel = new JLabel("Pick Name:");
     private final JLabel pTextLabel = new JLabel("Pick Text:");
     private final JLabel pValueLabel = new JLabel("Pick Value:");

@@ -192,13 +192,13 @@ public final class PleaseWaitDialog extends javax.swing.JDialog {
 		
 		// Message label
 		messageLabel.setOpaque(false);
-		messageLabel.setFont(new java.awt.Font("Dialog", 1, 18));
+		messageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		setMessage("Please Wait");
 		contentPane.add(messageLabel, gbc);
 		
 		// Subtitle message label
 		subMessageLabel.setOpaque(false);
-		subMessageLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+		subMessageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
 		subMessageLabel.setForeground(Color.red);
 		setNoticeMessage(MSG_1);
 		contentPane.add(subMessageLabel, gbc);
@@ -212,7 +212,7 @@ public final class PleaseWaitDialog extends javax.swing.JDialog {
 
 		// statusMessageBox
 		gbc.insets = new Insets(5, 18, 0, 18);
-		final Font statusFont = new Font("Dialog", 0, 9); 
+		final Font statusFont = new Font("Dialog", Font.PLAIN, 9); 
 		statusMessageBox.setFont(statusFont);
 		statusMessageBox.setEditable(false);
 		statusMessageBox.setOpaque(false);

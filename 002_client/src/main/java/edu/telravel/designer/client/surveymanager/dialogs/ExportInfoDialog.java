@@ -46,7 +46,7 @@ public class ExportInfoDialog extends DesignerDialog {
     private final JPanel centerPanel = new JPanel(new BorderLayout());
     private final JPanel cCenterPanel = new JPanel(new VerticalFlowLayout(1));
     private final JScrollPane cCenterScrollPane = new JScrollPane();
-    private final JPanel southPanel = new JPanel(new FlowLayout(1));
+    private final JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     private final JButton okButton = new JButton("OK");
     private final JButton cancelButton = new JButton("Cancel");
 
