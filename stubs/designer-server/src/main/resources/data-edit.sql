@@ -1,4 +1,4 @@
--- Editing records (issue 6): a second instrument "Edit Survey" in its own
+-- Editing records: a second instrument "Edit Survey" in its own
 -- round, whose records the editing tests change (so instrument 1 stays as seeded).
 INSERT INTO survey_round (cohort_name, round_name, round_html) VALUES
     ('Demo Cohort', 'Edit Round', '<html><body><p>Round of the editing tests.</p></body></html>');
