@@ -60,25 +60,25 @@ class CopyAndPasteTest {
 
     @Test
     void copiedQuestionsGoToAnotherInstrumentWithAPrefixAndTheirPickListComesAlong() throws Exception {
-        final int id = copyOfSeededDemo("H8 Paste Target");
+        final int id = copyOfSeededDemo("Paste Target");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.PICK, List.of(new NameValuePair("YESNO", 1)));
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "CONSENT"));
         command("Copy");
         select(node(id, DesignerData.SECTION, "Demographics"));
         command("Paste");
-        nextAndFinish(stepOne("Add a prefix", "H8_", ""));
-        message("1 question has been successfully copied from 'Demo Survey' to 'H8 Paste Target'.");
+        nextAndFinish(stepOne("Add a prefix", "PASTED_", ""));
+        message("1 question has been successfully copied from 'Demo Survey' to 'Paste Target'.");
 
-        assertEquals(List.of("AGE", "COMMENTS", "H8_CONSENT"), names(id, DesignerData.SECTION, 2));
+        assertEquals(List.of("AGE", "COMMENTS", "PASTED_CONSENT"), names(id, DesignerData.SECTION, 2));
         final int yesNo = new DesignerDataClient().getIdByName(id, DesignerData.PICK, "YESNO");
-        final int copy = new DesignerDataClient().getIdByName(id, DesignerData.QUESTION, "H8_CONSENT");
+        final int copy = new DesignerDataClient().getIdByName(id, DesignerData.QUESTION, "PASTED_CONSENT");
         assertEquals(yesNo, new DesignerDataClient().getDesignerObject(id, copy, QuestionData.class)
                 .getQDesignData().getPickData().getPickId(), "the copy uses the destination's YESNO");
     }
 
     @Test
     void aNameConflictIsShownAndANewSuffixGetsPastIt() throws Exception {
-        final int id = copyOfSeededDemo("H8 Conflict Target");
+        final int id = copyOfSeededDemo("Conflict Target");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"));
         command("Copy");
         select(node(id, DesignerData.QUESTION, "COMMENTS"));
@@ -88,19 +88,19 @@ class CopyAndPasteTest {
         press("Next >");
         assertTrue(message("already exists in the destination").startsWith("AGE already exists"));
         press("< Back");
-        nextAndFinish(stepOne("Add a prefix", "", "_H8"));
+        nextAndFinish(stepOne("Add a prefix", "", "_COPY"));
         message("1 question has been successfully copied");
 
-        assertEquals(List.of("AGE", "COMMENTS", "AGE_H8"), names(id, DesignerData.SECTION, 2));
+        assertEquals(List.of("AGE", "COMMENTS", "AGE_COPY"), names(id, DesignerData.SECTION, 2));
         final int help = new DesignerDataClient().getIdByName(id, DesignerData.HELP, "AGE_HELP");
-        final int copy = new DesignerDataClient().getIdByName(id, DesignerData.QUESTION, "AGE_H8");
+        final int copy = new DesignerDataClient().getIdByName(id, DesignerData.QUESTION, "AGE_COPY");
         assertEquals(help, new DesignerDataClient().getDesignerObject(id, copy, QuestionData.class)
                 .getQDesignData().getHelpData().getHelpId());
     }
 
     @Test
     void cutQuestionsAndSectionsMoveWithinTheInstrumentAndEmptyTheClipboard() throws Exception {
-        final int id = copyOfSeededDemo("H8 Move");
+        final int id = copyOfSeededDemo("Move Within");
         final DesignerTreeNode age = node(id, DesignerData.QUESTION, "AGE");
         select(age);
         command("Cut");
@@ -111,7 +111,7 @@ class CopyAndPasteTest {
         select(node(id, DesignerData.QUESTION, "CONSENT"));
         command("Paste");
         nextAndFinish(stepOne("Paste names of selected items as they are", "", ""));
-        message("1 question has been successfully moved from 'H8 Move' to 'H8 Move'.");
+        message("1 question has been successfully moved from 'Move Within' to 'Move Within'.");
         assertEquals(List.of("CONSENT", "AGE"), names(id, DesignerData.SECTION, 1));
         assertEquals(List.of("COMMENTS"), names(id, DesignerData.SECTION, 2));
         command("Paste");
@@ -128,7 +128,7 @@ class CopyAndPasteTest {
 
     @Test
     void eachKindOfRecordIsCopiedIntoAnotherInstrument() throws Exception {
-        final int id = copyOfSeededDemo("H8 Kinds");
+        final int id = copyOfSeededDemo("Record Kinds");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.PICK, List.of(new NameValuePair("DKRF", 2)));
         // type and name copied, type and name of the node pasted onto, folder listed afterwards, name expected
         final Object[][] kinds = {
@@ -157,10 +157,10 @@ class CopyAndPasteTest {
 
     @Test
     void aSectionIsCopiedWithItsQuestionsButNotOverQuestionsOfTheSameName() throws Exception {
-        final int id = copyOfSeededDemo("H8 Section Target");
+        final int id = copyOfSeededDemo("Section Target");
         new DeleteClient().deleteDesignerObjects(id, DesignerData.QUESTION, List.of(new NameValuePair("CONSENT", 1)));
         // The source is an own seeded copy too: other test classes add questions to the demo's sections.
-        final int source = copyOfSeededDemo("H8 Section Source");
+        final int source = copyOfSeededDemo("Section Source");
         select(node(source, DesignerData.SECTION, "Introduction"));
         command("Copy");
         select(node(id, DesignerData.SECTION, "Demographics"));
@@ -178,7 +178,7 @@ class CopyAndPasteTest {
 
     @Test
     void aRosterIsCopiedWithItsQuestions() throws Exception {
-        final int id = copyOfSeededDemo("H8 Rosters");
+        final int id = copyOfSeededDemo("Roster Copy");
         final DesignerDataClient data = new DesignerDataClient();
         final RosterNameData roster = new RosterNameData();
         roster.setRosterName("HHROSTER");
@@ -204,16 +204,16 @@ class CopyAndPasteTest {
     @Test
     void aWholeInstrumentIsCopiedIntoARoundWithItsTestModeAndNotMovedIntoItsOwnRound() throws Exception {
         final DesignerTreeNode demo = node(StandInServer.INSTRUMENT_ID, DesignerData.INSTRUMENT, null);
-        copyIntoItsRound(demo, "Demo Survey", "H8 Whole Copy");
-        message("Data has been successfully copied to 'H8 Whole Copy'.");
+        copyIntoItsRound(demo, "Demo Survey", "Whole Copy");
+        message("Data has been successfully copied to 'Whole Copy'.");
         final InstrumentData copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
-                .filter(i -> "H8 Whole Copy".equals(i.getInstrumentName())).findFirst().orElseThrow();
+                .filter(i -> "Whole Copy".equals(i.getInstrumentName())).findFirst().orElseThrow();
         assertEquals("Round 1", copy.getRoundName());
         assertEquals(List.of("TEST"), new CaseDataClient().getInstrumentModeList(copy.getInstrumentId()));
         assertEquals(names(StandInServer.INSTRUMENT_ID, DesignerData.SECTION_FOLDER, 0),
                 names(copy.getInstrumentId(), DesignerData.SECTION_FOLDER, 0));
 
-        final int own = copyOfSeededDemo("H8 Not Moved");
+        final int own = copyOfSeededDemo("Not Moved");
         final DesignerTreeNode ownNode = node(own, DesignerData.INSTRUMENT, null);
         select(ownNode);
         command("Cut");
@@ -224,20 +224,20 @@ class CopyAndPasteTest {
 
     @Test
     void anInstrumentWithMediaIsCopiedWithoutItsMediaOrLinksToItWhenTheUserSaysNo() throws Exception {
-        final int id = copyOfDemo("H21 Media Source");
-        new MediaClient().uploadMedia(id, false, "A", "/tmp/h21.mp3", "h21.mp3", new byte[] {1, 2});
+        final int id = copyOfDemo("Media Source");
+        new MediaClient().uploadMedia(id, false, "A", "/tmp/yes.mp3", "yes.mp3", new byte[] {1, 2});
         final DesignerDataClient data = new DesignerDataClient();
         final PickData pick = data.getDesignerObject(id, data.getIdByName(id, DesignerData.PICK, "YESNO"), PickData.class);
         final MediaData audio = new MediaData();
-        audio.setMediaName("h21.mp3");
+        audio.setMediaName("yes.mp3");
         pick.getPickRecordList().get(0).getAudioDataMap().put(1, audio);
         data.saveDesignerObject(DesignerZone.EXTERNAL, OpContext.makeContext(id), pick, pick);
         final DesignerTreeNode source = node(id, DesignerData.INSTRUMENT, null);
-        copyIntoItsRound(source, "H21 Media Source", "H21 Media Copy");
+        copyIntoItsRound(source, "Media Source", "Media Copy");
         answer("Do you wish to copy media file(s)?", "No");
-        message("Data has been successfully copied to 'H21 Media Copy'.");
+        message("Data has been successfully copied to 'Media Copy'.");
         final int copy = ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
-                .filter(i -> "H21 Media Copy".equals(i.getInstrumentName())).findFirst().orElseThrow().getInstrumentId();
+                .filter(i -> "Media Copy".equals(i.getInstrumentName())).findFirst().orElseThrow().getInstrumentId();
         assertEquals(List.of(), new MediaClient().getMediaNvpList(copy, "A"));
         assertEquals(Map.of(), data.getDesignerObject(copy, data.getIdByName(copy, DesignerData.PICK, "YESNO"), PickData.class)
                 .getPickRecordList().get(0).getAudioDataMap());
@@ -245,7 +245,7 @@ class CopyAndPasteTest {
 
     @Test
     void theChecksThatRefuseAnswerWithTheirMessages() throws Exception {
-        final int id = copyOfSeededDemo("H8 Refusals");
+        final int id = copyOfSeededDemo("Paste Refusals");
         select(node(id, DesignerData.PICKRO, "DKRF"));
         command("Cut");
         assertTrue(message("You cannot cut").contains("You may cut instrument"));
