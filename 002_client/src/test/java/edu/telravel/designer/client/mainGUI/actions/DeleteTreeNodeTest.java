@@ -61,11 +61,11 @@ class DeleteTreeNodeTest {
 
     @Test
     void anInstrumentIsDeletedAfterTheConfirmation() throws Exception {
-        final int id = copyOfSeededDemo("H8 Delete Instrument");
+        final int id = copyOfSeededDemo("Delete Instrument");
         select(node(id, DesignerData.INSTRUMENT, null));
         command("Delete");
         assertTrue(waitFor("confirmation", () -> edu.telravel.designer.client.Swing.shownMessage())
-                .contains("Are you sure you want to delete the instrument 'H8 Delete Instrument'"));
+                .contains("Are you sure you want to delete the instrument 'Delete Instrument'"));
         press("OK");
         message("Instrument has been deleted.");
         assertTrue(ClientConstantValues.loadAllInstrumentData(new SuperDataClient()).stream()
@@ -75,7 +75,7 @@ class DeleteTreeNodeTest {
 
     @Test
     void severalPicksAndQuestionsGoThroughTheDialogWithTheirReferenceCountsAndTheQuestionsLoseThem() throws Exception {
-        final int id = copyOfSeededDemo("H8 Delete Items");
+        final int id = copyOfSeededDemo("Delete Items");
         select(node(id, DesignerData.QUESTION, "AGE"), node(id, DesignerData.QUESTION, "COMMENTS"));
         command("Delete");
         final JDialog dialog = waitFor("Confirm...", () -> find(JDialog.class, d -> "Confirm...".equals(d.getTitle())));
@@ -103,7 +103,7 @@ class DeleteTreeNodeTest {
 
     @Test
     void anEmptySectionIsDeletedDirectlyAndARuntimeModeButNotTheTestMode() throws Exception {
-        final int id = copyOfSeededDemo("H8 Delete Section");
+        final int id = copyOfSeededDemo("Delete Section");
         select(node(id, DesignerData.QUESTION, "CONSENT"));
         command("Delete");
         waitFor("Confirm...", () -> find(JDialog.class, d -> "Confirm...".equals(d.getTitle())));
@@ -124,12 +124,12 @@ class DeleteTreeNodeTest {
 
         final CaseDataClient cases = new CaseDataClient();
         cases.insertNewInfoMode(DesignerZone.EXTERNAL, id, "TEST");
-        cases.insertNewInfoMode(DesignerZone.EXTERNAL, id, "H8MODE");
+        cases.insertNewInfoMode(DesignerZone.EXTERNAL, id, "RUNTIME");
         edu.telravel.designer.client.DesignTree.refresh(StandInServer.mainWindow());
         select(node(id, DesignerData.INFO_MODE_FOLDER, "TEST"));
         command("Delete");
         message("You may only delete customized info table.");
-        select(node(id, DesignerData.INFO_MODE_FOLDER, "H8MODE"));
+        select(node(id, DesignerData.INFO_MODE_FOLDER, "RUNTIME"));
         command("Delete");
         press("OK");
         message("Runtime info folder has been deleted.");

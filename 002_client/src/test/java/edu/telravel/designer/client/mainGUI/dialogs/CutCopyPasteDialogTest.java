@@ -53,7 +53,7 @@ class CutCopyPasteDialogTest {
 
     @Test
     void theNameTableRefusesEmptyTooLongAndRepeatedNames() throws Exception {
-        final int id = copyOfSeededDemo("H8 Naming");
+        final int id = copyOfSeededDemo("Paste Naming");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "AGE"),
                 node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "COMMENTS"));
         command("Copy");
@@ -85,7 +85,7 @@ class CutCopyPasteDialogTest {
 
     @Test
     void aPickOfTheSameNameIsReplacedOnlyWhenReplaceIsTicked() throws Exception {
-        final int id = copyOfSeededDemo("H8 Replace");
+        final int id = copyOfSeededDemo("Paste Replace");
         final int yesNo = new DesignerDataClient().getIdByName(id, DesignerData.PICK, "YESNO");
         select(node(StandInServer.INSTRUMENT_ID, DesignerData.PICK, "YESNO"));
         command("Copy");

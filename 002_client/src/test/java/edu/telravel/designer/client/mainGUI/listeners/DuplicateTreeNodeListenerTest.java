@@ -48,7 +48,7 @@ class DuplicateTreeNodeListenerTest {
 
     @Test
     void aQuestionAndAPickListAreDuplicatedNTimesWithTheMiddleName() throws Exception {
-        final int id = copyOfDemo("H8 Duplicate");
+        final int id = copyOfDemo("Duplicate Copies");
         final DesignerTreeNode comments = node(id, DesignerData.QUESTION, "COMMENTS");
         duplicate(comments, "0", "_COPY");
         message("Please enter a number between 1 and 1000.");
