@@ -58,7 +58,7 @@ import org.junit.jupiter.api.Test;
  * The Admin menu as the seeded super user runs it (Instrument and Infosheet Privileges, User
  * Management, Display Schemes, the admin commands), then the privilege rules those jobs rest on,
  * checked by signing in as the other users. Records used here: users editor and partner, schemes
- * named "H13 ...".
+ * named "Colour ...".
  */
 class AdminDialogsTest {
 
@@ -188,7 +188,7 @@ class AdminDialogsTest {
 
         press(dialog, "Add");
         onEdt(() -> {
-            detail.getModel().setValueAt("H13 Scheme", 0, 1);
+            detail.getModel().setValueAt("Colour Scheme", 0, 1);
             return null;
         });
         SwingUtilities.invokeLater(() -> detail.editCellAt(7, 1)); // Background Color opens the colour chooser
@@ -199,38 +199,38 @@ class AdminDialogsTest {
         });
         press(chooser, "OK");
         press(dialog, "Save");
-        assertTrue(answer("OK").contains("H13 Scheme"));
-        assertEquals("123456", scheme("H13 Scheme").getScreenBGColor());
-        assertEquals("H13 Scheme", onEdt(() -> names.getValueAt(names.getSelectedRow(), 0)), "the saved scheme stays selected");
+        assertTrue(answer("OK").contains("Colour Scheme"));
+        assertEquals("123456", scheme("Colour Scheme").getScreenBGColor());
+        assertEquals("Colour Scheme", onEdt(() -> names.getValueAt(names.getSelectedRow(), 0)), "the saved scheme stays selected");
 
         onEdt(() -> {
-            final int row = column(names.getModel(), 0).indexOf("H13 Scheme");
+            final int row = column(names.getModel(), 0).indexOf("Colour Scheme");
             names.setRowSelectionInterval(row, row);
-            detail.getModel().setValueAt("H13 Renamed", 0, 1);
+            detail.getModel().setValueAt("Colour Renamed", 0, 1);
             return null;
         });
         press(dialog, "Save");
         answer("OK");
-        assertNull(scheme("H13 Scheme"));
-        assertEquals("123456", scheme("H13 Renamed").getScreenBGColor());
+        assertNull(scheme("Colour Scheme"));
+        assertEquals("123456", scheme("Colour Renamed").getScreenBGColor());
 
         press(dialog, "Cancel");
         selectInstrument();
-        assertNotNull(find(JComboBox.class, c -> hasItem(c, "H13 Renamed")), "the instrument editor lists the new scheme");
+        assertNotNull(find(JComboBox.class, c -> hasItem(c, "Colour Renamed")), "the instrument editor lists the new scheme");
 
         menu("Display Schemes");
         final DisplaySchemeDialog again = waitFor("display schemes", () -> find(DisplaySchemeDialog.class, d -> true));
         final JTable list = find(again, JTable.class, t -> "Display Scheme".equals(t.getColumnName(0))).orElseThrow();
         onEdt(() -> {
-            final int row = column(list.getModel(), 0).indexOf("H13 Renamed");
+            final int row = column(list.getModel(), 0).indexOf("Colour Renamed");
             list.setRowSelectionInterval(row, row);
             return null;
         });
         press(again, "Delete");
         answer("OK");
         assertTrue(answer("OK").contains("removed"));
-        assertFalse(onEdt(() -> column(list.getModel(), 0)).contains("H13 Renamed"));
-        assertNull(scheme("H13 Renamed"));
+        assertFalse(onEdt(() -> column(list.getModel(), 0)).contains("Colour Renamed"));
+        assertNull(scheme("Colour Renamed"));
         press(again, "Save As ...");
         assertTrue(answer("OK").contains("There is nothing to be saved."), "no deleted scheme stays selected");
         press(again, "Cancel");
