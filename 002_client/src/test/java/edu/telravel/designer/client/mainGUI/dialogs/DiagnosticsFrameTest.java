@@ -93,22 +93,22 @@ class DiagnosticsFrameTest {
         click("Close");
     }
 
-    /** The question H10_BROKEN, saved once after the others of section 2: its pick list and default next question do not exist. */
+    /** The question BROKEN_LINKS, saved once after the others of section 2: its pick list and default next question do not exist. */
     private static void brokenQuestion() throws Exception {
         final DesignerDataClient data = new DesignerDataClient();
         try {
-            data.getIdByName(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "H10_BROKEN");
+            data.getIdByName(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "BROKEN_LINKS");
         } catch (ClientProxyException missing) {
             final QuestionData question = new QuestionData();
             question.setInstrumentId(StandInServer.INSTRUMENT_ID);
-            question.setQName("H10_BROKEN");
+            question.setQName("BROKEN_LINKS");
             question.setSectionId(2);
             question.setQOrder(99);
             final QDesignData design = new QDesignData();
             final PickData pick = new PickData();
-            pick.setPickName("H10_NOPICK");
+            pick.setPickName("MISSING_PICK");
             design.setPickData(pick);
-            design.setDefaultNext("H10_NOWHERE");
+            design.setDefaultNext("MISSING_NEXT");
             question.setQDesignData(design);
             data.saveDesignerObject(ClientConstantValues.getInstrumentZone(StandInServer.INSTRUMENT_ID),
                     OpContext.makeContext(StandInServer.INSTRUMENT_ID), question, null);
@@ -127,14 +127,14 @@ class DiagnosticsFrameTest {
         click("Run");
         final List<String> results = waitFor("results", () -> rows(diagnostics, "Object Name").isEmpty()
                 ? null : rows(diagnostics, "Object Name"));
-        assertTrue(results.containsAll(List.of("H10_BROKEN | Question names a pick list that does not exist",
-                "H10_BROKEN | Default next question does not exist")), results.toString());
+        assertTrue(results.containsAll(List.of("BROKEN_LINKS | Question names a pick list that does not exist",
+                "BROKEN_LINKS | Default next question does not exist")), results.toString());
         click("Close");
 
         final DiagnosticsFrame unreachable = open(frame, "Unreachable Questions");
         click("Run");
         assertTrue(waitFor("unreachable", () -> rows(unreachable, "Object Name").isEmpty() ? null
-                : rows(unreachable, "Object Name")).contains("H10_BROKEN | [no text in this language]"));
+                : rows(unreachable, "Object Name")).contains("BROKEN_LINKS | [no text in this language]"));
         click("Close");
 
         chooseMenu(frame, "Tools", "Diagnostics", "Infosheet Diagnostics");

@@ -104,7 +104,7 @@ class RunQueriesFrameTest {
         clickLater("Create SQL");
         final JOptionPane ask = waitFor("description", () -> find(JOptionPane.class, p -> true));
         onEdt(() -> {
-            find(ask, JTextField.class, f -> true).orElseThrow().setText("h10 pick names");
+            find(ask, JTextField.class, f -> true).orElseThrow().setText("pick names");
             return null;
         });
         answer("description for the new query", "OK");
@@ -120,7 +120,7 @@ class RunQueriesFrameTest {
         });
         answer("Your query has been saved successfully.", null);
         assertTrue(rows(result(queries, "OBJECT_NAME"), 0).containsAll(List.of("DKRF", "YESNO")));
-        assertTrue(personal().containsAll(List.of("h10 pick names", PICKS_SQL)));
+        assertTrue(personal().containsAll(List.of("pick names", PICKS_SQL)));
 
         final String languages = "SELECT language_text FROM language ORDER BY language_id";
         setSql(queries, languages);
@@ -139,7 +139,7 @@ class RunQueriesFrameTest {
 
         clickLater("Delete SQL");
         answer("delete this query", "OK");
-        waitFor("row removed", () -> rows(queryTable(queries), 0).contains("h10 pick names") ? null : true);
+        waitFor("row removed", () -> rows(queryTable(queries), 0).contains("pick names") ? null : true);
         assertFalse(personal().contains(languages));
         click("Close");
     }
@@ -149,35 +149,35 @@ class RunQueriesFrameTest {
         final RunQueriesFrame queries = open();
         select(queryTable(queries), "Languages of the instrument");
         result(queries, "LANGUAGE_ID");
-        setSql(queries, "SELECT nope FROM h10_nowhere");
+        setSql(queries, "SELECT nope FROM no_such_table");
         clickLater("Save SQL As ...");
         final JOptionPane ask = waitFor("description", () -> find(JOptionPane.class, p -> true));
         onEdt(() -> {
-            find(ask, JTextField.class, f -> true).orElseThrow().setText("h10 broken");
+            find(ask, JTextField.class, f -> true).orElseThrow().setText("broken query");
             return null;
         });
         answer("description for the new query", "OK");
         answer("Your query has been saved successfully.", null);
-        assertTrue(personal().contains("SELECT nope FROM h10_nowhere"));
+        assertTrue(personal().contains("SELECT nope FROM no_such_table"));
         assertTrue(new QueryClient().getSqlQueries(1).contains("Languages of the instrument"), "common query kept");
 
         click("Personal Queries");
-        waitFor("personal list", () -> rows(queryTable(queries), 0).contains("h10 broken") ? true : null);
-        select(queryTable(queries), "h10 broken");
+        waitFor("personal list", () -> rows(queryTable(queries), 0).contains("broken query") ? true : null);
+        select(queryTable(queries), "broken query");
         final String error = answer("Performed SQL statement produced the error", null);
-        assertTrue(error.contains("H10_NOWHERE"), error);
+        assertTrue(error.contains("NO_SUCH_TABLE"), error);
         result(queries, "Error");
 
         setSql(queries, "DELETE FROM saved_query");
         clickLater("Save SQL");
         answer("rewrite this query", "OK");
         answer("Only SELECT type statements may be stored and executed.", null);
-        assertTrue(personal().contains("SELECT nope FROM h10_nowhere"), "nothing rewritten");
+        assertTrue(personal().contains("SELECT nope FROM no_such_table"), "nothing rewritten");
         assertFalse(personal().contains("DELETE FROM saved_query"));
 
         clickLater("Delete SQL");
         answer("delete this query", "OK");
-        waitFor("row removed", () -> rows(queryTable(queries), 0).contains("h10 broken") ? null : true);
+        waitFor("row removed", () -> rows(queryTable(queries), 0).contains("broken query") ? null : true);
         click("Close");
     }
 }
