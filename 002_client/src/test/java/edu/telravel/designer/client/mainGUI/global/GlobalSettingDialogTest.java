@@ -44,7 +44,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tools > Global Setting on the test's own questions GS11_* (uploaded after COMMENTS), from the
+ * Tools > Global Setting on the test's own questions GLOBAL_* (uploaded after COMMENTS), from the
  * main window, and the panels' settings against the stored questions.
  */
 class GlobalSettingDialogTest {
@@ -54,9 +54,9 @@ class GlobalSettingDialogTest {
 
     @BeforeAll
     static void questions() throws Exception {
-        UploadedQuestions.uploadQuestions(String.join("\n\n\n", "GS11_U\nWho?", "GS11_Y1\nWhen?", "GS11_Y2\nWhere?",
-                "GS11_AOI\nWhat?", "GS11_N1\nFirst?", "GS11_N2\nSecond?", "GS11_T QTYPE:TEXT\nHow much?",
-                "GS11_D QTYPE:DUMMY\nIntroduction."));
+        UploadedQuestions.uploadQuestions(String.join("\n\n\n", "GLOBAL_U\nWho?", "GLOBAL_Y1\nWhen?", "GLOBAL_Y2\nWhere?",
+                "GLOBAL_AOI\nWhat?", "GLOBAL_N1\nFirst?", "GLOBAL_N2\nSecond?", "GLOBAL_T QTYPE:TEXT\nHow much?",
+                "GLOBAL_D QTYPE:DUMMY\nIntroduction."));
     }
 
     /** Selects the question in the tree and picks Tools > Global Setting > the setting. */
@@ -90,8 +90,8 @@ class GlobalSettingDialogTest {
 
     @Test
     void globalSettingFromTheToolsMenuChangesTheSelectedQuestionAndReportsCompletion() throws Exception {
-        final GlobalSettingDialog dialog = open("GS11_U", GlobalSetting.UNIVERSE);
-        assertTrue(find(dialog, JTextArea.class, a -> a.getText().contains("1. GS11_U")).isPresent());
+        final GlobalSettingDialog dialog = open("GLOBAL_U", GlobalSetting.UNIVERSE);
+        assertTrue(find(dialog, JTextArea.class, a -> a.getText().contains("1. GLOBAL_U")).isPresent());
         onEdt(() -> {
             find(dialog, GlobalSettingUniversePanel.class, p -> true).flatMap(p -> find(p, JTextArea.class, a -> true))
                     .orElseThrow().setText("Adults living alone");
@@ -101,7 +101,7 @@ class GlobalSettingDialogTest {
         press("Run");
         answerTo("Do you want to continue the global setting operation on the selected questions?");
         assertEquals("Global setting operation is complete.", answerTo("Global setting operation is complete"));
-        assertEquals("Adults living alone", question("GS11_U").getQDocData().getUniverse());
+        assertEquals("Adults living alone", question("GLOBAL_U").getQDocData().getUniverse());
     }
 
     @Test
@@ -115,7 +115,7 @@ class GlobalSettingDialogTest {
                 new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Global Setting:DOC_YEAR")));
         answerTo("Please select one instrument, section(s), roster(s), question(s), or roster question(s) first.");
 
-        GlobalSettingDialog dialog = open("GS11_D", GlobalSetting.DOC_YEAR);
+        GlobalSettingDialog dialog = open("GLOBAL_D", GlobalSetting.DOC_YEAR);
         // A dummy question has no documentation, so selecting it selects nothing.
         assertTrue(find(dialog, JTextArea.class, a -> a.getText().contains("There is no selected question.")).isPresent());
         press("Run");
@@ -128,7 +128,7 @@ class GlobalSettingDialogTest {
         answerTo("Please enter question names in the text area.");
         click("Cancel");
 
-        dialog = open("GS11_AOI", GlobalSetting.INTERESTQ);
+        dialog = open("GLOBAL_AOI", GlobalSetting.INTERESTQ);
         choose(dialog, "Append");
         press("Run");
         answerTo("Do you want to continue");
@@ -138,11 +138,11 @@ class GlobalSettingDialogTest {
     @Test
     void aSectionSelectionYieldsItsDocumentedQuestionsAndAllForTheDefaultNextQuestion() throws Exception {
         final List<String> documented = client.getAllQNameList(ID, false, DesignerData.SECTION, List.of(UploadedQuestions.SECTION_ID));
-        assertTrue(documented.containsAll(List.of("AGE", "COMMENTS", "GS11_U", "GS11_T")), documented.toString());
-        assertFalse(documented.contains("GS11_D") || documented.contains("CONSENT"), documented.toString());
-        assertTrue(client.getAllQNameList(ID, true, DesignerData.SECTION, List.of(UploadedQuestions.SECTION_ID)).contains("GS11_D"));
+        assertTrue(documented.containsAll(List.of("AGE", "COMMENTS", "GLOBAL_U", "GLOBAL_T")), documented.toString());
+        assertFalse(documented.contains("GLOBAL_D") || documented.contains("CONSENT"), documented.toString());
+        assertTrue(client.getAllQNameList(ID, true, DesignerData.SECTION, List.of(UploadedQuestions.SECTION_ID)).contains("GLOBAL_D"));
         final List<String> all = client.getAllQNameList(ID, false, DesignerData.INSTRUMENT, List.of());
-        assertTrue(all.indexOf("CONSENT") < all.indexOf("AGE") && all.indexOf("GS11_U") < all.indexOf("GS11_Y1"), all.toString());
+        assertTrue(all.indexOf("CONSENT") < all.indexOf("AGE") && all.indexOf("GLOBAL_U") < all.indexOf("GLOBAL_Y1"), all.toString());
     }
 
     @Test
@@ -151,23 +151,23 @@ class GlobalSettingDialogTest {
         final JTextField yearField = find(year, JTextField.class, f -> true).orElseThrow();
         yearField.setText("2025");
         year.appendRB.setSelected(true);
-        assertEquals(List.of(), year.globalSetData(client, List.of("GS11_Y1")));
+        assertEquals(List.of(), year.globalSetData(client, List.of("GLOBAL_Y1")));
         yearField.setText("2026");
-        assertEquals(List.of("GS11_Y1: the documentation year is already 2025", "NOPE11: there is no such question",
-                "GS11_D: the question has no documentation"), year.globalSetData(client, List.of("GS11_Y1", "NOPE11", "GS11_D")));
+        assertEquals(List.of("GLOBAL_Y1: the documentation year is already 2025", "UNKNOWN_Q: there is no such question",
+                "GLOBAL_D: the question has no documentation"), year.globalSetData(client, List.of("GLOBAL_Y1", "UNKNOWN_Q", "GLOBAL_D")));
         year.overwriteRB.setSelected(true);
-        assertEquals(List.of(), year.globalSetData(client, List.of("GS11_Y1", "GS11_Y2")));
-        assertEquals(List.of("2026", "2026"), List.of(question("GS11_Y1").getQDocData().getYear(),
-                question("GS11_Y2").getQDocData().getYear()));
+        assertEquals(List.of(), year.globalSetData(client, List.of("GLOBAL_Y1", "GLOBAL_Y2")));
+        assertEquals(List.of("2026", "2026"), List.of(question("GLOBAL_Y1").getQDocData().getYear(),
+                question("GLOBAL_Y2").getQDocData().getYear()));
 
         // New questions start as "Primary" (1); the combo's second item is "Secondary" (2).
         final GlobalSettingGatorFlagPanel flag = built(new GlobalSettingGatorFlagPanel());
         find(flag, JComboBox.class, c -> true).orElseThrow().setSelectedIndex(1);
         flag.appendRB.setSelected(true);
-        assertEquals(List.of("GS11_Y1: the investigator flag is already Primary"), flag.globalSetData(client, List.of("GS11_Y1")));
+        assertEquals(List.of("GLOBAL_Y1: the investigator flag is already Primary"), flag.globalSetData(client, List.of("GLOBAL_Y1")));
         flag.overwriteRB.setSelected(true);
-        assertEquals(List.of(), flag.globalSetData(client, List.of("GS11_Y1")));
-        assertEquals(2, question("GS11_Y1").getQDocData().getInvestigatorFlag());
+        assertEquals(List.of(), flag.globalSetData(client, List.of("GLOBAL_Y1")));
+        assertEquals(2, question("GLOBAL_Y1").getQDocData().getInvestigatorFlag());
     }
 
     @Test
@@ -177,36 +177,36 @@ class GlobalSettingDialogTest {
         final GlobalSettingInterestQPanel aoi = built(new GlobalSettingInterestQPanel(data));
         find(aoi, JComboBox.class, c -> c.getItemCount() > 1).orElseThrow().setSelectedIndex(1);
         aoi.appendRB.setSelected(true);
-        assertEquals(List.of(), aoi.globalSetData(client, List.of("GS11_AOI")));
-        assertEquals(List.of("GS11_AOI: it already has this area of interest"), aoi.globalSetData(client, List.of("GS11_AOI")));
-        assertEquals(List.of("Demographics"), question("GS11_AOI").getInterestQ().getInterestDataList().stream()
+        assertEquals(List.of(), aoi.globalSetData(client, List.of("GLOBAL_AOI")));
+        assertEquals(List.of("GLOBAL_AOI: it already has this area of interest"), aoi.globalSetData(client, List.of("GLOBAL_AOI")));
+        assertEquals(List.of("Demographics"), question("GLOBAL_AOI").getInterestQ().getInterestDataList().stream()
                 .map(InterestData::getAreaName).toList());
         assertEquals(counted + 1, data.getDesignerObject(ID, AoiFolderData.class).getQuestionCountList().get(0));
         aoi.overwriteRB.setSelected(true);
-        assertEquals(List.of(), aoi.globalSetData(client, List.of("GS11_AOI")));
-        assertTrue(question("GS11_AOI").getInterestQ().getInterestDataList().isEmpty());
+        assertEquals(List.of(), aoi.globalSetData(client, List.of("GLOBAL_AOI")));
+        assertTrue(question("GLOBAL_AOI").getInterestQ().getInterestDataList().isEmpty());
         final JComboBox<?> first = (JComboBox<?>) find(aoi, JTable.class, t -> true).orElseThrow().getValueAt(0, 1);
         first.setSelectedIndex(1);
         ((JComboBox<?>) find(aoi, JTable.class, t -> true).orElseThrow().getValueAt(1, 1)).setSelectedIndex(1);
-        assertThrows(ClientException.class, () -> aoi.globalSetData(client, List.of("GS11_AOI")));
+        assertThrows(ClientException.class, () -> aoi.globalSetData(client, List.of("GLOBAL_AOI")));
 
         final GlobalSettingUserGuideQPanel guide = built(new GlobalSettingUserGuideQPanel(new GroupDataClient()));
         find(guide, JComboBox.class, c -> c.getItemCount() > 1).orElseThrow().setSelectedIndex(1);
         guide.appendRB.setSelected(true);
-        assertEquals(List.of(), guide.globalSetData(client, List.of("GS11_AOI")));
-        assertEquals(List.of("Interviewer guide"), question("GS11_AOI").getUserGuideQ().getUserGuideDataList().stream()
+        assertEquals(List.of(), guide.globalSetData(client, List.of("GLOBAL_AOI")));
+        assertEquals(List.of("Interviewer guide"), question("GLOBAL_AOI").getUserGuideQ().getUserGuideDataList().stream()
                 .map(UserGuideData::getGuideText).toList());
         guide.overwriteRB.setSelected(true);
-        assertEquals(List.of(), guide.globalSetData(client, List.of("GS11_AOI")));
-        assertTrue(question("GS11_AOI").getUserGuideQ().getUserGuideDataList().isEmpty());
+        assertEquals(List.of(), guide.globalSetData(client, List.of("GLOBAL_AOI")));
+        assertTrue(question("GLOBAL_AOI").getUserGuideQ().getUserGuideDataList().isEmpty());
     }
 
     @Test
     void theDefaultNextQuestionIsSetToThePhysicallyNextQuestionOnlyWhereMissing() throws Exception {
         final GlobalSettingDefaultNextQPanel next = built(new GlobalSettingDefaultNextQPanel());
-        assertEquals(List.of(), next.globalSetData(client, List.of("GS11_N1")));
-        assertEquals("GS11_N2", question("GS11_N1").getQDesignData().getDefaultNext());
-        assertEquals(List.of("GS11_N1: the default next question is already GS11_N2"), next.globalSetData(client, List.of("GS11_N1")));
+        assertEquals(List.of(), next.globalSetData(client, List.of("GLOBAL_N1")));
+        assertEquals("GLOBAL_N2", question("GLOBAL_N1").getQDesignData().getDefaultNext());
+        assertEquals(List.of("GLOBAL_N1: the default next question is already GLOBAL_N2"), next.globalSetData(client, List.of("GLOBAL_N1")));
     }
 
     @Test
@@ -223,8 +223,8 @@ class GlobalSettingDialogTest {
         fields.get(1).setText("1");
         fields.get(2).setText("10");
         type.checkData();
-        assertEquals(List.of(), type.globalSetData(client, List.of("GS11_T")));
-        final QuestionData stored = question("GS11_T");
+        assertEquals(List.of(), type.globalSetData(client, List.of("GLOBAL_T")));
+        final QuestionData stored = question("GLOBAL_T");
         assertEquals(QuestionType.NUMERIC, stored.getQType());
         assertEquals(List.of("999999", "1", "10"), List.of(stored.getQDesignData().getMask(),
                 stored.getQDesignData().getMinMaxValue().getHardMin(), stored.getQDesignData().getMinMaxValue().getHardMax()));
