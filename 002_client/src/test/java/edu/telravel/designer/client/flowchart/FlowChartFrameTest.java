@@ -35,27 +35,27 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tools > Show Flow, opened from the main window on the test's own questions FC11_A (next FC11_B,
- * jump to FC11_C), FC11_B (next FC11_C) and FC11_C.
+ * Tools > Show Flow, opened from the main window on the test's own questions FLOW_A (next FLOW_B,
+ * jump to FLOW_C), FLOW_B (next FLOW_C) and FLOW_C.
  */
 class FlowChartFrameTest {
 
     @BeforeAll
     static void questions() throws Exception {
-        UploadedQuestions.uploadQuestions("FC11_A QTYPE:NUMERIC\nHow many?\n\n\nFC11_B\nWhy?\n\n\nFC11_C\nThank you.");
-        final QuestionData a = UploadedQuestions.question("FC11_A");
+        UploadedQuestions.uploadQuestions("FLOW_A QTYPE:NUMERIC\nHow many?\n\n\nFLOW_B\nWhy?\n\n\nFLOW_C\nThank you.");
+        final QuestionData a = UploadedQuestions.question("FLOW_A");
         final QuestionData orig = a.clone();
-        a.getQDesignData().setDefaultNext("FC11_B");
+        a.getQDesignData().setDefaultNext("FLOW_B");
         final JumpItem jump = new JumpItem();
         jump.setJumpSeq(1);
-        jump.setJumpGoto("FC11_C");
+        jump.setJumpGoto("FLOW_C");
         final Jump jumps = new Jump();
         jumps.getJumpItemList().add(jump);
         a.setJump(jumps);
         ClientDesignerData.saveDesignerObject(OpContext.makeContext(StandInServer.INSTRUMENT_ID), a, orig);
-        final QuestionData b = UploadedQuestions.question("FC11_B");
+        final QuestionData b = UploadedQuestions.question("FLOW_B");
         final QuestionData origB = b.clone();
-        b.getQDesignData().setDefaultNext("FC11_C");
+        b.getQDesignData().setDefaultNext("FLOW_C");
         ClientDesignerData.saveDesignerObject(OpContext.makeContext(StandInServer.INSTRUMENT_ID), b, origB);
     }
 
@@ -100,20 +100,20 @@ class FlowChartFrameTest {
 
     @Test
     void showFlowDrawsTheStoredNextQuestionsShowsTheQuestionTextAndSavesAJpeg() throws Exception {
-        final PaintingCanvasPanel panel = showFlowOf("FC11_B");
-        // One region of 3 rows: FC11_A (whose next question it is) -> FC11_B -> FC11_C (its next question).
+        final PaintingCanvasPanel panel = showFlowOf("FLOW_B");
+        // One region of 3 rows: FLOW_A (whose next question it is) -> FLOW_B -> FLOW_C (its next question).
         assertEquals(60, panel.getPreferredSize().height);
-        assertEquals("FC11_A", boxAt(panel, 120, 30).getQName());
-        assertEquals("FC11_B", boxAt(panel, 340, 30).getQName());
-        assertEquals("FC11_C", boxAt(panel, 560, 30).getQName());
+        assertEquals("FLOW_A", boxAt(panel, 120, 30).getQName());
+        assertEquals("FLOW_B", boxAt(panel, 340, 30).getQName());
+        assertEquals("FLOW_C", boxAt(panel, 560, 30).getQName());
 
         final int x = 340 + (panel.getWidth() - 700) / 2;
         final int y = 30 + (panel.getHeight() - 60) / 2;
         assertTrue(onEdt(() -> panel.contains(x, y)));
         assertEquals("Why?", onEdt(panel::getToolTipText));
 
-        final File dir = Files.createTempDirectory("h11-flow").toFile();
-        SwingUtilities.invokeLater(() -> FlowChartFrame.getFlowFrame(StandInServer.INSTRUMENT_ID, "FC11_B").actionPerformed(
+        final File dir = Files.createTempDirectory("flow-chart").toFile();
+        SwingUtilities.invokeLater(() -> FlowChartFrame.getFlowFrame(StandInServer.INSTRUMENT_ID, "FLOW_B").actionPerformed(
                 new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, FlowChartFrame.SAVE_FLOW_CHART)));
         final JFileChooser chooser = waitFor("save dialog", () -> find(JFileChooser.class, c -> true));
         onEdt(() -> {
@@ -134,14 +134,14 @@ class FlowChartFrameTest {
 
     @Test
     void jumpTargetsAreDrawnGreenAndNextQuestionsBlue() throws Exception {
-        final PaintingCanvasPanel panel = showFlowOf("FC11_A");
-        // FC11_A has two out-edges: FC11_B (next question) above FC11_C (jump), so 5 rows.
+        final PaintingCanvasPanel panel = showFlowOf("FLOW_A");
+        // FLOW_A has two out-edges: FLOW_B (next question) above FLOW_C (jump), so 5 rows.
         assertEquals(100, panel.getPreferredSize().height);
-        assertEquals("FC11_A", boxAt(panel, 340, 50).getQName());
+        assertEquals("FLOW_A", boxAt(panel, 340, 50).getQName());
         assertEquals(Color.RED, boxAt(panel, 340, 50).getColor());
-        assertEquals("FC11_B", boxAt(panel, 560, 30).getQName());
+        assertEquals("FLOW_B", boxAt(panel, 560, 30).getQName());
         assertEquals(Color.BLUE, boxAt(panel, 560, 30).getColor());
-        assertEquals("FC11_C", boxAt(panel, 560, 70).getQName());
+        assertEquals("FLOW_C", boxAt(panel, 560, 70).getQName());
         assertEquals(Color.GREEN, boxAt(panel, 560, 70).getColor());
         assertNull(onEdt(() -> panel.getQuexRectangleRecordByXY(-1000, -1000)));
     }
