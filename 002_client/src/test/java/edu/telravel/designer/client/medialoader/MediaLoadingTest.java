@@ -57,7 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The media jobs as a user runs them on an own copy of the demo instrument ("H12 Media"): Tools >
+ * The media jobs as a user runs them on an own copy of the demo instrument ("Media Jobs"): Tools >
  * Media Loading (upload with and without overwrite, download, rename, delete several, and the
  * window's messages), assigning audio and an image in the media dialog, playing an audio file,
  * showing an image and choosing a stored image as the instrument logo. Media files are made here.
@@ -72,7 +72,7 @@ class MediaLoadingTest {
 
     @BeforeAll
     static void instrument() throws Exception {
-        id = DesignTree.copyOfDemo("H12 Media");
+        id = DesignTree.copyOfDemo("Media Jobs");
     }
 
     // ---- Media Loading ----
@@ -81,8 +81,8 @@ class MediaLoadingTest {
     void uploadListOverwriteDownloadRenameAndDeleteSeveral() throws Exception {
         final File load = new File(dir, "load");
         load.mkdir();
-        final File wav = wav(new File(load, "h12a.wav"), 800);
-        wav(new File(load, "h12b.wav"), 400);
+        final File wav = wav(new File(load, "first.wav"), 800);
+        wav(new File(load, "second.wav"), 400);
         final MediaLoaderFrame frame = open();
         chooseFile(wav);
         waitFor("local files", () -> table(frame, 0).getRowCount() == 2 ? true : null);
@@ -92,36 +92,36 @@ class MediaLoadingTest {
         });
         press(frame, ">>", true);
         waitFor("uploaded", () -> log(frame).contains("2 media file(s) have been uploaded successfully.") ? true : null);
-        assertTrue(names("A").containsAll(List.of("h12a.wav", "h12b.wav")));
-        assertArrayEquals(Files.readAllBytes(wav.toPath()), MEDIA.downloadMedia(id, nvp("A", "h12a.wav").getValue()));
+        assertTrue(names("A").containsAll(List.of("first.wav", "second.wav")));
+        assertArrayEquals(Files.readAllBytes(wav.toPath()), MEDIA.downloadMedia(id, nvp("A", "first.wav").getValue()));
 
         wav(wav, 1200); // the same name again: overwritten when the user says so
         onEdt(() -> {
-            table(frame, 0).setRowSelectionInterval(row(table(frame, 0), "h12a.wav"), row(table(frame, 0), "h12a.wav"));
+            table(frame, 0).setRowSelectionInterval(row(table(frame, 0), "first.wav"), row(table(frame, 0), "first.wav"));
             return null;
         });
         press(frame, ">>", false);
-        assertTrue(answer("already exist", "OK").contains("h12a.wav"));
+        assertTrue(answer("already exist", "OK").contains("first.wav"));
         waitFor("overwritten", () -> log(frame).split("uploaded successfully").length > 2 ? true : null);
-        assertArrayEquals(Files.readAllBytes(wav.toPath()), MEDIA.downloadMedia(id, nvp("A", "h12a.wav").getValue()));
+        assertArrayEquals(Files.readAllBytes(wav.toPath()), MEDIA.downloadMedia(id, nvp("A", "first.wav").getValue()));
 
         final File target = new File(dir, "down");
         target.mkdir();
         press(frame, "Browse", false);
         chooseFile(target);
-        select(frame, "h12a.wav");
+        select(frame, "first.wav");
         press(frame, "<<", true);
         waitFor("downloaded", () -> log(frame).contains("1 media file(s) have been downloaded successfully.") ? true : null);
-        assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(target, "h12a.wav").toPath()));
+        assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(new File(target, "first.wav").toPath()));
 
-        select(frame, "h12a.wav");
+        select(frame, "first.wav");
         press(frame, "Rename", false);
-        type("new name", "h12c.mp3");
+        type("new name", "renamed.mp3");
         waitFor("refused", () -> log(frame).contains("Please keep '.wav' as the media file extension.") ? true : null);
         press(frame, "Rename", false);
-        type("new name", "h12c");
-        waitFor("renamed", () -> log(frame).contains("h12a.wav has been renamed to h12c.wav") ? true : null);
-        assertTrue(names("A").containsAll(List.of("h12b.wav", "h12c.wav")) && !names("A").contains("h12a.wav"));
+        type("new name", "renamed");
+        waitFor("renamed", () -> log(frame).contains("first.wav has been renamed to renamed.wav") ? true : null);
+        assertTrue(names("A").containsAll(List.of("second.wav", "renamed.wav")) && !names("A").contains("first.wav"));
 
         onEdt(() -> {
             table(frame, 1).clearSelection();
@@ -129,15 +129,15 @@ class MediaLoadingTest {
         });
         press(frame, "Delete", true);
         assertTrue(log(frame).contains("Please select at least one row first."));
-        select(frame, "h12b.wav");
+        select(frame, "second.wav");
         onEdt(() -> {
-            table(frame, 1).addRowSelectionInterval(row(table(frame, 1), "h12c.wav"), row(table(frame, 1), "h12c.wav"));
+            table(frame, 1).addRowSelectionInterval(row(table(frame, 1), "renamed.wav"), row(table(frame, 1), "renamed.wav"));
             return null;
         });
         press(frame, "Delete", false);
         answer("Are you sure", "OK");
         waitFor("deleted", () -> log(frame).contains("2 media file(s) have been deleted.") ? true : null);
-        assertTrue(names("A").stream().noneMatch(n -> n.equals("h12b.wav") || n.equals("h12c.wav")));
+        assertTrue(names("A").stream().noneMatch(n -> n.equals("second.wav") || n.equals("renamed.wav")));
         onEdt(() -> {
             frame.dispose();
             return null;
@@ -146,7 +146,7 @@ class MediaLoadingTest {
 
     @Test
     void aFileTheFiltersRefuseIsNotOffered() throws Exception {
-        final File text = new File(dir, "text/h12notes.txt");
+        final File text = new File(dir, "text/notes.txt");
         text.getParentFile().mkdir();
         Files.writeString(text.toPath(), "not media");
         final MediaLoaderFrame frame = open();
@@ -164,8 +164,8 @@ class MediaLoadingTest {
 
     @Test
     void assignAudioAndAnImageToAQuestionAndSaveIt() throws Exception {
-        final NameValuePair audio = upload("h12line.wav", "A", wav(new File(dir, "h12line.wav"), 300));
-        final NameValuePair image = upload("h12pic.png", "I", png(new File(dir, "h12pic.png")));
+        final NameValuePair audio = upload("consent.wav", "A", wav(new File(dir, "consent.wav"), 300));
+        final NameValuePair image = upload("consent.png", "I", png(new File(dir, "consent.png")));
         final MainDesignerFrame main = StandInServer.mainWindow();
         final DesignerTreeNode question = DesignTree.node(id, DesignerData.QUESTION, "CONSENT");
         assertTrue(onEdt(() -> main.setCurrentTreeNode(question, TreeNavigationFlag.HIGHLIGHT_NEW_NODE)));
@@ -203,8 +203,8 @@ class MediaLoadingTest {
         final DesignerDataClient data = new DesignerDataClient();
         final QuestionData saved = data.getDesignerObject(id, data.getIdByName(id, DesignerData.QUESTION, "CONSENT"), QuestionData.class);
         final int language = saved.getQuestionMediaLink().getAudioDataMap().keySet().iterator().next();
-        assertEquals(List.of("h12line.wav"), names(saved.getQuestionMediaLink().getAudioDataMap().get(language)));
-        assertEquals(List.of("h12pic.png"), names(saved.getQuestionMediaLink().getImageDataMap().get(language)));
+        assertEquals(List.of("consent.wav"), names(saved.getQuestionMediaLink().getAudioDataMap().get(language)));
+        assertEquals(List.of("consent.png"), names(saved.getQuestionMediaLink().getImageDataMap().get(language)));
     }
 
     private static List<String> names(final MediaDataListWrapper media) {
@@ -213,8 +213,8 @@ class MediaLoadingTest {
 
     @Test
     void playingAnAudioFileFetchesItsStoredBytes() throws Exception {
-        final File wav = wav(new File(dir, "h12play.wav"), 500);
-        final NameValuePair audio = upload("h12play.wav", "A", wav);
+        final File wav = wav(new File(dir, "played.wav"), 500);
+        final NameValuePair audio = upload("played.wav", "A", wav);
         final List<Window> before = List.of(Window.getWindows());
         final Thread player = new Thread(() -> {
             try {
@@ -250,7 +250,7 @@ class MediaLoadingTest {
 
     @Test
     void showAnImageAndChooseItInTheLogoDialog() throws Exception {
-        final NameValuePair image = upload("h12logo.png", "I", png(new File(dir, "h12logo.png")));
+        final NameValuePair image = upload("stored-logo.png", "I", png(new File(dir, "stored-logo.png")));
         final MediaData data = new MediaData();
         data.setMediaId(image.getValue());
         data.setMediaName(image.getName());
@@ -288,7 +288,7 @@ class MediaLoadingTest {
         onEdt(() -> main.setCurrentTreeNode(instrument, TreeNavigationFlag.HIGHLIGHT_NEW_NODE));
         waitFor("instrument selected", () -> main.getCurrentInstrumentId() == id ? true : null);
         chooseMenu(main, "Tools", "Media Loading");
-        final MediaLoaderFrame frame = waitFor("media loading", () -> find(MediaLoaderFrame.class, f -> f.getTitle().endsWith("H12 Media:")));
+        final MediaLoaderFrame frame = waitFor("media loading", () -> find(MediaLoaderFrame.class, f -> f.getTitle().endsWith("Media Jobs:")));
         press(frame, "Browse", false);
         return frame;
     }
