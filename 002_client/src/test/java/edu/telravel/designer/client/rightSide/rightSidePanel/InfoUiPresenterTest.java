@@ -90,7 +90,7 @@ class InfoUiPresenterTest {
 
     @Test
     void aUserWithWriteOnTheRuntimeModeSavesDuplicatesAndDeletesItsInfosheets() throws Exception {
-        final int id = DesignTree.copyOfDemo("H21 Infosheets");
+        final int id = DesignTree.copyOfDemo("Infosheet Writer");
         caseData.insertNewInfoMode(DesignerZone.EXTERNAL, id, "TEST");
         // as Admin > Infosheet Privileges saves Write for the user "editor", who has no instrument privilege
         final InfoPrivilegeRecord write = new InfoPrivilegeRecord();
@@ -102,18 +102,18 @@ class InfoUiPresenterTest {
         editor.getInstrumentPrivilegeMap().get(id).getInfoPrivilegeRecordList().add(write);
         new UpdateDataClient().updateInfoPrivilege(id, "TEST", List.of(editor));
         final InfoData info = new InfoData();
-        info.setCaseId("H21-1");
+        info.setCaseId("SHEET-1");
         info.setInfoMode("TEST");
         StandInServer.login("editor");
         try {
             caseData.insertOrUpdateInfoData(DesignerZone.EXTERNAL, id, info, new InfoData());
             // the tree lets the same user duplicate and delete the mode's infosheets
-            caseData.duplicateInfoSheets(id, "TEST", "H21-1", 1, "-D");
-            caseData.deleteInfoSheets(DesignerZone.EXTERNAL, id, "TEST", List.of("H21-1-D1"));
+            caseData.duplicateInfoSheets(id, "TEST", "SHEET-1", 1, "-D");
+            caseData.deleteInfoSheets(DesignerZone.EXTERNAL, id, "TEST", List.of("SHEET-1-D1"));
         } finally {
             StandInServer.login(StandInServer.SUPER_USER);
         }
-        assertEquals("H21-1", caseData.getInfoData(DesignerZone.EXTERNAL, id, "TEST", "H21-1").getCaseId());
+        assertEquals("SHEET-1", caseData.getInfoData(DesignerZone.EXTERNAL, id, "TEST", "SHEET-1").getCaseId());
     }
 
     @Test
