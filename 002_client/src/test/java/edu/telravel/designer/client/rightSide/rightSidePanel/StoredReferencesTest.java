@@ -45,7 +45,7 @@ class StoredReferencesTest {
 
     @Test
     void seededQuestionsOpenedAndLeftAreNotSavedAgainAndKeepTheirJump() throws Exception {
-        final int id = copyOfSeededDemo("H18 Seed");
+        final int id = copyOfSeededDemo("Seeded Unsaved");
         open(node(id, DesignerData.QUESTION, "CONSENT"), QuestionDocTabbedView.class);
         open(node(id, DesignerData.QUESTION, "AGE"), QuestionDocTabbedView.class);
         leave();
@@ -59,7 +59,7 @@ class StoredReferencesTest {
 
     @Test
     void aSavedQuestionIsListedAsUsingItsPickHelpAndRange() throws Exception {
-        final int id = copyOfSeededDemo("H18 Pick Help");
+        final int id = copyOfSeededDemo("Pick Help Users");
         final QuestionUiView q = open(node(id, DesignerData.QUESTION, "CONSENT"), QuestionDocTabbedView.class).quexUI;
         edt(() -> q.helpField.setText("AGE_HELP"));
         leave();
@@ -79,7 +79,7 @@ class StoredReferencesTest {
 
     @Test
     void areaCountsFollowTheQuestionsAndARenameReachesThem() throws Exception {
-        final int id = copyOfSeededDemo("H18 Areas");
+        final int id = copyOfSeededDemo("Area Counts");
         final QuestionDocTabbedView q = open(node(id, DesignerData.QUESTION, "CONSENT"), QuestionDocTabbedView.class);
         edt(() -> q.tabbedPane.setSelectedIndex(1));
         edt(() -> q.docUI.interestQTableModel.setValueAt(new InterestData(1, "Demographics"), 0, 1));
@@ -96,7 +96,7 @@ class StoredReferencesTest {
 
     @Test
     void aRenamedSymbolReplacesTheStoredOne() throws Exception {
-        final int id = copyOfSeededDemo("H18 Symbol");
+        final int id = copyOfSeededDemo("Symbol Rename");
         final DesignerTreeNode symbol = node(id, DesignerData.SYMBOL_DOCUMENTED, "CONSENT_DATE");
         final SymbolDocUiView ui = open(symbol, SymbolDocUiView.class);
         edt(() -> ui.symbolNameField.setText("CONSENT_DAY"));
@@ -108,7 +108,7 @@ class StoredReferencesTest {
 
     @Test
     void aRosterQuestionSavedInItsEditorKeepsItsPlaceInTheRoster() throws Exception {
-        final int id = new CutCopyPasteClient().pasteInstrumentData(2, "H18 Roster", "Edit Round", "Demo Cohort", false, true, true);
+        final int id = new CutCopyPasteClient().pasteInstrumentData(2, "Roster Field Order", "Edit Round", "Demo Cohort", false, true, true);
         refresh(StandInServer.mainWindow());
         final QuestionUiView q = open(node(id, DesignerData.ROSTER_QUESTION, "E_R_SECOND"), QuestionDocTabbedView.class).quexUI;
         edt(() -> q.qNameField.setText("E_R_LAST"));

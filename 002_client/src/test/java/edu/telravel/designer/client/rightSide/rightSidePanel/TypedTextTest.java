@@ -47,7 +47,7 @@ class TypedTextTest {
     @BeforeAll
     static void copy() throws Exception {
         StandInServer.mainWindow();
-        id = DesignTree.copyOfSeededDemo("H19 Typed Text");
+        id = DesignTree.copyOfSeededDemo("Typed Text");
     }
 
     @Test
