@@ -136,7 +136,7 @@ class SearchFrameTest {
         doubleClick(table(panel), 0);
         assertEquals("AGE", onEdt(() -> frame.getTree().getCurrentTreeNode().toString()));
 
-        File file = File.createTempFile("h9-search", ".txt");
+        File file = File.createTempFile("search-results", ".txt");
         file.delete();
         SearchFrame window = find(SearchFrame.class, f -> true);
         later(() -> button(window, "saveResultButton").doClick());
