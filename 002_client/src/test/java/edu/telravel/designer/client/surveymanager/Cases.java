@@ -27,7 +27,7 @@ public final class Cases {
 
     public static final int ID = StandInServer.INSTRUMENT_ID;
     /** A second runtime mode of Demo Survey that cases are moved into. */
-    public static final String OTHER_MODE = "H15";
+    public static final String OTHER_MODE = "FIELD";
     public static final CaseDataClient CASE_DATA = new CaseDataClient();
 
     private Cases() {
@@ -64,7 +64,7 @@ public final class Cases {
 
     /** The case file written to a temporary folder named as the mode, as CaseWrite names them. */
     public static File caseFileOnDisk(final int instrumentId, final String caseId, final String status) throws Exception {
-        final File dir = new File(Files.createTempDirectory("h15").toFile(), "TEST");
+        final File dir = new File(Files.createTempDirectory("cases").toFile(), "TEST");
         dir.mkdirs();
         final File file = new File(dir, caseId + ".zip");
         Files.write(file.toPath(), caseFile(instrumentId, caseId, status));

@@ -41,10 +41,10 @@ class CaseToolsTest {
     @BeforeAll
     static void cases() throws Exception {
         StandInServer.mainWindow();
-        upload(SurveyPhase.LIVE, "TEST", "H15H-1", "COMPLETE");
-        upload(SurveyPhase.LIVE, "TEST", "H15H-2", "ACTIVE");
-        upload(SurveyPhase.REPOSITORY, "TEST", "H15H-3", "NEW");
-        Cases.infosheet("H15H-4");
+        upload(SurveyPhase.LIVE, "TEST", "HANDLER-1", "COMPLETE");
+        upload(SurveyPhase.LIVE, "TEST", "HANDLER-2", "ACTIVE");
+        upload(SurveyPhase.REPOSITORY, "TEST", "HANDLER-3", "NEW");
+        Cases.infosheet("HANDLER-4");
     }
 
     private static CaseStatusDataFilters filters(final StatusColumn sort, final SortOrder order, final String... ids) {
@@ -72,52 +72,52 @@ class CaseToolsTest {
     @Test
     void databaseSortOrdersTheServersAndPagesWithTheGivenSize() throws Exception {
         final List<SurveyPhase> servers = new ArrayList<>(List.of(SurveyPhase.LIVE, SurveyPhase.REPOSITORY));
-        final CaseStatusDataFilters filters = filters(StatusColumn.DATABASE, SortOrder.DESCENDING, "H15H-");
+        final CaseStatusDataFilters filters = filters(StatusColumn.DATABASE, SortOrder.DESCENDING, "HANDLER-");
         filters.setPageSize(1);
         final int[] total = {0};
         final List<String> rows = allPages(new CaseStatusDataHandler(ID, "TEST", servers, filters, CASE_DATA), total);
         assertEquals(List.of(SurveyPhase.REPOSITORY, SurveyPhase.LIVE), servers, "sorted in place, descending");
-        assertEquals(List.of("REPOSITORY:H15H-3", "LIVE:H15H-1", "LIVE:H15H-2"), rows);
+        assertEquals(List.of("REPOSITORY:HANDLER-3", "LIVE:HANDLER-1", "LIVE:HANDLER-2"), rows);
         assertEquals(3, total[0], "the total comes once, with the first page");
     }
 
     @Test
     void otherSortsShareThePageAndSortOnTheServer() throws Exception {
-        final CaseStatusDataFilters filters = filters(StatusColumn.CASE_STATUS, SortOrder.ASCENDING, "h15h-");
+        final CaseStatusDataFilters filters = filters(StatusColumn.CASE_STATUS, SortOrder.ASCENDING, "handler-");
         final CaseStatusDataHandler handler = new CaseStatusDataHandler(ID, "TEST",
                 new ArrayList<>(List.of(SurveyPhase.LIVE, SurveyPhase.REPOSITORY)), filters, CASE_DATA);
         assertEquals(500, filters.getPageSize());
-        assertEquals(List.of("LIVE:H15H-2", "LIVE:H15H-1", "REPOSITORY:H15H-3"), allPages(handler, new int[1]), "Active before Complete");
+        assertEquals(List.of("LIVE:HANDLER-2", "LIVE:HANDLER-1", "REPOSITORY:HANDLER-3"), allPages(handler, new int[1]), "Active before Complete");
     }
 
     @Test
     void filtersOnStatusInfosheetIdsAndDates() throws Exception {
-        final CaseStatusDataFilters status = filters(StatusColumn.CASE_ID, SortOrder.ASCENDING, "H15H-");
+        final CaseStatusDataFilters status = filters(StatusColumn.CASE_ID, SortOrder.ASCENDING, "HANDLER-");
         status.setCaseStatus(CaseStatus.ACTIVE);
-        assertEquals(List.of("LIVE:H15H-2"), allPages(new CaseStatusDataHandler(ID, "TEST",
+        assertEquals(List.of("LIVE:HANDLER-2"), allPages(new CaseStatusDataHandler(ID, "TEST",
                 new ArrayList<>(List.of(SurveyPhase.LIVE)), status, CASE_DATA), new int[1]));
 
-        final CaseStatusDataFilters match = filters(StatusColumn.CASE_ID, SortOrder.DESCENDING, "H15H-1", "H15H-3", "H15H");
+        final CaseStatusDataFilters match = filters(StatusColumn.CASE_ID, SortOrder.DESCENDING, "HANDLER-1", "HANDLER-3", "HANDLER");
         match.setIdMatchType(IDMatchType.MATCHES);
-        assertEquals(List.of("REPOSITORY:H15H-3", "LIVE:H15H-1"), allPages(new CaseStatusDataHandler(ID, "TEST",
+        assertEquals(List.of("REPOSITORY:HANDLER-3", "LIVE:HANDLER-1"), allPages(new CaseStatusDataHandler(ID, "TEST",
                 new ArrayList<>(List.of(SurveyPhase.REPOSITORY, SurveyPhase.LIVE)), match, CASE_DATA), new int[1]));
 
-        final CaseStatusDataFilters sheets = filters(StatusColumn.CASE_ID, SortOrder.ASCENDING, "H15H-");
+        final CaseStatusDataFilters sheets = filters(StatusColumn.CASE_ID, SortOrder.ASCENDING, "HANDLER-");
         sheets.setCaseHasInfosheet(Boolean.FALSE);
         assertEquals(List.of(), allPages(new CaseStatusDataHandler(ID, "TEST",
-                new ArrayList<>(List.of(SurveyPhase.TESTING)), sheets, CASE_DATA), new int[1]), "H15H-4 is an infosheet");
+                new ArrayList<>(List.of(SurveyPhase.TESTING)), sheets, CASE_DATA), new int[1]), "HANDLER-4 is an infosheet");
         sheets.setCaseHasInfosheet(Boolean.TRUE);
-        final List<CaseStatusInfo> listed = Cases.listed(SurveyPhase.TESTING, "TEST", "H15H-4");
+        final List<CaseStatusInfo> listed = Cases.listed(SurveyPhase.TESTING, "TEST", "HANDLER-4");
         assertEquals(CaseStatus.INFOSHEET, listed.get(0).getCaseStatus());
 
         // The uploaded cases opened 2026-01-05 and closed 2026-01-06 (UTC).
-        final CaseStatusDataFilters dates = filters(StatusColumn.CASE_ID, SortOrder.ASCENDING, "H15H-");
+        final CaseStatusDataFilters dates = filters(StatusColumn.CASE_ID, SortOrder.ASCENDING, "HANDLER-");
         dates.setStartTime(1767657600000L); // 2026-01-06: started before
         assertEquals(List.of(), allPages(new CaseStatusDataHandler(ID, "TEST",
                 new ArrayList<>(List.of(SurveyPhase.LIVE)), dates, CASE_DATA), new int[1]));
         dates.setStartTime(0);
         dates.setEndTime(1767657600000L); // finished on that day
-        assertEquals(List.of("LIVE:H15H-1", "LIVE:H15H-2"), allPages(new CaseStatusDataHandler(ID, "TEST",
+        assertEquals(List.of("LIVE:HANDLER-1", "LIVE:HANDLER-2"), allPages(new CaseStatusDataHandler(ID, "TEST",
                 new ArrayList<>(List.of(SurveyPhase.LIVE)), dates, CASE_DATA), new int[1]));
     }
 
@@ -149,7 +149,7 @@ class CaseToolsTest {
         Cases.otherMode();
         final List<String> modes = CASE_DATA.getInstrumentModeList(ID);
         final String fallback = modes.contains("REAL") ? "REAL" : modes.get(0);
-        assertEquals(OTHER_MODE, preselected(new File("/tmp/TEST/case17_h15.pbz")), "name part, upper-cased");
+        assertEquals(OTHER_MODE, preselected(new File("/tmp/TEST/case17_field.pbz")), "name part, upper-cased");
         assertEquals("TEST", preselected(new File("/tmp/TEST/case17_x.pbz")), "folder name");
         assertEquals(fallback, preselected(new File("/tmp/test/case17.pbz")), "folder names match exactly: REAL, else the first");
     }
