@@ -104,18 +104,18 @@ class LaptopCasesPanelTest {
 
     @Test
     void laptopCasesAreListedAndTheirCommentIsSavedWhenTheSelectionMovesOrThePanelHides() throws Exception {
-        upload(SurveyPhase.TESTING, "TEST", "H15-K1", "COMPLETE");
-        upload(SurveyPhase.TESTING, "TEST", "H15-K2", "IN_PROGRESS");
+        upload(SurveyPhase.TESTING, "TEST", "LAPTOP-K1", "COMPLETE");
+        upload(SurveyPhase.TESTING, "TEST", "LAPTOP-K2", "IN_PROGRESS");
         open(TopTabs.TEST, MainTestPanel.class);
-        assertEquals("TEST", table.getValueAt(row("H15-K1"), 2), "From Mode");
+        assertEquals("TEST", table.getValueAt(row("LAPTOP-K1"), 2), "From Mode");
         final JTextComponent comment = find(laptop, JTextComponent.class, t -> t.isShowing() && !(t instanceof JTextField)).orElseThrow();
-        selectRow("H15-K1");
+        selectRow("LAPTOP-K1");
         onEdt(() -> {
-            comment.setText("checked by h15");
+            comment.setText("checked by hand");
             return null;
         });
-        selectRow("H15-K2");
-        assertEquals("checked by h15", stored("H15-K1").getComment());
+        selectRow("LAPTOP-K2");
+        assertEquals("checked by hand", stored("LAPTOP-K1").getComment());
         onEdt(() -> {
             comment.setText("second");
             return null;
@@ -124,7 +124,7 @@ class LaptopCasesPanelTest {
         panel(MainTestPanel.class, "Testing Home");
         waitFor("comment saved on hiding", () -> {
             try {
-                return "second".equals(stored("H15-K2").getComment()) ? true : null;
+                return "second".equals(stored("LAPTOP-K2").getComment()) ? true : null;
             } catch (Exception ex) {
                 return null;
             }
@@ -135,24 +135,24 @@ class LaptopCasesPanelTest {
     void caseFilesAreUploadedViewedAndAnotherInstrumentsFileIsRefused() throws Exception {
         open(TopTabs.TEST, MainTestPanel.class);
         press(button(laptop, GradientButton.class, "Upload Case(s)"));
-        chooseFiles(caseFileOnDisk(ID, "H15-F1", "COMPLETE"));
+        chooseFiles(caseFileOnDisk(ID, "LAPTOP-F1", "COMPLETE"));
         answerModePrompt();
         final String uploaded = answer("OK");
         assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
-        row("H15-F1");
-        assertEquals("COMPLETE", String.valueOf(listed(SurveyPhase.TESTING, "TEST", "H15-F1").get(0).getCaseStatus().name()));
+        row("LAPTOP-F1");
+        assertEquals("COMPLETE", String.valueOf(listed(SurveyPhase.TESTING, "TEST", "LAPTOP-F1").get(0).getCaseStatus().name()));
 
         press(button(laptop, GradientButton.class, "Upload Case(s)"));
-        chooseFiles(caseFileOnDisk(ID + 1000, "H15-F2", "COMPLETE"));
+        chooseFiles(caseFileOnDisk(ID + 1000, "LAPTOP-F2", "COMPLETE"));
         answerModePrompt();
         final String refused = answer("OK");
         assertTrue(refused.contains("belongs to instrument 1001, not to instrument 1"), refused);
 
         press(button(laptop, GradientButton.class, "View Case File"));
-        chooseFile(caseFileOnDisk(ID, "H15-F3", "NEW"));
+        chooseFile(caseFileOnDisk(ID, "LAPTOP-F3", "NEW"));
         final JDialog viewer = dialog("Case Viewer");
         final String text = find(viewer, JTextComponent.class, t -> true).orElseThrow().getText();
-        assertTrue(text.contains("\"caseId\" : \"H15-F3\""), text);
+        assertTrue(text.contains("\"caseId\" : \"LAPTOP-F3\""), text);
         onEdt(() -> {
             viewer.dispose();
             return null;
@@ -187,21 +187,21 @@ class LaptopCasesPanelTest {
         final JDialog emails = waitFor("e-mail dialog", () -> find(JDialog.class,
                 d -> String.valueOf(d.getTitle()).endsWith("E-mail Management:")));
         onEdt(() -> {
-            find(emails, JTextField.class, f -> true).orElseThrow().setText("h15.contact");
+            find(emails, JTextField.class, f -> true).orElseThrow().setText("post.contact");
             find(emails, AbstractButton.class, b -> "Add".equals(b.getText())).orElseThrow().doClick();
             return null;
         });
         press(find(emails, AbstractButton.class, b -> "Apply".equals(b.getText())).orElseThrow());
         final JDialog shown = settings;
-        waitFor("address", () -> find(shown, JTextField.class, f -> f.getText().contains("h15.contact@")).orElse(null));
+        waitFor("address", () -> find(shown, JTextField.class, f -> f.getText().contains("post.contact@")).orElse(null));
         press(find(settings, AbstractButton.class, b -> "Save".equals(b.getText())).orElseThrow());
         waitFor("saved", () -> shown.isShowing() ? null : true);
 
         press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
         settings = waitFor("reopened", () -> find(JDialog.class, d -> d != shown && "Runtime Settings".equals(d.getTitle())));
         final JDialog reopened = settings;
-        assertTrue(waitFor("address again", () -> find(reopened, JTextField.class, f -> f.getText().contains("h15.contact@")).orElse(null))
-                .getText().startsWith("h15.contact@"));
+        assertTrue(waitFor("address again", () -> find(reopened, JTextField.class, f -> f.getText().contains("post.contact@")).orElse(null))
+                .getText().startsWith("post.contact@"));
         assertEquals("TEST", find(reopened, JComboBox.class, c -> c.isShowing()).orElseThrow().getSelectedItem());
         press(find(reopened, AbstractButton.class, b -> "Cancel".equals(b.getText()) && b.isShowing()).orElseThrow());
     }
@@ -209,7 +209,7 @@ class LaptopCasesPanelTest {
     @Test
     void anEncryptedRuntimeWritesPbzFilesThatAreViewedAndUploadedBack() throws Exception {
         Cases.otherMode();
-        upload(SurveyPhase.TESTING, "TEST", "H15-E1", "COMPLETE", OTHER_MODE);
+        upload(SurveyPhase.TESTING, "TEST", "LAPTOP-E1", "COMPLETE", OTHER_MODE);
         open(TopTabs.TEST, MainTestPanel.class);
         press(button(laptop, GradientButton.class, "Edit Runtime Settings"));
         final JDialog settings = dialog("Runtime Settings");
@@ -217,21 +217,21 @@ class LaptopCasesPanelTest {
             find(settings, JComboBox.class, c -> "TEST".equals(c.getSelectedItem())).orElseThrow().setSelectedItem(OTHER_MODE);
             find(settings, JComboBox.class, c -> c.getItemCount() == 3 && "AES".equals(String.valueOf(c.getItemAt(1))))
                     .orElseThrow().setSelectedIndex(1);
-            find(settings, JTextField.class, f -> f.isShowing() && f.isEnabled()).orElseThrow().setText("h15-secret");
+            find(settings, JTextField.class, f -> f.isShowing() && f.isEnabled()).orElseThrow().setText("aes-secret");
             find(settings, AbstractButton.class, b -> "Save".equals(b.getText())).orElseThrow().doClick();
             return null;
         });
         waitFor("saved", () -> settings.isShowing() ? null : true);
         assertEquals(1, CASE_DATA.getCaseEncryptConfig(ID, OTHER_MODE, true, false).getEncLaptopCase());
-        assertEquals(OTHER_MODE, table.getValueAt(row("H15-E1"), 2));
+        assertEquals(OTHER_MODE, table.getValueAt(row("LAPTOP-E1"), 2));
 
-        selectRow("H15-E1");
+        selectRow("LAPTOP-E1");
         press(button(laptop, GradientButton.class, "Write"));
-        final File pbz = new File(java.nio.file.Files.createTempDirectory("h15e").toFile(), OTHER_MODE + "/H15-E1.pbz");
+        final File pbz = new File(java.nio.file.Files.createTempDirectory("encrypted").toFile(), OTHER_MODE + "/LAPTOP-E1.pbz");
         pbz.getParentFile().mkdirs();
         chooseFile(pbz);
         final String written = answer("OK");
-        assertTrue(written.contains("Case H15-E1 written to disk."), written);
+        assertTrue(written.contains("Case LAPTOP-E1 written to disk."), written);
         assertTrue(new String(java.nio.file.Files.readAllBytes(pbz.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1)
                 .indexOf("case.json") < 0, "encrypted");
 
@@ -239,20 +239,20 @@ class LaptopCasesPanelTest {
         chooseFile(pbz);
         answerModePrompt();
         final JDialog viewer = dialog("Case Viewer");
-        assertTrue(find(viewer, JTextComponent.class, t -> true).orElseThrow().getText().contains("\"caseId\" : \"H15-E1\""));
+        assertTrue(find(viewer, JTextComponent.class, t -> true).orElseThrow().getText().contains("\"caseId\" : \"LAPTOP-E1\""));
         onEdt(() -> {
             viewer.dispose();
             return null;
         });
 
         CASE_DATA.resetOrDeleteCases(ID, "TEST", edu.telravel.designer.shared.designerrules.CaseResetDeleteOptions.ResetDeleteCommand.DELETE_CASE,
-                true, List.of("H15-E1"), List.of());
+                true, List.of("LAPTOP-E1"), List.of());
         press(button(laptop, GradientButton.class, "Upload Case(s)"));
         chooseFiles(pbz);
         answerModePrompt();
         final String uploaded = answer("OK");
         assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
-        assertEquals(OTHER_MODE, stored("H15-E1").getOriginatingMode());
+        assertEquals(OTHER_MODE, stored("LAPTOP-E1").getOriginatingMode());
     }
 
     @Test
@@ -260,7 +260,7 @@ class LaptopCasesPanelTest {
         CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, false);
         open(TopTabs.GO_LIVE, MainGoLivePanel.class);
         press(button(laptop, GradientButton.class, "Upload Case(s)"));
-        chooseFiles(caseFileOnDisk(ID, "H15-G1", "COMPLETE"));
+        chooseFiles(caseFileOnDisk(ID, "LAPTOP-G1", "COMPLETE"));
         final JOptionPane prompt = waitFor("mode prompt", () -> find(JOptionPane.class, p -> true));
         assertEquals("Please select the original runtime mode:", prompt.getMessage());
         onEdt(() -> {
@@ -271,7 +271,7 @@ class LaptopCasesPanelTest {
         final String uploaded = answer("OK");
         assertTrue(uploaded.contains("Case successfully uploaded."), uploaded);
         assertTrue(CASE_DATA.getInstrumentModeList(ID).contains("REPAIR"), "REPAIR created");
-        selectRow("H15-G1");
+        selectRow("LAPTOP-G1");
         press(button(laptop, GradientButton.class, "Write"));
         final JDialog choose = dialog("Write case for ...");
         onEdt(() -> {
@@ -279,9 +279,9 @@ class LaptopCasesPanelTest {
             return null;
         });
         press(button(choose, javax.swing.JButton.class, "OK"));
-        final File zip = new File(java.nio.file.Files.createTempDirectory("h15g").toFile(), "H15-G1.zip");
+        final File zip = new File(java.nio.file.Files.createTempDirectory("repair").toFile(), "LAPTOP-G1.zip");
         chooseFile(zip);
-        assertTrue(answer("OK").contains("Case H15-G1 written to disk."));
+        assertTrue(answer("OK").contains("Case LAPTOP-G1 written to disk."));
         assertTrue(zip.length() > 0);
     }
 }
