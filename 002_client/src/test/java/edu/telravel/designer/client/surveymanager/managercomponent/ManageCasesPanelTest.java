@@ -145,11 +145,11 @@ class ManageCasesPanelTest {
 
     @Test
     void testingCasesAreListedFilteredAndSorted() throws Exception {
-        upload(SurveyPhase.TESTING, "TEST", "H15-L1", "COMPLETE");
-        upload(SurveyPhase.TESTING, "TEST", "H15-L2", "ACTIVE");
-        Cases.infosheet("H15-L3");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-L", 3);
-        assertEquals(List.of("H15-L1", "H15-L2", "H15-L3"), rows());
+        upload(SurveyPhase.TESTING, "TEST", "MANAGE-L1", "COMPLETE");
+        upload(SurveyPhase.TESTING, "TEST", "MANAGE-L2", "ACTIVE");
+        Cases.infosheet("MANAGE-L3");
+        open(TopTabs.TEST, MainTestPanel.class, "MANAGE-L", 3);
+        assertEquals(List.of("MANAGE-L1", "MANAGE-L2", "MANAGE-L3"), rows());
         assertTrue(find(cases, javax.swing.JPanel.class, p -> p.getBorder() instanceof javax.swing.border.TitledBorder b
                         && b.getTitle().equals("Cases in Internal (displaying 3 of 3)")).isPresent());
         assertEquals(CaseStatus.INFOSHEET, table.getModel().getValueAt(2, 3));
@@ -158,62 +158,62 @@ class ManageCasesPanelTest {
             table.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(3, SortOrder.ASCENDING)));
             return null;
         });
-        assertEquals(List.of("H15-L3", "H15-L2", "H15-L1"), rows(), "Infosheet, Active, Complete");
+        assertEquals(List.of("MANAGE-L3", "MANAGE-L2", "MANAGE-L1"), rows(), "Infosheet, Active, Complete");
 
-        filter("H15-L", CaseStatus.ACTIVE, 1);
-        assertEquals(List.of("H15-L2"), rows());
+        filter("MANAGE-L", CaseStatus.ACTIVE, 1);
+        assertEquals(List.of("MANAGE-L2"), rows());
     }
 
     @Test
     void liveAndRepositoryCasesAreListedWithTheirDatabase() throws Exception {
         CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, false);
         CASE_DATA.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, ID, true);
-        upload(SurveyPhase.LIVE, "TEST", "H15-R1", "COMPLETE");
-        upload(SurveyPhase.REPOSITORY, "TEST", "H15-R2", "NEW");
-        open(TopTabs.GO_LIVE, MainGoLivePanel.class, "H15-R", 1);
-        assertEquals(List.of("H15-R1"), rows(), "Live by default");
+        upload(SurveyPhase.LIVE, "TEST", "MANAGE-R1", "COMPLETE");
+        upload(SurveyPhase.REPOSITORY, "TEST", "MANAGE-R2", "NEW");
+        open(TopTabs.GO_LIVE, MainGoLivePanel.class, "MANAGE-R", 1);
+        assertEquals(List.of("MANAGE-R1"), rows(), "Live by default");
         onEdt(() -> {
             find(cases, JComboBox.class, c -> c.getItemCount() == 3 && "Live".equals(c.getItemAt(0))).orElseThrow()
                     .setSelectedItem("Live/Repository");
             return null;
         });
-        filter("H15-R", 2);
-        assertEquals(List.of("H15-R1", "H15-R2"), rows());
+        filter("MANAGE-R", 2);
+        assertEquals(List.of("MANAGE-R1", "MANAGE-R2"), rows());
         assertEquals("Repository", table.getModel().getValueAt(table.convertRowIndexToModel(1), 1));
 
         // Unlocking a case that is not active answers with the privilege rule's message.
-        act("H15-R1", "Unlock");
+        act("MANAGE-R1", "Unlock");
         assertTrue(answer("OK").contains("Please select at least one active case."));
     }
 
     @Test
     void oneCaseOpensInTheMockReportAndAnActiveOneNotInTheSurvey() throws Exception {
-        upload(SurveyPhase.TESTING, "TEST", "H15-O1", "ACTIVE");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-O", 1);
-        act("H15-O1", "Mock Report");
+        upload(SurveyPhase.TESTING, "TEST", "MANAGE-O1", "ACTIVE");
+        open(TopTabs.TEST, MainTestPanel.class, "MANAGE-O", 1);
+        act("MANAGE-O1", "Mock Report");
         final String browse = answer("OK");
         assertTrue(browse.toLowerCase().contains("browse") || browse.contains("not supported"), browse);
-        act("H15-O1", "Survey");
+        act("MANAGE-O1", "Survey");
         assertTrue(answer("OK").contains("Unable to open an active case in Survey."));
     }
 
     @Test
     void moveResetDeleteUnlockAndDuplicateChangeTheStoredCases() throws Exception {
         Cases.otherMode();
-        for (String id : List.of("H15X-M1", "H15X-S1", "H15X-D1", "H15X-P1")) {
+        for (String id : List.of("ACTION-M1", "ACTION-S1", "ACTION-D1", "ACTION-P1")) {
             upload(SurveyPhase.TESTING, "TEST", id, "COMPLETE");
         }
-        upload(SurveyPhase.TESTING, "TEST", "H15X-U1", "ACTIVE");
-        open(TopTabs.TEST, MainTestPanel.class, "H15X-", 5);
+        upload(SurveyPhase.TESTING, "TEST", "ACTION-U1", "ACTIVE");
+        open(TopTabs.TEST, MainTestPanel.class, "ACTION-", 5);
 
-        act("H15X-M1", "Move");
+        act("ACTION-M1", "Move");
         press(button(dialog("Move Case to ..."), JButton.class, "OK"));
         assertTrue(answer("OK").contains("from TEST mode in TESTING to " + OTHER_MODE + " mode in TESTING"));
         assertEquals("Case successfully moved.", answer("OK"));
-        assertEquals(CaseStatus.COMPLETE, status(OTHER_MODE, "H15X-M1"));
-        assertEquals(null, status("TEST", "H15X-M1"));
+        assertEquals(CaseStatus.COMPLETE, status(OTHER_MODE, "ACTION-M1"));
+        assertEquals(null, status("TEST", "ACTION-M1"));
 
-        act("H15X-S1", "Reset");
+        act("ACTION-S1", "Reset");
         final JDialog reset = dialog("Reset case for ...");
         onEdt(() -> {
             // Every optional User column starts selected; MISC1 is kept.
@@ -223,20 +223,20 @@ class ManageCasesPanelTest {
         press(button(reset, JButton.class, "OK"));
         answer("OK");
         answer("OK");
-        assertEquals(CaseStatus.NEW, status("TEST", "H15X-S1"));
-        final String file = unzipped(CASE_DATA.getLaptopCaseFromDb(SurveyPhase.TESTING, ID, "TEST", "TEST", false, "H15X-S1"));
+        assertEquals(CaseStatus.NEW, status("TEST", "ACTION-S1"));
+        final String file = unzipped(CASE_DATA.getLaptopCaseFromDb(SurveyPhase.TESTING, ID, "TEST", "TEST", false, "ACTION-S1"));
         assertTrue(file.contains("\"MISC1\" : \"m\"") && !file.contains("ALTUSERID") && file.contains("\"answers\" : { }"), file);
 
-        act("H15X-D1", "Delete");
-        assertTrue(answer("OK").contains("Are you sure you wish to delete case H15X-D1?"));
-        assertEquals("Case H15X-D1 has been deleted.", answer("OK"));
-        assertEquals(null, status("TEST", "H15X-D1"));
+        act("ACTION-D1", "Delete");
+        assertTrue(answer("OK").contains("Are you sure you wish to delete case ACTION-D1?"));
+        assertEquals("Case ACTION-D1 has been deleted.", answer("OK"));
+        assertEquals(null, status("TEST", "ACTION-D1"));
 
-        act("H15X-U1", "Unlock");
+        act("ACTION-U1", "Unlock");
         assertEquals("1 cases have been unlocked.", answer("OK"));
-        assertEquals(CaseStatus.IN_PROGRESS, status("TEST", "H15X-U1"));
+        assertEquals(CaseStatus.IN_PROGRESS, status("TEST", "ACTION-U1"));
 
-        act("H15X-P1", "Duplicate");
+        act("ACTION-P1", "Duplicate");
         final JDialog wizard = dialog("Copy/Paste Wizard -- Step 1");
         press(button(wizard, JButton.class, "Next >"));
         waitFor("step 2", () -> wizard.getTitle().endsWith("Step 2") ? true : null);
@@ -258,33 +258,33 @@ class ManageCasesPanelTest {
         press(button(wizard, JButton.class, "Finish"));
         waitFor("result", () -> wizard.getTitle().endsWith("Result") ? true : null);
         final String result = waitFor("result text", () -> find(wizard, javax.swing.text.JTextComponent.class,
-                t -> t.isShowing() && t.getText().contains("H15X-P1")).map(t -> t.getText()).orElse(null));
+                t -> t.isShowing() && t.getText().contains("ACTION-P1")).map(t -> t.getText()).orElse(null));
         press(button(wizard, JButton.class, "Close"));
-        assertTrue(result.contains("Case H15X-P1 copied to H15X-P1_C in TEST."), result);
-        assertEquals(CaseStatus.COMPLETE, status("TEST", "H15X-P1_C"));
+        assertTrue(result.contains("Case ACTION-P1 copied to ACTION-P1_C in TEST."), result);
+        assertEquals(CaseStatus.COMPLETE, status("TEST", "ACTION-P1_C"));
     }
 
     @Test
     void aResetCaseLosesItsRunTimeErrors() throws Exception {
-        upload(SurveyPhase.TESTING, "TEST", "H21-R1", "COMPLETE");
-        assertEquals(2, listed(SurveyPhase.TESTING, "TEST", "H21-R1").get(0).getErrorCount());
+        upload(SurveyPhase.TESTING, "TEST", "RESET-1", "COMPLETE");
+        assertEquals(2, listed(SurveyPhase.TESTING, "TEST", "RESET-1").get(0).getErrorCount());
         // the call CaseResetDeleteTask makes when the reset dialog's OK is confirmed
         CASE_DATA.resetOrDeleteCases(ID, "TEST", CaseResetDeleteOptions.ResetDeleteCommand.RESET_CASE, true,
-                List.of("H21-R1"), List.of());
-        assertEquals(0, listed(SurveyPhase.TESTING, "TEST", "H21-R1").get(0).getErrorCount());
+                List.of("RESET-1"), List.of());
+        assertEquals(0, listed(SurveyPhase.TESTING, "TEST", "RESET-1").get(0).getErrorCount());
     }
 
     @Test
     void casesAreWrittenToALocalZipFile() throws Exception {
-        upload(SurveyPhase.TESTING, "TEST", "H15-W1", "COMPLETE");
-        open(TopTabs.TEST, MainTestPanel.class, "H15-W", 1);
-        act("H15-W1", "Write");
+        upload(SurveyPhase.TESTING, "TEST", "MANAGE-W1", "COMPLETE");
+        open(TopTabs.TEST, MainTestPanel.class, "MANAGE-W", 1);
+        act("MANAGE-W1", "Write");
         answer("OK"); // the "Infosheet Only" option, left unchecked
-        final File file = new File(Files.createTempDirectory("h15w").toFile(), "H15-W1.zip");
+        final File file = new File(Files.createTempDirectory("written").toFile(), "MANAGE-W1.zip");
         chooseFile(file);
-        assertEquals("Case H15-W1 written to disk.", answer("OK"));
+        assertEquals("Case MANAGE-W1 written to disk.", answer("OK"));
         final String json = unzipped(Files.readAllBytes(file.toPath()));
-        assertTrue(json.contains("\"caseId\" : \"H15-W1\"") && json.contains("\"Q1\" : \"H15-W1\""), json);
+        assertTrue(json.contains("\"caseId\" : \"MANAGE-W1\"") && json.contains("\"Q1\" : \"MANAGE-W1\""), json);
         assertFalse(rows().isEmpty());
     }
 
