@@ -141,14 +141,14 @@ class SurveyLinkPanelTest {
         final JTable table = find(manager, JTable.class, t -> true).orElseThrow();
         // The name is typed into the new row's name cell (upper-cased).
         onEdt(() -> {
-            ((JTextField) table.getEditorComponent()).setText("h14iv" + before);
+            ((JTextField) table.getEditorComponent()).setText("newiv" + before);
             return null;
         });
         press(button(manager, JButton.class, "Apply"));
         answer("OK");
         waitFor("saved", () -> manager.isShowing() ? null : true);
         final InterviewerData added = caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).get(before);
-        assertEquals("H14IV" + before, added.getInterviewerName());
+        assertEquals("NEWIV" + before, added.getInterviewerName());
         assertEquals(2, added.getCaseAssignInfoId());
         waitFor("count", () -> find(links, JLabel.class, l -> l.getText().contains((before + 1) + " interviewer ID")).orElse(null));
     }
@@ -159,7 +159,7 @@ class SurveyLinkPanelTest {
         final JDialog manager = managerWithANewRow(before);
         final JTable table = find(manager, JTable.class, t -> true).orElseThrow();
         onEdt(() -> {
-            ((JTextField) table.getEditorComponent()).setText("h23gone");
+            ((JTextField) table.getEditorComponent()).setText("gone");
             return table.editCellAt(before, 1);
         });
         press(button(manager, JButton.class, "Delete Interviewer"));
