@@ -90,7 +90,6 @@ public class SurveyLinkPanel extends ManagerPanel {
   @NonNull
   private final CaseDataClient caseDataClient;
   private InstrumentAuthenticate instAuth = null;
-  private SurveyLoginConfig.UserIdAction savedUserIdAction = null;
 
   /**
    * Constructor
@@ -279,7 +278,6 @@ public class SurveyLinkPanel extends ManagerPanel {
         // once when instAuth is null. Clearing it forces the next update to reload the record.
         checkAndSaveSettings();
         instAuth = null;
-        savedUserIdAction = null;
       }
     });
   }
@@ -519,7 +517,6 @@ public class SurveyLinkPanel extends ManagerPanel {
       if (updateInstAuthRecord) {
         // instAuth is assigned before the null check. A missing record therefore leaves instAuth
         // null, so nothing is saved from the checkbox and the next update tries the load again.
-        savedUserIdAction = null;
         instAuth = instAuthFuture.get();
         if (instAuth == null) {
           throw new IllegalStateException("Instrument Authenticate record null");
@@ -571,16 +568,14 @@ public class SurveyLinkPanel extends ManagerPanel {
       // Only the exact string "write" counts as WRITE. Any other value, including null or another
       // case, compares as MATCH. The checkbox reading above uses a case-insensitive "match"
       // instead.
-      final SurveyLoginConfig.UserIdAction userIdActionInDB = savedUserIdAction != null ? savedUserIdAction
-          : "write".equals(instAuth.getUserIdAction())
+      final SurveyLoginConfig.UserIdAction userIdActionInDB = "write".equals(instAuth.getUserIdAction())
           ? SurveyLoginConfig.UserIdAction.WRITE : SurveyLoginConfig.UserIdAction.MATCH;
       if (userIdActionInUI != userIdActionInDB) {
         final SurveyLoginConfig loginConfig = new SurveyLoginConfig();
         loginConfig.setCaseLoginType(userIdActionInUI);
         // The task captures instrumentId and loginConfig, so later changes to instAuth do not
-        // affect it. The saved value is remembered, so until instAuth is reloaded, a later call
-        // compares against it rather than the old stored value.
-        savedUserIdAction = userIdActionInUI;
+        // affect it. instAuth takes the saved value, so a later call compares against it.
+        instAuth.setUserIdAction(userIdActionInUI.getValue());
         GuiTask.issueTask(MainFrame.getINSTANCE(), true, () -> {
           GUI.trace("Saving login config");
           ClientUpdateData.updateTableDataObject(instrumentId, loginConfig);
