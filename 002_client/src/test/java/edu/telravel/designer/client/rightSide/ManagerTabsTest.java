@@ -1,6 +1,7 @@
 package edu.telravel.designer.client.rightSide;
 
 import static edu.telravel.designer.client.Swing.find;
+import static edu.telravel.designer.client.Swing.onEdt;
 import static edu.telravel.designer.client.Swing.waitFor;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.answer;
 import static edu.telravel.designer.client.rightSide.ManagerTabs.button;
@@ -23,6 +24,7 @@ import edu.telravel.designer.client.surveymanager.managercomponent.InvestigatorP
 import edu.telravel.designer.client.surveymanager.managercomponent.ReportViewerPanel;
 import edu.telravel.designer.client.surveymanager.managercomponent.SimulatorPanel;
 import edu.telravel.designer.client.surveymanager.managercomponent.TestHomePanel;
+import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.enums.DesignerZone;
 
 import java.awt.Component;
@@ -87,12 +89,41 @@ class ManagerTabsTest {
         tab(TopTabs.GO_LIVE);
         panel(MainGoLivePanel.class, "Go Live Home");
         final GoLiveHomePanel home = waitFor("home", () -> find(GoLiveHomePanel.class, Component::isShowing));
-        final boolean exported = caseData.getExternalInstrumentModeList(StandInServer.INSTRUMENT_ID).contains("TEST");
+        final boolean exported = !caseData.getExternalInstrumentModeList(StandInServer.INSTRUMENT_ID).isEmpty();
         assertNotNull(waitFor("status", () -> find(home, JLabel.class,
                 l -> l.getText().contains(exported ? "Instrument has been exported." : "Instrument has NOT been exported.")).orElse(null)));
         final String exportInfo = new UpdateInfoClient().getExportInfoString(StandInServer.INSTRUMENT_ID);
         assertNotNull(find(JLabel.class, l -> l.isShowing() && l.getText().contains(
                 exported ? exportInfo.substring(exportInfo.indexOf(':') + 1).trim().split("\n")[0] : "none")));
+    }
+
+    @Test
+    void aRuntimeModeAddedAfterTheExportLeavesTheInstrumentExported() throws Exception {
+        caseData.exportInstrumentToExternalDB(DesignerZone.EXTERNAL, StandInServer.INSTRUMENT_ID, false);
+        caseData.insertNewInfoMode(DesignerZone.EXTERNAL, StandInServer.INSTRUMENT_ID, "ADDED");
+        try {
+            modesInTheTree();
+            select("ADDED");
+            tab(TopTabs.GO_LIVE);
+            panel(MainGoLivePanel.class, "Go Live Home");
+            final GoLiveHomePanel home = waitFor("home", () -> find(GoLiveHomePanel.class, Component::isShowing));
+            // The new mode is not on the live server yet, so its infosheets are not either.
+            waitFor("status", () -> find(home, JLabel.class, l -> l.getText().contains("Information sheets have NOT been exported.")).orElse(null));
+            assertNotNull(find(home, JLabel.class, l -> l.getText().contains("Instrument has been exported.")).orElse(null));
+        } finally {
+            // Other tests pick among the runtime modes: the added one goes again.
+            caseData.deleteInfoMode(DesignerZone.EXTERNAL, StandInServer.INSTRUMENT_ID, "ADDED");
+            modesInTheTree();
+            select("TEST");
+        }
+    }
+
+    private static void modesInTheTree() throws Exception {
+        final MainDesignerFrame frame = StandInServer.mainWindow();
+        onEdt(() -> {
+            frame.getTree().updateTreeNode(frame.getTree().findNodeByData(StandInServer.INSTRUMENT_ID, DesignerData.INFO_FOLDER));
+            return null;
+        });
     }
 
     @Test

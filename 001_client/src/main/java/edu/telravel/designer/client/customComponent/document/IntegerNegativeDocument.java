@@ -27,6 +27,9 @@ public class IntegerNegativeDocument extends PlainDocument {
 		// With a limit of 3, "-12" fits but "-123" does not.
 		if (newLength <= maxDigitsNumber)
 			try {
+				// Nothing may go in front of a minus sign that is already there.
+				if (offset == 0 && getText(0, getLength()).startsWith("-"))
+					return;
 				// The two checks cannot both pass, because the second requires a leading '-'. So
 				// each call inserts at most once.
 				if (StringUtil.isNonNegativeInteger(s)) {

@@ -36,4 +36,13 @@ class IntegerNegativeDocumentTest {
         insert(doc, "12");
         assertEquals("12", insert(doc, "-"));
     }
+
+    @Test
+    void nothingGoesInFrontOfALeadingMinus() throws BadLocationException {
+        final Document doc = new IntegerNegativeDocument(5);
+        insert(doc, "-5");
+        doc.insertString(0, "-", null);
+        doc.insertString(0, "3", null);
+        assertEquals("-5", doc.getText(0, doc.getLength()));
+    }
 }

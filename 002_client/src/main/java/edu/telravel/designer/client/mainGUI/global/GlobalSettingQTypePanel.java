@@ -258,12 +258,13 @@ public class GlobalSettingQTypePanel extends GlobalSettingPanel {
                  JMenuItem menuItem = new JMenuItem(mask.displayString);
                  menuItem.addActionListener(e -> {
                      QuestionType qType = getSelectedQType();
+                     // The mask in the field before the pick is the format of the values entered.
+                     String maskString = maskField.getText().trim();
                      maskField.setText(mask.maskString);
                      // For DATE, picking a non-empty mask rewrites any hard min and max already
                      // entered into that mask's format. Blank fields are left as they are.
                      if (qType == QuestionType.DATE && !mask.maskString.isEmpty()) {
                          // if field already has values, convert them
-                         String maskString = maskField.getText().trim();
                          String hardMin = hardMinField.getText();
                          String hardMax = hardMaxField.getText();
                          if (!StringUtil.isNullOrWs(hardMin)) {

@@ -31,13 +31,13 @@ class QuexMaskHintListener implements ActionListener {
     public void actionPerformed(final ActionEvent ae) {
         // put the mask string into the edit box if "Custom mask" is selected ...
 
+        // The mask in the field before the pick is the format of the bounds entered.
+        String maskString = ui.maskField.getText().trim();
         ui.maskField.setText(mask);
         // Date bounds are reformatted only for DATE questions with a non-empty mask. Blank bound
         // fields are left untouched.
         if (questionType == QuestionType.DATE && !mask.isEmpty()) {
             // for Date, need to fill the values for minimum, maximum, soft minimum and soft maximum
-
-            String maskString = ui.maskField.getText().trim();
 
             String hardMin = ui.hardMinField.getText();
             String hardMax = ui.hardMaxField.getText();

@@ -60,10 +60,10 @@ public class InterviewerManagerDialog extends DesignerDialog {
             "Display only GroupID assigned cases with \"Add Case\" option");
     private final TypedComboBox<String> caseAssignInfoArray = new TypedComboBox<>(caseAssignInfoComboOptions);
     /**
-     * Stays null until fillData succeeds. applyButtonAction reads its size, so fillData must have
-     * run before Apply is pressed.
+     * The rows as loaded, which Apply compares the table with. It stays empty when loading fails,
+     * as the table does.
      */
-    private List<InterviewerData> interviewerDataList = null;
+    private List<InterviewerData> interviewerDataList = List.of();
     private final UpdateActionAgent ownerListener;
     private final CaseDataClient caseDataClient;
     private final int instrumentId;

@@ -16,6 +16,7 @@ import edu.telravel.designer.shared.concurrent.TaskExec;
 import edu.telravel.designer.shared.designerrules.ZoneRules;
 import edu.telravel.designer.shared.enums.DesignerZone;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
+import edu.telravel.designer.shared.utility.ListUtil;
 import edu.telravel.designer.shared.utility.StringUtil;
 
 import java.awt.Dimension;
@@ -211,8 +212,9 @@ public class GoLiveHomePanel extends ManagerPanel {
         boolean zoneIsReachable = ClientConstantValues.zoneIsReachable(context.getInstrumentId());
         // Both tasks are submitted before either get, so they run concurrently. This thread still
         // blocks until each one finishes.
+        // The instrument has been exported once the external server holds any runtime mode of it.
         Future<Boolean> extExistsFuture = zoneIsReachable ? TaskExec.submit(
-                (Callable<Boolean>) () -> Manager.getExternalInfoModeExistFlag(context.getInstrumentId(), context.getInstrumentMode(), caseDataClient)
+                (Callable<Boolean>) () -> !ListUtil.nvlList(caseDataClient.getExternalInstrumentModeList(context.getInstrumentId())).isEmpty()
         ) : null;
         Future<Boolean> infoExistsFuture = zoneIsReachable ? TaskExec.submit(
                 (Callable<Boolean>) () -> Manager.getExternalInfoModeExistFlag(context.getInstrumentId(), context.getInstrumentMode(), caseDataClient)

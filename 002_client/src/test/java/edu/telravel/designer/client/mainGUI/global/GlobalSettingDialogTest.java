@@ -28,11 +28,14 @@ import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.designerrules.QuestionType;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -229,5 +232,32 @@ class GlobalSettingDialogTest {
         assertEquals(List.of("999999", "1", "10"), List.of(stored.getQDesignData().getMask(),
                 stored.getQDesignData().getMinMaxValue().getHardMin(), stored.getQDesignData().getMinMaxValue().getHardMax()));
         assertNull(stored.getQDesignData().getPickData());
+    }
+
+    @Test
+    void aDateMaskPickedFromTheHintRewritesTheEnteredHardMinMaxIntoIt() throws Exception {
+        final GlobalSettingDialog dialog = open("GLOBAL_T", GlobalSetting.QUESTION_TYPE);
+        final List<JTextField> fields = new ArrayList<>();
+        final JButton hint = onEdt(() -> {
+            final GlobalSettingQTypePanel type = find(dialog, GlobalSettingQTypePanel.class, p -> true).orElseThrow();
+            find(type, JComboBox.class, c -> true).orElseThrow().setSelectedItem(QuestionType.DATE.typeString);
+            find(type, JTextField.class, f -> !fields.add(f));
+            fields.get(0).setText("MDY");
+            fields.get(1).setText("01311990");
+            fields.get(2).setText("12312014");
+            return find(type, JButton.class, b -> b.getText().isEmpty() && !(b.getParent() instanceof JComboBox)).orElseThrow();
+        });
+        onEdt(() -> {
+            hint.dispatchEvent(new MouseEvent(hint, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            return null;
+        });
+        final JMenuItem ymd = waitFor("YYYYMMDD", () -> find(JMenuItem.class, i -> "YYYYMMDD".equals(i.getText())));
+        onEdt(() -> {
+            ymd.doClick();
+            return null;
+        });
+        assertEquals(List.of("YMD", "19900131", "20141231"),
+                onEdt(() -> List.of(fields.get(0).getText(), fields.get(1).getText(), fields.get(2).getText())));
+        click("Cancel");
     }
 }

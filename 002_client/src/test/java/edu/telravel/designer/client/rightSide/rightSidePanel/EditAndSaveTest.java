@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.UploadedQuestions;
 import edu.telravel.designer.client.customComponent.dialog.InstrumentSelectionDialog;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TreeNavigationFlag;
@@ -33,6 +34,7 @@ import edu.telravel.designer.shared.designerobject.UserGuideFolderData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -275,6 +277,21 @@ class EditAndSaveTest {
                 .startsWith("There is no"));
         assertEquals(List.of("E_NAME", "Your full name?", "E_AGE", "Your age?"),
                 new GroupDataClient().getDesignerNameDescriptionList(ID, DesignerData.QUESTION, 1).subList(0, 4));
+    }
+
+    @Test
+    void aDateMaskPickedFromTheHintRewritesTheBoundsIntoIt() throws Exception {
+        UploadedQuestions.uploadQuestions("DATE_BOUNDS QTYPE:DATE, MASK:MDY, HARDMIN:01311990, HARDMAX:12312014\nWhen?");
+        final QuestionDocTabbedView ui = open(node(StandInServer.INSTRUMENT_ID, DesignerData.QUESTION, "DATE_BOUNDS"),
+                QuestionDocTabbedView.class);
+        final QuestionUiView q = ui.quexUI;
+        edt(() -> ui.tabbedPane.setSelectedIndex(0));
+        edt(() -> q.maskHintButton.dispatchEvent(new MouseEvent(q.maskHintButton, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), 0, 5, 5, 1, false)));
+        edt(waitFor("YYYYMMDD", () -> waitForItem("YYYYMMDD"))::doClick);
+        assertEquals(List.of("YMD", "19900131", "20141231"),
+                onEdt(() -> List.of(q.maskField.getText(), q.hardMinField.getText(), q.hardMaxField.getText())));
+        leave();
     }
 
     @Test

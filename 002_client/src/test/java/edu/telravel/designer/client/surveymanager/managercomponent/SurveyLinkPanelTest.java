@@ -13,18 +13,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.telravel.designer.client.StandInServer;
+import edu.telravel.designer.client.UploadedQuestions;
 import edu.telravel.designer.client.mainGUI.MainDesignerFrame;
 import edu.telravel.designer.client.mainGUI.TopTabs;
 import edu.telravel.designer.client.proxy.CaseDataClient;
 import edu.telravel.designer.client.proxy.SuperDataClient;
+import edu.telravel.designer.client.proxy.exceptions.ClientProxyException;
 import edu.telravel.designer.client.rightSide.MainTestPanel;
 import edu.telravel.designer.client.rightSide.ManagerTabs;
+import edu.telravel.designer.client.surveymanager.dialogs.InterviewerManagerDialog;
+import edu.telravel.designer.client.util.CenterFrame;
 import edu.telravel.designer.shared.designerobject.InterviewerData;
 import edu.telravel.designer.shared.enums.DesignerZone;
 
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -34,6 +39,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -166,6 +172,28 @@ class SurveyLinkPanelTest {
         press(button(manager, JButton.class, "Apply"));
         waitFor("applied", () -> manager.isShowing() ? null : true);
         assertEquals(before, caseData.getInterviewerDataList(DesignerZone.EXTERNAL, ID, "TEST", true, false).size());
+    }
+
+    @Test
+    void applyAfterTheInterviewersFailedToLoadClosesTheDialog() throws Exception {
+        final CaseDataClient unreachable = new CaseDataClient() {
+            @Override
+            public List<InterviewerData> getInterviewerDataList(final DesignerZone zone, final int instrumentId,
+                    final String instrumentMode, final boolean internalFlag, final boolean repositoryFlag)
+                    throws ClientProxyException {
+                throw new ClientProxyException("Failed to lookup interviewer data");
+            }
+        };
+        SwingUtilities.invokeLater(() -> {
+            final InterviewerManagerDialog manager = new InterviewerManagerDialog(MainDesignerFrame.getInstance(), links,
+                    unreachable, ID, "TEST", true, false);
+            manager.fillData();
+            CenterFrame.setCenter(manager);
+        });
+        UploadedQuestions.answerTo("Failed to lookup interviewer data");
+        final JDialog manager = dialog("Instrument Privilege Management");
+        press(button(manager, JButton.class, "Apply"));
+        waitFor("closed", () -> manager.isShowing() ? null : true);
     }
 
     @Test
